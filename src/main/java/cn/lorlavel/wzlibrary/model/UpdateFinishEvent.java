@@ -1,0 +1,7 @@
+package cn.lorlavel.wzlibrary.model;
+
+/**
+ * Empty marker event; subscribers react to its type alone.
+ */
+public class UpdateFinishEvent {
+}

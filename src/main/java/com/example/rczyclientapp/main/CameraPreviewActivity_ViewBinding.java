@@ -1,0 +1,71 @@
+package com.example.rczyclientapp.main;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.hjq.bar.TitleBar;
+import com.dalbetor.xian.R;
+
+import unnamed.ButterKnifeUtils;
+import unnamed.DebouncingClickListener;
+
+/**
+ * Binds the preview title bar and image, and sends clicks on both retry and confirm to the one
+ * onViewClicked method, which has to tell them apart by view id.
+ */
+public class CameraPreviewActivity_ViewBinding implements Unbinder {
+
+	public CameraPreviewActivity target;
+
+	public View viewLast, viewSecond;
+
+	@UiThread
+	public CameraPreviewActivity_ViewBinding(final CameraPreviewActivity target, View source) {
+		this.target = target;
+
+		target.titleBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'titleBar'", TitleBar.class);
+		target.ivPreView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.iv_preview, "field 'ivPreView'",ImageView.class);
+
+		// The clickable views are kept in fields only so that unbind can remove their listeners.
+		viewLast = ButterKnifeUtils.findRequiredView(source, R.id.tv_retry, "method 'onViewClicked'");
+		viewLast.setOnClickListener(new DebouncingClickListener() {
+			@Override
+			public void doClick(View clickedView) {
+				target.onViewClicked(clickedView);
+			}
+		});
+		viewSecond = ButterKnifeUtils.findRequiredView(source, R.id.tv_confirm, "method 'onViewClicked'");
+		viewSecond.setOnClickListener(new DebouncingClickListener() {
+			@Override
+			public void doClick(View clickedView) {
+				target.onViewClicked(clickedView);
+			}
+		});
+	}
+
+	@CallSuper
+	@Override
+	public void unbind() {
+		// target is cleared first, so a second unbind throws. Removing the listeners drops the
+		// views' hold on the activity, which the anonymous listeners capture.
+		CameraPreviewActivity temp = target;
+		if (temp == null) {
+			throw new IllegalStateException("Bindings already cleared.");
+		}
+		target = null;
+
+		temp.titleBar = null;
+
+		temp.ivPreView = null;
+
+		viewLast.setOnClickListener(null);
+		viewLast = null;
+		viewSecond.setOnClickListener(null);
+		viewSecond = null;
+	}
+}

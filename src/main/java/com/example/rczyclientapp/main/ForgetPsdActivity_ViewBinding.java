@@ -1,0 +1,135 @@
+package com.example.rczyclientapp.main;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.example.rczyclientapp.view.SeparatorPhoneEditView;
+import com.hjq.bar.TitleBar;
+import com.dalbetor.xian.R;
+
+import unnamed.ButterKnifeUtils;
+import unnamed.DebouncingClickListener;
+
+/**
+ * Binds the form views into the activity and sends every clickable view to the single onClick,
+ * which dispatches by view id.
+ */
+public class ForgetPsdActivity_ViewBinding implements Unbinder {
+
+	public ForgetPsdActivity target;
+
+	/**
+	 * The clickable views are held here so unbind can remove their listeners. The other views are
+	 * stored only on the target.
+	 */
+	public View getCodeView, eyeView, nextView;
+	public View clearPhoneView, clearCodeView, clearPsdView;
+
+	@UiThread
+	public ForgetPsdActivity_ViewBinding(final ForgetPsdActivity target, View view) {
+		this.target = target;
+
+		target.titleBar = ButterKnifeUtils.findRequiredViewAsType(view, R.id.mTitleBar, "field 'titleBar'", TitleBar.class);
+
+		target.mobileEt = ButterKnifeUtils.findRequiredViewAsType(view, R.id.mobile_et, "field 'mobileEt'", SeparatorPhoneEditView.class);
+		target.codeEt = ButterKnifeUtils.findRequiredViewAsType(view, R.id.code_et, "field 'codeEt'", EditText.class);
+
+		// Each clickable view is looked up once, cast to the field's type, and only then given its
+		// listener, so the field and the listener share one view instance.
+		getCodeView = ButterKnifeUtils.findRequiredView(view, R.id.get_code, "field 'getcodeTv' and method 'onClick'");
+		target.getcodeTv = ButterKnifeUtils.castView(getCodeView, R.id.get_code, "field 'getcodeTv'", TextView.class);
+		getCodeView.setOnClickListener(new DebouncingClickListener() {
+			@Override
+			public void doClick(View clickedView) {
+				target.onClick(clickedView);
+			}
+		});
+		target.psdEt = ButterKnifeUtils.findRequiredViewAsType(view, R.id.psd_et, "field 'psdEt'", EditText.class);
+		eyeView = ButterKnifeUtils.findRequiredView(view, R.id.eye_iv, "field 'eyeIv' and method 'onClick'");
+		target.eyeIv = ButterKnifeUtils.castView(eyeView, R.id.eye_iv, "field 'eyeIv'", ImageView.class);
+		eyeView.setOnClickListener(new DebouncingClickListener() {
+			@Override
+			public void doClick(View clickedView) {
+				target.onClick(clickedView);
+			}
+		});
+		nextView = ButterKnifeUtils.findRequiredView(view, R.id.next_btn, "field 'nextBtn' and method 'onClick'");
+		target.nextBtn = ButterKnifeUtils.castView(nextView, R.id.next_btn, "field 'nextBtn'", TextView.class);
+		nextView.setOnClickListener(new DebouncingClickListener() {
+			@Override
+			public void doClick(View clickedView) {
+				target.onClick(clickedView);
+			}
+		});
+		clearPhoneView = ButterKnifeUtils.findRequiredView(view, R.id.clear_iv, "field 'clearIv' and method 'onClick'");
+		target.clearIv = ButterKnifeUtils.castView(clearPhoneView, R.id.clear_iv, "field 'clearIv'", ImageView.class);
+		clearPhoneView.setOnClickListener(new DebouncingClickListener() {
+			@Override
+			public void doClick(View clickedView) {
+				target.onClick(clickedView);
+			}
+		});
+		clearCodeView = ButterKnifeUtils.findRequiredView(view, R.id.clear_code_iv, "field 'clearCodeIv' and method 'onClick'");
+		target.clearCodeIv = ButterKnifeUtils.castView(clearCodeView, R.id.clear_code_iv, "field 'clearCodeIv'", ImageView.class);
+		clearCodeView.setOnClickListener(new DebouncingClickListener() {
+			@Override
+			public void doClick(View clickedView) {
+				target.onClick(clickedView);
+			}
+		});
+		clearPsdView = ButterKnifeUtils.findRequiredView(view, R.id.clear_psd_iv, "field 'clearPsdIv' and method 'onClick'");
+		target.clearPsdIv = ButterKnifeUtils.castView(clearPsdView, R.id.clear_psd_iv, "field 'clearPsdIv'", ImageView.class);
+		clearPsdView.setOnClickListener(new DebouncingClickListener() {
+			@Override
+			public void doClick(View clickedView) {
+				target.onClick(clickedView);
+			}
+		});
+	}
+
+	@CallSuper
+	@Override
+	public void unbind() {
+		// target is cleared before anything else, so a second call throws instead of clearing
+		// twice.
+		ForgetPsdActivity temp = target;
+		if (temp == null) {
+			throw new IllegalStateException("Bindings already cleared.");
+		}
+		target = null;
+
+		// Nulling the fields drops the activity's view references. Removing the listeners drops
+		// the views' references back to the activity, which the anonymous listeners capture.
+		temp.titleBar = null;
+
+		temp.mobileEt = null;
+		temp.codeEt = null;
+		temp.getcodeTv = null;
+		temp.psdEt = null;
+		temp.eyeIv = null;
+		temp.nextBtn = null;
+		temp.clearIv = null;
+		temp.clearCodeIv = null;
+		temp.clearPsdIv = null;
+
+		getCodeView.setOnClickListener(null);
+		getCodeView = null;
+		eyeView.setOnClickListener(null);
+		eyeView = null;
+		nextView.setOnClickListener(null);
+		nextView = null;
+		clearPhoneView.setOnClickListener(null);
+		clearPhoneView = null;
+		clearCodeView.setOnClickListener(null);
+		clearCodeView = null;
+		clearPsdView.setOnClickListener(null);
+		clearPsdView = null;
+	}
+}

@@ -1,0 +1,41 @@
+package com.example.rczyclientapp.main;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.hjq.bar.TitleBar;
+import com.dalbetor.xian.R;
+
+import unnamed.ButterKnifeUtils;
+
+import wendu.webviewjavascriptbridge.WVJBWebView;
+
+public class JavaScriptWebActivity_ViewBinding implements Unbinder {
+  private JavaScriptWebActivity target;
+
+  @UiThread
+  public JavaScriptWebActivity_ViewBinding(JavaScriptWebActivity target, View source) {
+    this.target = target;
+
+    target.webView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WVJBWebView.class);
+    target.allRl = ButterKnifeUtils.findRequiredViewAsType(source, R.id.all_rl, "field 'allRl'", LinearLayout.class);
+    target.mTitleBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    JavaScriptWebActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.webView = null;
+    target.allRl = null;
+    target.mTitleBar = null;
+  }
+}

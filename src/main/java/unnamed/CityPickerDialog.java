@@ -1,0 +1,149 @@
+package unnamed;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.example.rczyclientapp.main.JavaScriptWebActivity;
+import com.example.rczyclientapp.model.PricityBean;
+import com.pedaily.yc.ycdialoglib.fragment.BottomDialogFragment;
+import com.dalbetor.xian.R;
+
+import java.util.List;
+
+public class CityPickerDialog {
+    public List<PricityBean> cities;
+    public AppCompatActivity activity;
+    public OnSureClickListener listener;
+    public BottomDialogFragment dialog;
+
+
+    public CityPickerDialog(AppCompatActivity activity, List<PricityBean> cities) {
+        this.activity = activity;
+        this.cities = cities;
+        showCityDialog(cities);
+    }
+
+    public void setOnSureClickListener(OnSureClickListener listener) {
+        this.listener = listener;
+    }
+
+
+    public interface OnSureClickListener {
+        void onSureClick();
+    }
+
+
+    public final void showCityDialog(List<PricityBean> cities) {
+        if (cities==null){
+            return;
+        }
+
+        dialog = new BottomDialogFragment();
+        dialog.b(activity.getSupportFragmentManager());
+        dialog.a(new BottomDialogFragment.a() {
+            @Override
+            public void a(View v) {
+                ListView listView = v.findViewById(R.id.list_view);
+                ImageView closeBtn = v.findViewById(R.id.close_iv);
+                TextView agreeBtn = v.findViewById(R.id.agree_btn);
+                listView.setAdapter(new CityListAdapter(activity,cities));
+                closeBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        String cityName = cities.get(position).pricityName;
+                        if (TextUtils.isEmpty(cityName)){
+                            return;
+                        }
+                        String cityNameSubstring = cityName.substring(1, cityName.length() - 1);
+                        if (TextUtils.isEmpty(cityNameSubstring)){
+                            return;
+                        }
+                        JavaScriptWebActivity.startPricity(activity,cities.get(position).pricityUrl,true,null);
+                    }
+                });
+                agreeBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dismissDialog();
+                        if (listener != null) {
+                            listener.onSureClick();
+                        }
+                    }
+                });
+            }
+        });
+        dialog.a(R.layout.dialog_pricity_agree_layout);
+        dialog.b(0.5f);//屏幕灰度值
+        dialog.a("BottomDialog");
+        dialog.a(false);//点击空白是否消失
+        dialog.setCancelable(false);//按 返回键 是否取消
+    }
+
+    public void pauseDialog() {
+        BottomDialogFragment dialog = this.dialog;
+        if (dialog != null) {
+            dialog.h();
+        }
+    }
+
+    public void dismissDialog(){
+        if (dialog!=null){
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
+    public class CityListAdapter extends BaseAdapter{
+        public Activity context;
+        public List<PricityBean> cities;
+
+        public CityListAdapter(Activity context,List<PricityBean> cities){
+            this.cities = cities;
+            this.context = context;
+        }
+
+        @Override
+        public int getCount() {
+            return cities.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return cities.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            PricityBean pricityBean = cities.get(position);
+            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_pricity_item,parent,false);
+            TextView cityName = convertView.findViewById(R.id.pricity_name);
+
+            if (!TextUtils.isEmpty(pricityBean.pricityName)){
+                cityName.setText(pricityBean.pricityName);
+            }
+            return convertView;
+        }
+    }
+
+}

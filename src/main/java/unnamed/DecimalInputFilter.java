@@ -1,0 +1,123 @@
+package unnamed;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.text.TextUtils;
+
+import java.util.regex.Pattern;
+
+public class DecimalInputFilter implements InputFilter {
+
+    public DecimalInputFilter() {
+        //允许输入数字和"."
+        Pattern.compile("([0-9]|\\.)*");
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
+                               int dstart, int dend) {
+        String replacement = source.toString();
+        final String filter2 = dest.toString();
+        String logSource = "filter: " + replacement;
+        String logDest = "filter2: " + filter2;
+
+        // Empty source is a deletion; returning empty text lets it through.
+        if (TextUtils.isEmpty(replacement)) {
+            return "";
+        }
+
+        if (filter2.startsWith("0")) {
+            //不为小数点 则不允许输入
+            if (!TextUtils.equals(".", source) && filter2.length() == 1) {
+                replacement = "";
+            }
+
+            //包含小数点的
+            if (filter2.contains(".")) {
+
+                //替换的位置在小数点之前（不在首位）时不允许输入
+                if (dstart <= filter2.indexOf(".") && dstart > 0) {
+                    replacement = "";
+                }
+            } else {
+                //这种是无小数点的情况
+
+                //不在首
+                if (dstart != 0 && filter2.length() != 1) {
+                    replacement = "";
+                }
+            }
+
+        }
+
+        // A leading 0 is only accepted in front of a leading dot, giving "0.x".
+        if (!TextUtils.isEmpty(filter2) && dstart == 0 && TextUtils.equals("0", replacement)) {
+            //直接在开头输入0
+            if (!filter2.startsWith(".")) {
+                replacement = "";
+            }
+        }
+
+        if (!TextUtils.isEmpty(filter2) && filter2.contains(".") && TextUtils.equals(".", replacement)) {
+            replacement = "";
+        } else if (!TextUtils.isEmpty(filter2) && dstart == 0 && TextUtils.equals(".", replacement)) {
+            replacement = "";
+        }
+
+
+        if (!TextUtils.isEmpty(filter2) && filter2.length() > 0 && ".".equals(replacement)) {
+            //不允许
+            if (filter2.endsWith(".") || filter2.startsWith(".")) {
+                replacement = "";
+            }
+        }
+
+        if (TextUtils.isEmpty(filter2) && TextUtils.equals(replacement, ".")) {
+            replacement = "";
+        }
+
+        //以.开头
+        if (filter2.startsWith(".") && dstart != 0) {
+            replacement = "";
+        }
+
+        //只允许两位小数
+        if (!filter2.contains(".") && TextUtils.equals(".", replacement)) {
+            // Digits after the insertion point become decimals: putting "." into "12345" at 2
+            // leaves 3, so it is refused.
+            int tempint = filter2.length() - dstart;
+            if (tempint > 2) {
+
+                replacement = "";
+            }
+        } else {
+
+            if (filter2.contains(".")) {
+                int index = filter2.indexOf(".");
+                // Counts the dot plus decimals: "3.45" gives 3, so typing after the dot is refused
+                // once two decimals exist.
+                int tempint = filter2.length() - index;
+                if (dstart > index) {
+                    if (tempint >= 3) {
+                        replacement = "";
+                    }
+                }
+            }
+        }
+
+
+        //长度为 9 时不再允许输入
+        if (!TextUtils.isEmpty(filter2) && filter2.length() == 9) {
+            // Blocks every insertion at 9 characters, wherever the cursor is.
+            replacement = "";
+        }
+
+        // For a plain insertion dstart equals dend, so this is just the replacement: typing "5"
+        // into "12" returns "5".
+        String result = dest.subSequence(dstart, dend) + replacement;
+        String logResult = "filter:3 " + result;
+        return result;
+    }
+
+
+}

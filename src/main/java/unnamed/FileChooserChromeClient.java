@@ -1,0 +1,167 @@
+package unnamed;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.Locale;
+
+public class FileChooserChromeClient extends WebChromeClient {
+    public Activity activity;
+    public View customView;
+    public ViewGroup contentView;
+    public ValueCallback<Uri[]> filePathCallback;
+
+    public Uri cameraImageUri;
+
+    public FileChooserChromeClient(Activity activity) {
+        this.activity = activity;
+        this.contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+    }
+
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (filePathCallback == null) {
+            return;
+        }
+        deliverFileChooserResult(resultCode, data);
+    }
+
+    /**
+     * 授权给JS直接使用户定位
+     */
+
+    @Override
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        if (PermissionUtils.hasPermissions(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                && LocationEnabledChecker.isLocationEnabled(activity)) {
+            callback.invoke(origin, true, false);
+        } else {
+            if (!LocationEnabledChecker.isLocationEnabled(activity)) {
+                PermissionSettings.openSettings(activity);
+                return;
+            }
+            PermissionRequest2 request2 = PermissionUtils.with(activity);
+            request2.requestCode(Constants.REQUEST_CODE_LOCATION);
+            request2.permissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+            request2.request();
+            callback.invoke(origin, false, false);
+        }
+    }
+
+    /**
+     * 隐藏webview上面额自定义ｖｉｅｗ
+     */
+    @Override
+    public void onHideCustomView() {
+        super.onHideCustomView();
+        if (customView != null) {
+            contentView.removeView(customView);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
+    }
+
+    @Override
+    public void onPermissionRequest(PermissionRequest request) {
+        request.grant(request.getResources());
+    }
+
+    @Override
+    public void onShowCustomView(View view, CustomViewCallback callback) {
+        super.onShowCustomView(view, callback);
+        contentView.addView(view);
+        customView = view;
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
+    /**
+     * 上传文件事件响应
+     */
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+
+        String[] permissions;
+        if (Build.VERSION.SDK_INT >= 33) {
+            permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES,
+                    Manifest.permission.READ_MEDIA_VIDEO,
+                    Manifest.permission.READ_MEDIA_AUDIO,
+                    Manifest.permission.CAMERA};
+        } else {
+            permissions = new String[]{Manifest.permission.CAMERA,
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        }
+
+        if (PermissionUtils.hasPermissions(activity, permissions)) {
+            this.filePathCallback = filePathCallback;
+
+            String captureImagePath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator;
+            String cameraFileName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+            Uri captureImageUri = Uri.fromFile(new File(captureImagePath + cameraFileName));
+            this.cameraImageUri = captureImageUri;
+            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureImageUri);
+
+            Intent chooserIntent = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            chooserIntent.setType("image/*");
+            Intent intent = Intent.createChooser(chooserIntent, "选择操作");
+            intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{captureIntent});
+            activity.startActivityForResult(intent, 111);
+            return true;
+        } else {
+            PermissionRequest2 request = PermissionUtils.with(activity);
+            request.requestCode(109);
+            request.permissions(permissions);
+            request.request();
+        }
+        return false;
+    }
+
+    public final void deliverFileChooserResult(int resultCode, Intent data) {
+        if ((Activity.RESULT_OK == resultCode)) {
+            notifyMediaScanner();
+            if (data != null) {
+                Uri result = data.getData();
+                if (result != null) {
+                    Uri[] results = new Uri[]{result};
+                    for (Uri uri : results) {
+                        String message = "系统返回URI：" + uri.toString();
+                    }
+                    filePathCallback.onReceiveValue(results);
+                } else {
+                    filePathCallback.onReceiveValue(null);
+                }
+            } else {
+                String message = "自定义结果：" + cameraImageUri.toString();
+                filePathCallback.onReceiveValue(new Uri[]{cameraImageUri});
+            }
+        } else {
+            filePathCallback.onReceiveValue(null);
+        }
+        filePathCallback = null;
+    }
+
+    //通知媒体库扫描拍摄的图片
+    public final void notifyMediaScanner() {
+        Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scannerIntent.setData(cameraImageUri);
+        activity.sendBroadcast(scannerIntent);
+    }
+
+}
