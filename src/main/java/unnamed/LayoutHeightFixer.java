@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 
@@ -60,6 +62,11 @@ public class LayoutHeightFixer {
         // This is the bottom coordinate, not the frame height, so space above the frame's top
         // counts too: top 80, bottom 1400 gives 1400.
         return r.bottom;
+    }
+
+    /** A window drawn under a translucent status bar doesn't resize for the soft keyboard by itself. */
+    public static boolean needFix(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
     }
 
     public static boolean hasNavigationBar(Context context) {

@@ -32,7 +32,6 @@ import org.json.JSONObject;
 
 import unnamed.ServerConfig;
 import unnamed.PayData;
-import unnamed.LoadingHelper;
 import unnamed.CallbackRegistry;
 import unnamed.WebViewSettings;
 
@@ -136,14 +135,14 @@ public class PayKeyBoardDialog extends AppCompatDialog {
             e.printStackTrace();
         }
         if (payData == null) {
-            // With unparseable data the dialog closes without calling any callback.
-            dismiss();
+            // With unparseable data the dialog closes without calling any callback, once shown.
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(this::dismiss);
             return;
         }
         int statusHeight = getStatusHeight();
         // statusHeight is passed in dp, from getStatusHeight.
         String path = String.format("%s%s?statusHeight=%s&needBlock=1&token=%s", ServerConfig.baseUrl, "/pages/wallet/payKeboard", statusHeight, payData.token);
-        if (payData.orderNo != null) {
+        if (!android.text.TextUtils.isEmpty(payData.orderNo)) {
             path = String.format("%s&orderNo=%s&orderPrice=%s&payType=%s&notifyUrl=%s", path, payData.orderNo, payData.orderPrice, payData.payType, payData.notifyUrl);
         }
         String.format("loadUrl: %s", path);
@@ -218,7 +217,7 @@ public class PayKeyBoardDialog extends AppCompatDialog {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                LoadingHelper.getInstance().dismiss();
+                loadingView.setVisibility(View.GONE);
             }
 
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ServerConfig;
-import unnamed.ImmersiveHelper;
+import unnamed.LayoutHeightFixer;
 import unnamed.FileChooserClient;
 import unnamed.LoadingHelper;
 import unnamed.CallbackRegistry;
@@ -77,7 +77,7 @@ public class RbWebViewActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 // 通知媒体库扫描拍照生成的文件
                 Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                scanIntent.setData(chooser.imageUri);
+                scanIntent.setData(chooser.cameraImageUri);
                 chooser.activity.sendBroadcast(scanIntent);
                 if (intent != null) {
                     Uri data = intent.getData();
@@ -88,11 +88,11 @@ public class RbWebViewActivity extends AppCompatActivity {
                         }
                         chooser.filePathCallback.onReceiveValue(uris);
                     } else {
-                        chooser.filePathCallback.onReceiveValue(null);
+                        chooser.filePathCallback.onReceiveValue(new Uri[]{chooser.cameraImageUri});
                     }
                 } else {
-                    String message = "自定义结果：" + chooser.imageUri.toString();
-                    chooser.filePathCallback.onReceiveValue(new Uri[]{chooser.imageUri});
+                    String message = "自定义结果：" + chooser.cameraImageUri.toString();
+                    chooser.filePathCallback.onReceiveValue(new Uri[]{chooser.cameraImageUri});
                 }
             } else {
                 filePathCallback.onReceiveValue(null);
@@ -109,8 +109,8 @@ public class RbWebViewActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rb_webview);
-        if (ImmersiveHelper.isImmersiveSupported(this)) {
-            new ImmersiveHelper(findViewById(R.id.web_view));
+        if (LayoutHeightFixer.needFix(this)) {
+            new LayoutHeightFixer(findViewById(R.id.web_view));
         }
         webView = findViewById(R.id.web_view);
         WebViewSettings.apply(webView);
@@ -299,11 +299,11 @@ public class RbWebViewActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         FileChooserClient chooser = this.fileChooser;
         // Only request code 600 is handled. Each result other than 0 (PERMISSION_GRANTED) calls
-        // onPermissionDenied once, so several denials call it several times.
+        // showSettingsDialog once, so several denials call it several times.
         if (requestCode == 600) {
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != 0) {
-                    FileChooserClient.onPermissionDenied(chooser.activity);
+                    FileChooserClient.showSettingsDialog(chooser.activity);
                 }
             }
         }

@@ -14,9 +14,10 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import unnamed.kt1;
-import unnamed.l0;
-import unnamed.tn1;
+import org.greenrobot.eventbus.EventBus;
+
+import unnamed.Logger;
+import unnamed.WxHelper;
 
 public class WXEntryActivity extends Activity implements
         IWXAPIEventHandler {
@@ -25,30 +26,31 @@ public class WXEntryActivity extends Activity implements
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        l0.c().handleIntent(getIntent(), this);
+        WxHelper.getApi(this).handleIntent(getIntent(), this);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        l0.c().handleIntent(intent, this);
+        WxHelper.getApi(this).handleIntent(intent, this);
     }
 
     @Override
     public void onReq(BaseReq req) {
-        kt1.a("onReq BaseResp : " + gson.toJson(req));
+        Logger.log("onReq BaseResp : " + gson.toJson(req));
+        finish();
     }
 
     @Override
     public void onResp(BaseResp resp) {
-        kt1.a("onResp BaseResp : " + gson.toJson(resp));
+        Logger.log("onResp BaseResp : " + gson.toJson(resp));
 
         // 19 is the response type for launching a WeChat mini program
         if (resp.getType() == 19) {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData = launchMiniProgramResp.extMsg;
-            tn1.b().b(new WxPaySuccessEvent());
-            finish();
+            EventBus.getDefault().post(new WxPaySuccessEvent());
         }
+        finish();
     }
 }

@@ -38,9 +38,9 @@ import org.json.JSONObject;
 
 import unnamed.ApiConfig;
 import unnamed.CallbackManager;
-import unnamed.FileChooserChromeClient;
-import unnamed.LoadingManager;
-import unnamed.WebViewFixer;
+import unnamed.FileChooserClient;
+import unnamed.LoadingHelper;
+import unnamed.LayoutHeightFixer;
 
 /**
  * Description: 应用Webview页面容器（授信模块）
@@ -54,7 +54,7 @@ public class RbFrWebViewActivity extends AppCompatActivity {
     public static final String KEY_REAPAL_TOKEN = "key_reapal_token";
     public OnRbFrCallback onRbPayCallback;
 
-    public FileChooserChromeClient mWebChromeClient;
+    public FileChooserClient mWebChromeClient;
 
     /**
      * 详情页面 跳转
@@ -163,9 +163,9 @@ public class RbFrWebViewActivity extends AppCompatActivity {
 
         setContentView(R$layout.activity_rb_fr_webview);
 
-        if (WebViewFixer.needFix(this)) {
+        if (LayoutHeightFixer.needFix(this)) {
             View webViewParent = findViewById(R$id.web_view);
-            WebViewFixer webViewFixer = new WebViewFixer(webViewParent);
+            LayoutHeightFixer webViewFixer = new LayoutHeightFixer(webViewParent);
         }
 
         webView = (FrWVJBWebView) findViewById(R$id.web_view);
@@ -206,7 +206,7 @@ public class RbFrWebViewActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        mWebChromeClient = new FileChooserChromeClient(this);
+        mWebChromeClient = new FileChooserClient(this);
         webView.setWebChromeClient(mWebChromeClient);
 
         Bundle extras = getIntent().getExtras();
@@ -273,13 +273,13 @@ public class RbFrWebViewActivity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                LoadingManager.getInstance().dismiss();
+                LoadingHelper.getInstance().dismiss();
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                LoadingManager loadingManager = LoadingManager.getInstance();
+                LoadingHelper loadingManager = LoadingHelper.getInstance();
                 Activity activity = RbFrWebViewActivity.this;
                 try {
                     // replace any dialog still showing from a previous load
@@ -301,7 +301,7 @@ public class RbFrWebViewActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                LoadingManager.getInstance().dismiss();
+                LoadingHelper.getInstance().dismiss();
                 String errMsg = "";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     errMsg = "onReceivedError error" + error.getDescription().toString();
@@ -362,13 +362,13 @@ public class RbFrWebViewActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        FileChooserChromeClient chromeClient = mWebChromeClient;
+        FileChooserClient chromeClient = mWebChromeClient;
         ValueCallback<Uri[]> filePathCallback = chromeClient.filePathCallback;
         if (filePathCallback != null) {
             if (RESULT_OK == resultCode) {
                 // let the media scanner pick up a photo taken with the camera
                 Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                scanIntent.setData(chromeClient.cameraUri);
+                scanIntent.setData(chromeClient.cameraImageUri);
                 chromeClient.activity.sendBroadcast(scanIntent);
                 if (data != null) {
                     Uri uri = data.getData();
@@ -379,10 +379,10 @@ public class RbFrWebViewActivity extends AppCompatActivity {
                         }
                         chromeClient.filePathCallback.onReceiveValue(uris);
                     } else {
-                        chromeClient.filePathCallback.onReceiveValue(null);
+                        chromeClient.filePathCallback.onReceiveValue(new Uri[]{chromeClient.cameraImageUri});
                     }
                 } else {
-                    chromeClient.filePathCallback.onReceiveValue(new Uri[]{chromeClient.cameraUri});
+                    chromeClient.filePathCallback.onReceiveValue(new Uri[]{chromeClient.cameraImageUri});
                 }
             } else {
                 filePathCallback.onReceiveValue(null);
@@ -393,11 +393,11 @@ public class RbFrWebViewActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        FileChooserChromeClient chromeClient = mWebChromeClient;
+        FileChooserClient chromeClient = mWebChromeClient;
         if (requestCode == 600) {
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != 0) {
-                    FileChooserChromeClient.handlePermissionDenied(chromeClient.activity);
+                    FileChooserClient.showSettingsDialog(chromeClient.activity);
                 }
             }
         }
