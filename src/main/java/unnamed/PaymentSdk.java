@@ -28,7 +28,6 @@ public class PaymentSdk {
      * pay() runs.
      */
     public static WeakReference<Activity> activityRef;
-    public InputDialog inputDialog; //输入交易密码
     public PasswordKeyboardDialog payDialog; //自定义交易密码键盘
     public ResultHandler handler;
     public ResultListener resultListener;
@@ -68,10 +67,10 @@ public class PaymentSdk {
                 dialog.dismiss();
                 // Both the visible text and the typed buffer are emptied, so digits from the
                 // rejected attempt are not sent again.
-                if (inputDialog != null) {
-                    inputDialog.editText.setText("");
-                    inputDialog.inputBuffer.delete(0, inputDialog.inputBuffer.length()); // 清空
-                    inputDialog.show();
+                if (payDialog != null) {
+                    payDialog.editText.setText("");
+                    payDialog.inputBuffer.delete(0, payDialog.inputBuffer.length()); // 清空
+                    payDialog.show();
                 }
             }
         });
@@ -144,6 +143,18 @@ public class PaymentSdk {
         // A null notifyUrl leaves any existing SdkConfig.notifyUrl unchanged. A second call throws
         // from setupConfig().
         setupConfig(testEnvironment,merchantId,null);
+    }
+
+    /** As initialize, once per process: a later call keeps the first configuration. */
+    public static void init(boolean testEnvironment, String merchantId) {
+        if (TextUtils.isEmpty(SdkConfig.baseUrl)) {
+            initialize(testEnvironment, merchantId);
+        }
+    }
+
+    /** Colour of the pay dialogs' buttons, "#RRGGBB". */
+    public void setThemeColor(String color) {
+        SdkConfig.themeColor = color;
     }
 
     /**

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The user closed the payment. */
+public interface ErrorListener {
+    void onError();
+}

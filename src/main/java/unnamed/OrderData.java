@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Kind of a payment order; PasswordKeyboardDialog titles it by ordinal. */
+public enum OrderData {
+    RECHARGE, EXTRACT, PAY, PREPAYMENT, TRANSFER
+}
