@@ -247,7 +247,7 @@ public class ForgetPsdActivity extends BaseCompatActivity {
         codeResp.userPhone = phoneNo;
         codeResp.codeType = Constants.CODE_TYPES[2];
 
-        getApi().a(codeResp).enqueue(new BaseCallback<BaseModel<CodeBean>>(this) {
+        getApi().sendCode(codeResp).enqueue(new BaseCallback<BaseModel<CodeBean>>(this) {
 
             @Override
             public void onResult(Call<BaseModel<CodeBean>> call, Response<BaseModel<CodeBean>> response) {
