@@ -24,19 +24,30 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 /**
  * 网络请求类。
  */
 public class ApiClient {
-    public static final wc1 jsonMediaType = wc1.a("application/json; charset=utf-8");
-    public static final wc1 jpegMediaType = wc1.a("image/jpg");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
+    public static final MediaType jpegMediaType = MediaType.get("image/jpg");
     /**
      * ApiCallback methods run on the main thread because enqueueRequest posts every result through
      * this Handler.
      */
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static ApiClient instance;
-    public static yc1 httpClient = createHttpClient();
+    /** When set, every request goes to this base (ending in "/") instead of the environment's host. */
+    public static String baseUrl;
+    public static OkHttpClient httpClient = createHttpClient();
     /**
      * 返回主线程Handler
      *
@@ -85,23 +96,21 @@ public class ApiClient {
     /**
      * The single shared client is built once, when the class initialises.
      */
-    public static yc1 createHttpClient() {
-        yc1.b httpBuilder = new yc1.b();
+    public static OkHttpClient createHttpClient() {
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         AuthInterceptor authInterceptor = new AuthInterceptor();
-        TokenInterceptor tokenInterceptor = new TokenInterceptor();
-        httpBuilder.a(authInterceptor);
-        httpBuilder.a(tokenInterceptor);
-        httpBuilder.a(LoggingInterceptor.create());
-        httpBuilder.a(30, TimeUnit.SECONDS);
-        httpBuilder.b(30, TimeUnit.SECONDS);
-        httpBuilder.c(30, TimeUnit.SECONDS);
+        httpBuilder.addInterceptor(authInterceptor);
+        httpBuilder.addInterceptor(LoggingInterceptor.create());
+        httpBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        httpBuilder.readTimeout(30, TimeUnit.SECONDS);
+        httpBuilder.writeTimeout(30, TimeUnit.SECONDS);
         try {
             // If the SSL setup throws, the exception is ignored and the builder is used without
             // it.
-            httpBuilder.a(createSslSocketFactory(), createTrustManager());
+            httpBuilder.sslSocketFactory(createSslSocketFactory(), createTrustManager());
         } catch (Exception ignore) {
         }
-        return httpBuilder.a();
+        return httpBuilder.build();
     }
 
     /**
@@ -110,6 +119,9 @@ public class ApiClient {
      * paths must not start with one.
      */
     public final String getBaseUrl() {
+        if (baseUrl != null) {
+            return baseUrl;
+        }
         if (WzSdk.getEnv() == SdkEnv.DEBUG) {
             return "https://test.service.example:9999/api/";
         } else if (WzSdk.getEnv() == SdkEnv.UAT) {
@@ -130,19 +142,19 @@ public class ApiClient {
         // For example, location "Login" and msg "timeout" give "[SDK-Android] - [Login]  timeout",
         // with two spaces before msg.
         map.put("info", String.format("[SDK-Android] - [%s]  %s", location, msg));
-        cd1 body = cd1.create(jsonMediaType, GsonUtil.toJson(map));
-        bd1.a builder = new bd1.a();
-        builder.b(getBaseUrl() + "synchronous/errorInfo/createInfo");
-        builder.a(body);
-        bd1 request = builder.a();
-        fc1 call = httpClient.a(request);
-        call.a(new gc1() {
+        RequestBody body = RequestBody.create(jsonMediaType, GsonUtil.toJson(map));
+        Request.Builder builder = new Request.Builder();
+        builder.url(getBaseUrl() + "synchronous/errorInfo/createInfo");
+        builder.post(body);
+        Request request = builder.build();
+        Call call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(@NonNull fc1 call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
             }
 
             @Override
-            public void onResponse(@NonNull fc1 call, @NonNull dd1 response) throws IOException {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
 
             }
         });
@@ -154,11 +166,11 @@ public class ApiClient {
     }
 
     public <T> void postJson(String url, String jsonString, ApiCallback<T> callback) {
-        cd1 body = cd1.create(jsonMediaType, jsonString);
-        bd1.a builder = new bd1.a();
-        builder.b(getBaseUrl() + url);
-        builder.a(body);
-        bd1 request = builder.a();
+        RequestBody body = RequestBody.create(jsonMediaType, jsonString);
+        Request.Builder builder = new Request.Builder();
+        builder.url(getBaseUrl() + url);
+        builder.post(body);
+        Request request = builder.build();
         enqueueRequest(request, callback);
     }
 
@@ -167,38 +179,38 @@ public class ApiClient {
      * fields are added after the file part.
      */
     public <T> void uploadFile(final String url, HashMap<String, String> reqParam, String fieldName, File uploadFile, ApiCallback<T> callback) {
-        xc1.a formBuilder = new xc1.a().a(xc1.f);
-        cd1 fileBody = cd1.create(jpegMediaType, uploadFile);
-        formBuilder.a(fieldName, uploadFile.getName(), fileBody);
+        MultipartBody.Builder formBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        RequestBody fileBody = RequestBody.create(jpegMediaType, uploadFile);
+        formBuilder.addFormDataPart(fieldName, uploadFile.getName(), fileBody);
         if (reqParam != null) {
             for (Map.Entry<String, String> entry : reqParam.entrySet()) {
-                formBuilder.a(entry.getKey(), entry.getValue());
+                formBuilder.addFormDataPart(entry.getKey(), entry.getValue());
             }
         }
-        bd1.a requestBuilder = new bd1.a();
-        requestBuilder.b(getBaseUrl() + url);
-        requestBuilder.a(formBuilder.a());
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(getBaseUrl() + url);
+        requestBuilder.post(formBuilder.build());
 
-        enqueueRequest(requestBuilder.a(), callback);
+        enqueueRequest(requestBuilder.build(), callback);
     }
 
     /**
      * Every outcome reaches the callback on the main thread. A transport failure gives "500" with
      * the exception message.
      */
-    public final <T> void enqueueRequest(bd1 request, ApiCallback<T> callback) {
-        fc1 call = httpClient.a(request);
-        call.a(new gc1() {
+    public final <T> void enqueueRequest(Request request, ApiCallback<T> callback) {
+        Call call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(@NonNull fc1 call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 ApiClient.getMainHandler().post(() -> callback.onError("500", e.getMessage()));
             }
 
             @Override
-            public void onResponse(@NonNull fc1 call, @NonNull dd1 response) throws IOException {
-                // When response.s() is false or response.a() is null, the callback gets "500".
-                if (response.s() && response.a() != null) {
-                    String content = response.a().string();
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                // When the response is not successful or has no body, the callback gets "500".
+                if (response.isSuccessful() && response.body() != null) {
+                    String content = response.body().string();
                     // callback.getType() must describe the whole BaseModel<T>, not just T.
                     BaseModel<T> result = GsonUtil.fromJson(content, (Type) callback.getType());
 

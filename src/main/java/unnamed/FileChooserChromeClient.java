@@ -49,15 +49,15 @@ public class FileChooserChromeClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         if (PermissionUtils.hasPermissions(activity, Manifest.permission.ACCESS_FINE_LOCATION)
-                && LocationEnabledChecker.isLocationEnabled(activity)) {
+                && GeoUtils.isLocationEnabled(activity)) {
             callback.invoke(origin, true, false);
         } else {
-            if (!LocationEnabledChecker.isLocationEnabled(activity)) {
-                PermissionSettings.openSettings(activity);
+            if (!GeoUtils.isLocationEnabled(activity)) {
+                SettingsNavigator.openAppSettings(activity);
                 return;
             }
-            PermissionRequest2 request2 = PermissionUtils.with(activity);
-            request2.requestCode(Constants.REQUEST_CODE_LOCATION);
+            PermissionRequest2 request2 = PermissionUtils.request(activity);
+            request2.requestCode(RequestCodes.LOCATION);
             request2.permissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
             request2.request();
             callback.invoke(origin, false, false);
@@ -125,7 +125,7 @@ public class FileChooserChromeClient extends WebChromeClient {
             activity.startActivityForResult(intent, 111);
             return true;
         } else {
-            PermissionRequest2 request = PermissionUtils.with(activity);
+            PermissionRequest2 request = PermissionUtils.request(activity);
             request.requestCode(109);
             request.permissions(permissions);
             request.request();

@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Looper;
 
 /** The one loading spinner of the web SDK pages. */
 public class LoadingHelper {
@@ -19,5 +22,20 @@ public class LoadingHelper {
                 e.printStackTrace();
             }
         }
+    }
+
+    /** A blocking progress dialog over the activity; callable from any thread. */
+    public static void show(Activity activity) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (activity.isFinishing()) return;
+            INSTANCE.dismiss();
+            INSTANCE.progressDialog = new ProgressDialog(activity);
+            INSTANCE.progressDialog.setCancelable(false);
+            INSTANCE.progressDialog.show();
+        });
+    }
+
+    public static void dismiss(Activity activity) {
+        new Handler(Looper.getMainLooper()).post(INSTANCE::dismiss);
     }
 }

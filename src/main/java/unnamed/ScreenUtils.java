@@ -1,6 +1,10 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.view.WindowInsets;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
@@ -140,5 +144,17 @@ public class ScreenUtils {
             height = resources.getDimensionPixelSize(resourceId);
         }
         return height;
+    }
+
+    /** The display has a cutout (notch) at the activity's window. */
+    public static boolean hasNotch(Activity activity) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return false;
+        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        return insets != null && insets.getDisplayCutout() != null;
+    }
+
+    /** Keeps the view's content below the status bar and the notch. */
+    public static void applyNotchPadding(View view) {
+        view.setPadding(view.getPaddingLeft(), getStatusBarHeight(view.getContext()), view.getPaddingRight(), view.getPaddingBottom());
     }
 }

@@ -78,17 +78,17 @@ import unnamed.Logger;
 import unnamed.PermissionCallback;
 import unnamed.PermissionRequest2;
 import unnamed.PermissionUtils;
-import unnamed.PhoneDialer;
+import unnamed.DialogManager;
 import unnamed.RequestCodes;
-import unnamed.ResponseTypeToken;
-import unnamed.ResultCallback;
+import com.google.gson.reflect.TypeToken;
+import unnamed.ApiCallback;
 import unnamed.ScreenUtils;
 import unnamed.SettingsNavigator;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserSession;
 import unnamed.WechatPayLauncher;
-import unnamed.WzChromeClient;
+import unnamed.FileChooserChromeClient;
 import unnamed.WzSdkListener;
 
 public class WzActivity extends AbsTakePhotoActivity {
@@ -97,7 +97,7 @@ public class WzActivity extends AbsTakePhotoActivity {
 
     public String pageUrl;
     public WVJBWebView webView;
-    public WzChromeClient wzChromeClient;
+    public FileChooserChromeClient wzChromeClient;
     public LinearLayout llPermission;
     public TextView tvPermissionInfo;
     public PayKeyBoardDialog keyBoardDialog;
@@ -109,14 +109,13 @@ public class WzActivity extends AbsTakePhotoActivity {
 
 
     public final String[] STORAGE_PERMISSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{
-            Manifest.permission.READ_MEDIA_IMAGES,
-            Manifest.permission.CAMERA
+            Manifest.permission.READ_MEDIA_IMAGES
     } : new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
-    public final String CLIENT_URL = "cn.lorlavel.oiltax.WzActivity";
+    public final String CLIENT_URL = "cn.lorlavel.wzlibrary.WzActivity";
 
     public WzActivity(){
         PHOTO_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{
@@ -211,7 +210,7 @@ public class WzActivity extends AbsTakePhotoActivity {
                  IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
         }
-        wzChromeClient = new WzChromeClient(this);
+        wzChromeClient = new FileChooserChromeClient(this);
         webView.setWebChromeClient(wzChromeClient);
         webView.loadUrl(pageUrl);
         webView.registerHandler("getDataFormVue", new WVJBWebView.MessageHandler<Object, Object>() {
@@ -267,12 +266,12 @@ public class WzActivity extends AbsTakePhotoActivity {
                             }
                         });
                     } else if (type.equals("openPrivilege")) {
-                        SettingsNavigator.openPrivilegeSettings(WzActivity.this);
+                        SettingsNavigator.openAppSettings(WzActivity.this);
                     } else if (type.equals("getLocation")) {
                         showPermissionHint(RequestCodes.LOCATION);
                         PermissionRequest2 request = PermissionUtils.request(WzActivity.this);
-                        request.setRequestCode(RequestCodes.LOCATION);
-                        request.setPermissions(new String[]{
+                        request.requestCode(RequestCodes.LOCATION);
+                        request.permissions(new String[]{
                                 Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION
                         });
@@ -323,12 +322,12 @@ public class WzActivity extends AbsTakePhotoActivity {
                     } else if (type.equals("selectImage")) {
                         UserSession.saveToken(jsBean.token);
                         if (jsBean.isAddTag) {
-                            if (!PermissionUtils.hasPermission(WzActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
-                                    || !PermissionUtils.hasPermission(WzActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                            if (!PermissionUtils.hasPermissions(WzActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
+                                    || !PermissionUtils.hasPermissions(WzActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                                 showPermissionHint(RequestCodes.LOCATION);
                                 PermissionRequest2 request = PermissionUtils.request(WzActivity.this);
-                                request.setRequestCode(RequestCodes.LOCATION);
-                                request.setPermissions(new String[]{
+                                request.requestCode(RequestCodes.LOCATION);
+                                request.permissions(new String[]{
                                         Manifest.permission.ACCESS_FINE_LOCATION,
                                         Manifest.permission.ACCESS_COARSE_LOCATION
                                 });
@@ -343,43 +342,43 @@ public class WzActivity extends AbsTakePhotoActivity {
                     } else if (type.equals("phoneCall")) {
 
                         if (!TextUtils.isEmpty(jsBean.value)){
-                            PhoneDialer.getInstance().dial(WzActivity.this, jsBean.value);
+                            DialogManager.getInstance().dial(WzActivity.this, jsBean.value);
                         }
                     } else if (type.equals("scanOilPic")) {
                         UserSession.saveToken(jsBean.token);
-                        if (PermissionUtils.hasPermission(WzActivity.this, PHOTO_PERMISSIONS)) {
+                        if (PermissionUtils.hasPermissions(WzActivity.this, PHOTO_PERMISSIONS)) {
                             ScanOilPicActivity.start(WzActivity.this, jsBean);
                         } else {
                             showPermissionHint(RequestCodes.OIL_PIC);
                             PermissionRequest2 request = PermissionUtils.request(WzActivity.this);
-                            request.setRequestCode(RequestCodes.OIL_PIC);
-                            request.setPermissions(PHOTO_PERMISSIONS);
+                            request.requestCode(RequestCodes.OIL_PIC);
+                            request.permissions(PHOTO_PERMISSIONS);
                             request.request();
                         }
                     } else if (type.equals("scanDashBoardPic")) {
                         UserSession.saveToken(jsBean.token);
-                        if (PermissionUtils.hasPermission(WzActivity.this, PHOTO_PERMISSIONS)) {
+                        if (PermissionUtils.hasPermissions(WzActivity.this, PHOTO_PERMISSIONS)) {
                             ScanDashBoardActivity.start(WzActivity.this);
                         } else {
                             showPermissionHint(RequestCodes.DASHBOARD);
                             PermissionRequest2 request = PermissionUtils.request(WzActivity.this);
-                            request.setRequestCode(RequestCodes.DASHBOARD);
-                            request.setPermissions(PHOTO_PERMISSIONS);
+                            request.requestCode(RequestCodes.DASHBOARD);
+                            request.permissions(PHOTO_PERMISSIONS);
                             request.request();
                         }
                     } else if (type.equals("scanPlateNumber")) {
                         UserSession.saveToken(jsBean.token);
-                        if (PermissionUtils.hasPermission(WzActivity.this, PHOTO_PERMISSIONS)) {
+                        if (PermissionUtils.hasPermissions(WzActivity.this, PHOTO_PERMISSIONS)) {
                             ScanPlateNumberActivity.start(WzActivity.this, jsBean.plateNumber, jsBean.uploadTimes, jsBean.requestData);
                         } else {
                             showPermissionHint(RequestCodes.PLATE);
                             PermissionRequest2 request = PermissionUtils.request(WzActivity.this);
-                            request.setRequestCode(RequestCodes.PLATE);
-                            request.setPermissions(PHOTO_PERMISSIONS);
+                            request.requestCode(RequestCodes.PLATE);
+                            request.permissions(PHOTO_PERMISSIONS);
                             request.request();
                         }
                     } else if (type.equals("capitalApply")) {
-                        if (PermissionUtils.hasPermission(WzActivity.this, PHOTO_PERMISSIONS)) {
+                        if (PermissionUtils.hasPermissions(WzActivity.this, PHOTO_PERMISSIONS)) {
                             CapitalTools.getInstance().capitalApply(WzActivity.this, jsBean.value, new OnRbFrCallback() {
                                 @Override
                                 public void onSuccess() {
@@ -392,8 +391,8 @@ public class WzActivity extends AbsTakePhotoActivity {
                         } else {
                             showPermissionHint(RequestCodes.CAPITAL);
                             PermissionRequest2 request = PermissionUtils.request(WzActivity.this);
-                            request.setRequestCode(RequestCodes.CAPITAL);
-                            request.setPermissions(PHOTO_PERMISSIONS);
+                            request.requestCode(RequestCodes.CAPITAL);
+                            request.permissions(PHOTO_PERMISSIONS);
                             request.request();
                         }
                     } else if (type.equals("capitalBill")) {
@@ -430,13 +429,13 @@ public class WzActivity extends AbsTakePhotoActivity {
                     } else if (type.equals("roadRescue")) {
                         MiniWebActivity.start(WzActivity.this, jsBean.link, jsBean.title);
                     } else if (type.equals("scanQrcode")) {
-                        if (PermissionUtils.hasPermission(WzActivity.this, PHOTO_PERMISSIONS)) {
+                        if (PermissionUtils.hasPermissions(WzActivity.this, PHOTO_PERMISSIONS)) {
                             QRCodeScanActivity.startQRCodeScan(WzActivity.this);
                         } else {
                             showPermissionHint(RequestCodes.QR_SCAN);
                             PermissionRequest2 request = PermissionUtils.request(WzActivity.this);
-                            request.setRequestCode(RequestCodes.QR_SCAN);
-                            request.setPermissions(PHOTO_PERMISSIONS);
+                            request.requestCode(RequestCodes.QR_SCAN);
+                            request.permissions(PHOTO_PERMISSIONS);
                             request.request();
                         }
                     } else if (type.equals("clearHistory")) {
@@ -492,11 +491,11 @@ public class WzActivity extends AbsTakePhotoActivity {
         try {
             privilegeJson = new JSONObject();
             privilegeJson.put("isOpenLocation",
-                    PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                            && PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                            && PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                             && GeoUtils.isLocationEnabled(this));
-            privilegeJson.put("isOpenCamera", PermissionUtils.hasPermission(this, Manifest.permission.CAMERA));
-            privilegeJson.put("isOpenPhoto", PermissionUtils.hasPermission(this, STORAGE_PERMISSION));
+            privilegeJson.put("isOpenCamera", PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA));
+            privilegeJson.put("isOpenPhoto", PermissionUtils.hasPermissions(this, STORAGE_PERMISSION));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -504,8 +503,8 @@ public class WzActivity extends AbsTakePhotoActivity {
     }
 
     public final void checkLocationPermission() {
-        if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                && PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                && PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 && GeoUtils.isLocationEnabled(this)) {
             startLocating();
         } else {
@@ -514,13 +513,13 @@ public class WzActivity extends AbsTakePhotoActivity {
                 return;
             }
 
-            if (!PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                    || !PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (!PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                    || !PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 showPermissionHint(RequestCodes.LOCATION);
 
                 PermissionRequest2 request = PermissionUtils.request(this);
-                request.setRequestCode(RequestCodes.LOCATION);
-                request.setPermissions(new String[]{
+                request.requestCode(RequestCodes.LOCATION);
+                request.permissions(new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION
                 });
@@ -551,23 +550,23 @@ public class WzActivity extends AbsTakePhotoActivity {
             if (requestCode == RequestCodes.LOCATION) {
                 startLocating();
             } else if (requestCode == RequestCodes.PHOTO) {
-                if (PermissionUtils.hasPermission(WzActivity.this, PHOTO_PERMISSIONS)) {
-                    showSourceDialog("拍摄");
+                if (PermissionUtils.hasPermissions(WzActivity.this, PHOTO_PERMISSIONS)) {
+                    showSelectDialog("拍摄");
                 }
             } else if (requestCode == 3000
                     || requestCode == 3001
                     || requestCode == 3002) {
                 sendPrivilegeStatus();
             } else if (requestCode == RequestCodes.OIL_PIC) {
-                if (PermissionUtils.hasPermission(WzActivity.this, PHOTO_PERMISSIONS)) {
+                if (PermissionUtils.hasPermissions(WzActivity.this, PHOTO_PERMISSIONS)) {
                     ScanOilPicActivity.start(WzActivity.this, jsBean);
                 }
             } else if (requestCode == RequestCodes.DASHBOARD) {
-                if (PermissionUtils.hasPermission(WzActivity.this, PHOTO_PERMISSIONS)) {
+                if (PermissionUtils.hasPermissions(WzActivity.this, PHOTO_PERMISSIONS)) {
                     ScanDashBoardActivity.start(WzActivity.this);
                 }
             } else if (requestCode == RequestCodes.PLATE) {
-                if (PermissionUtils.hasPermission(WzActivity.this, PHOTO_PERMISSIONS)) {
+                if (PermissionUtils.hasPermissions(WzActivity.this, PHOTO_PERMISSIONS)) {
                     ScanPlateNumberActivity.start(WzActivity.this, jsBean.plateNumber, jsBean.uploadTimes, jsBean.requestData);
                 }
             } else if (requestCode == RequestCodes.CAPITAL) {
@@ -584,7 +583,7 @@ public class WzActivity extends AbsTakePhotoActivity {
                     }
                 });
             } else if (requestCode == RequestCodes.QR_SCAN) {
-                if (PermissionUtils.hasPermission(WzActivity.this, PHOTO_PERMISSIONS)) {
+                if (PermissionUtils.hasPermissions(WzActivity.this, PHOTO_PERMISSIONS)) {
                     QRCodeScanActivity.startQRCodeScan(WzActivity.this);
                 }
             }
@@ -594,7 +593,7 @@ public class WzActivity extends AbsTakePhotoActivity {
         public void onFailed(int requestCode, List<String> permissions) {
             llPermission.setVisibility(View.GONE);
             sendPrivilegeStatus();
-            if (PermissionUtils.hasAlwaysDeniedPermission(WzActivity.this, permissions)) {
+            if (PermissionUtils.isPermanentlyDenied(WzActivity.this, permissions)) {
                 // 如果用户勾选了不再询问的权限，提示用户去授权
                 SettingsNavigator.openAppSettings(WzActivity.this);
             }
@@ -603,13 +602,13 @@ public class WzActivity extends AbsTakePhotoActivity {
 
     public final void showPermissionHint(int requestCode) {
         if (requestCode == RequestCodes.LOCATION) {
-            if (!PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                    || !PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (!PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                    || !PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 llPermission.setVisibility(View.VISIBLE);
                 tvPermissionInfo.setText(R.string.permission_location);
             }
         } else {
-            if (!PermissionUtils.hasPermission(this, PHOTO_PERMISSIONS)) {
+            if (!PermissionUtils.hasPermissions(this, PHOTO_PERMISSIONS)) {
                 llPermission.setVisibility(View.VISIBLE);
                 tvPermissionInfo.setText(R.string.permission_photo);
             }
@@ -618,8 +617,8 @@ public class WzActivity extends AbsTakePhotoActivity {
 
     public final void startLocating() {
         Logger.log("开始定位");
-        if (!PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                || !PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (!PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                || !PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 || !GeoUtils.isLocationEnabled(this)) {
             sendLocationToWeb((LocationInfo) null);
             ApiClient.getInstance().reportError("App", "定位暂无权限");
@@ -661,7 +660,7 @@ public class WzActivity extends AbsTakePhotoActivity {
         params.put("lat", String.valueOf(location.getLatitude()));
         params.put("lng", String.valueOf(location.getLongitude()));
 
-        ApiClient.getInstance().postMap("third/gaode/getNameByGaoDeLatLon", params, new ResultCallback<AMapModel>() {
+        ApiClient.getInstance().postMap("third/gaode/getNameByGaoDeLatLon", params, new ApiCallback<AMapModel>() {
             @Override
             public void onSuccess(AMapModel result) {
                 if (!TextUtils.isEmpty(result.address))
@@ -676,7 +675,7 @@ public class WzActivity extends AbsTakePhotoActivity {
 
             @Override
             public Type getType() {
-                return new ResponseTypeToken<BaseModel<AMapModel>>() {
+                return new TypeToken<BaseModel<AMapModel>>() {
                 }.getType();
             }
         });
@@ -697,10 +696,11 @@ public class WzActivity extends AbsTakePhotoActivity {
             }
         }
         callWebJs(webView, "location", locationJson);
+        if (location != null && jsBean != null && jsBean.isAddTag && "selectImage".equals(jsBean.type)) retryPermission(RequestCodes.PHOTO);
     }
 
     @Override
-    public Options createOptions() {
+    public TakePhotoConfig createConfig() {
         WaterMarkInfo waterMarkInfo = null;
         if (location != null) {
             String lat = GeoUtils.formatCoordinate(location.getLatitude());
@@ -709,12 +709,12 @@ public class WzActivity extends AbsTakePhotoActivity {
             waterMarkInfo = new WaterMarkInfo(lat, lng, poiName);
         }
 
-        return new Options(false, false).setSize(1000, 1000)
-                .setCompressSize(WzSdk.getEnv() != SdkEnv.RELEASE ? 1024 : 2048)
-                .setCameraType(R.mipmap.img_camera_front)
+        return new TakePhotoConfig(false, false).setDecodeSize(1000, 1000)
+                .setSaveQuality(WzSdk.getEnv() != SdkEnv.RELEASE ? 1024 : 2048)
+                .setRequestCode(R.mipmap.img_camera_front)
                 .setWaterMark(jsBean != null && jsBean.isAddTag, waterMarkInfo)
-                .setSingleFile(jsBean != null && jsBean.isWaterMark)
-                .setSheetText(
+                .setDrivingLicense(jsBean != null && jsBean.isWaterMark)
+                .setButtonTexts(
                         jsBean != null && jsBean.hintData != null ? jsBean.hintData.name : null,
                         jsBean != null && jsBean.hintData != null ? jsBean.hintData.image : null)
                 .setUseSystemCamera(false);
@@ -731,9 +731,9 @@ public class WzActivity extends AbsTakePhotoActivity {
     }
 
     public void retryPermission(int requestCode) {
-        createOptions();
+        createConfig();
         super.initData();
-        requestPermission(requestCode);
+        requestPhotoPermissions(requestCode);
     }
 
     @Override
@@ -845,7 +845,7 @@ public class WzActivity extends AbsTakePhotoActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setUpdateFinishEvent(UpdateFinishEvent event) {
-        startActivity(new Intent(this, WzActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        startActivity(new Intent(this, WzActivity.class).putExtras(getIntent()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         this.overridePendingTransition(0, 0);
         finish();
     }

@@ -11,12 +11,12 @@ import fr.velrilio.rhhlface.frReapalLib.CapitalTools;
 
 import java.util.HashMap;
 
-import unnamed.BridgeHandlerRegistry;
-import unnamed.CustomBridgeHandler;
+import unnamed.JsHandler;
+import unnamed.JsHandlerRegistry;
 import unnamed.ModuleInitializer;
 import unnamed.ParamEncoder;
 import unnamed.SdkInitializer;
-import unnamed.Toaster;
+import unnamed.ToastUtils;
 import unnamed.WxHelper;
 import unnamed.WzSdkListener;
 
@@ -29,7 +29,7 @@ public class WzSdk {
     public static void init(Context context, SdkEnv env){
         WzSdk.applicationContext = context;
         WzSdk.env = env;
-        Toaster.appContext = context;
+        ToastUtils.appContext = context;
         SdkInitializer.init(context);
         ModuleInitializer.init(context);
         // Every environment other than RELEASE passes true to both payment SDKs; only RELEASE
@@ -42,11 +42,11 @@ public class WzSdk {
         WxHelper.regToWx(context,wxAppId);
     }
 
-    public static void addCustomBridgeHandler(String handleName, CustomBridgeHandler css2JsWebCallback) {
+    public static void addCustomBridgeHandler(String handleName, JsHandler css2JsWebCallback) {
         if(applicationContext == null) {
             throw new RuntimeException("WzSdk not init");
         }
-        BridgeHandlerRegistry.register(handleName,css2JsWebCallback);
+        JsHandlerRegistry.register(handleName,css2JsWebCallback);
     }
 
     public static void setAMapKey(String key){

@@ -47,13 +47,13 @@ public class JsBean implements Serializable {
     /**
      * Non-static inner class, so each instance needs an enclosing JsBean.
      */
-    public class HintData {
+    public class HintData implements Serializable {
         public String name;
         public String image;
         public String[] images;
     }
 
-    public class LocationData {
+    public class LocationData implements Serializable {
         public double lng;
         public double lat;
     }

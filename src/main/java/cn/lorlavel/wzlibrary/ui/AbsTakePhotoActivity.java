@@ -35,15 +35,15 @@ import unnamed.ApiClient;
 import unnamed.AsyncRunner;
 import unnamed.BitmapUtils;
 import unnamed.DateFormatter;
-import unnamed.EventDispatcher;
-import unnamed.LogHelper;
-import unnamed.PermissionHelper;
-import unnamed.PermissionRequest;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.Logger;
+import unnamed.PermissionUtils;
+import unnamed.PermissionRequest2;
 import unnamed.PhotoFileHelper;
 import unnamed.RequestCodes;
 import unnamed.SelectorImageEngine;
-import unnamed.TypeHolder;
-import unnamed.UriFileConverter;
+import com.google.gson.reflect.TypeToken;
+import unnamed.FileProviderUtils;
 
 public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
 
@@ -79,7 +79,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
     public void requestPhotoPermissions(int requestCode){
         // Nothing is requested until config exists; initData assigns it at the end of onCreate.
         if(config == null) return;
-        PermissionRequest builder = PermissionHelper.with(this);
+        PermissionRequest2 builder = PermissionUtils.request(this);
         builder.requestCode(requestCode);
         builder.permissions(permissions);
         builder.request();
@@ -118,7 +118,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
         } else {
             photoUri = FileProvider.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".fileprovider", file);
         }
-        CameraActivity.start(this,config.requestCode);
+        CameraActivity.startCamera(this,config.requestCode);
     }
 
     public static TakePhotoConfig getConfig(AbsTakePhotoActivity activity){
@@ -136,7 +136,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                 // The gallery opens in single-selection mode, so only the first item is used. Its
                 // real path becomes the Uri to crop or upload.
                 if(medias != null && medias.size() > 0){
-                    photoUri = UriFileConverter.toUri(new File(medias.get(0).getRealPath()));
+                    photoUri = FileProviderUtils.getUriFromFile(new File(medias.get(0).getRealPath()));
                     if(config.cropEnabled){
                         cropImage(photoUri);
                     } else {
@@ -182,7 +182,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
      */
     private void onSourceChosen(int position) {
         if(position == 0) {
-            if(PermissionHelper.hasPermissions(this, permissions)){
+            if(PermissionUtils.hasPermissions(this, permissions)){
                 if (config.useSystemCamera) {
                     openCamera();
                 } else {
@@ -190,7 +190,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                 }
             }
         } else {
-            if(PermissionHelper.hasPermissions(this, permissions)){
+            if(PermissionUtils.hasPermissions(this, permissions)){
                 PictureSelector.create(this)
                         .openGallery(SelectMimeType.ofImage())
                         .setSelectionMode(SelectModeConfig.SINGLE)
@@ -212,7 +212,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
         items.add("从手机相册选择");
          actionDialog = new BottomSheetDialog(this,items,config.leftLabel,config.rightLabel);
          actionDialog.setOnItemClickListener(position -> onSourceChosen(position));
-         actionDialog.showSheet();
+         actionDialog.showIfActive();
     }
 
     /**
@@ -228,16 +228,16 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                 // Driving-license uploads send part "file" and expect a single UploadBean. Others
                 // send part "files" and expect a list, of which only the first element is posted.
                 if (getConfig(AbsTakePhotoActivity.this).drivingLicense) {
-                    ApiClient.getInstance().upload("file/file/uploadDrivingLicense", null, "file", file, new ApiCallback<UploadBean>() {
+                    ApiClient.getInstance().uploadFile("file/file/uploadDrivingLicense", null, "file", file, new ApiCallback<UploadBean>() {
                         @Override
-                        public void onFailure(String code, String message) {
+                        public void onError(String code, String message) {
                             AbsTakePhotoActivity.this.hideLoading();
                             // Code "1099" is not toasted. It is posted as an UploadFileFailEvent
                             // for subscribers to handle.
                             if (code.equals("1099")) {
-                                EventDispatcher.getDefault().post(new UploadFileFailEvent());
+                                EventBus.getDefault().post(new UploadFileFailEvent());
                             } else {
-                                LogHelper.log("上传失败");
+                                Logger.log("上传失败");
                                 AbsTakePhotoActivity.this.showToast(message);
                             }
                         }
@@ -246,9 +246,9 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                         public void onSuccess(UploadBean bean) {
                             AbsTakePhotoActivity.this.hideLoading();
                             if (bean != null) {
-                                EventDispatcher.getDefault().post(new UpdateEvent(bean));
+                                EventBus.getDefault().post(new UpdateEvent(bean));
                             } else {
-                                LogHelper.log("上传失败");
+                                Logger.log("上传失败");
                                 AbsTakePhotoActivity.this.showToast("上传失败");
                             }
                         }
@@ -257,18 +257,18 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                         public Type getType() {
                             // This is the response shape to parse: a BaseModel wrapping one
                             // UploadBean. The other endpoint wraps a list.
-                            return new TypeHolder<BaseModel<UploadBean>>() {}.getType();
+                            return new TypeToken<BaseModel<UploadBean>>() {}.getType();
                         }
                     });
                 } else {
-                    ApiClient.getInstance().upload("file/file/upload", null, "files", file, new ApiCallback<List<UploadBean>>() {
+                    ApiClient.getInstance().uploadFile("file/file/upload", null, "files", file, new ApiCallback<List<UploadBean>>() {
                         @Override
-                        public void onFailure(String code, String message) {
+                        public void onError(String code, String message) {
                             AbsTakePhotoActivity.this.hideLoading();
                             if (code.equals("1099")) {
-                                EventDispatcher.getDefault().post(new UploadFileFailEvent());
+                                EventBus.getDefault().post(new UploadFileFailEvent());
                             } else {
-                                LogHelper.log("上传失败");
+                                Logger.log("上传失败");
                                 AbsTakePhotoActivity.this.showToast(message);
                             }
                         }
@@ -277,16 +277,16 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                         public void onSuccess(List<UploadBean> beans) {
                             AbsTakePhotoActivity.this.hideLoading();
                             if (beans != null && !beans.isEmpty()) {
-                                EventDispatcher.getDefault().post(new UpdateEvent(beans.get(0)));
+                                EventBus.getDefault().post(new UpdateEvent(beans.get(0)));
                             } else {
-                                LogHelper.log("上传失败");
+                                Logger.log("上传失败");
                                 AbsTakePhotoActivity.this.showToast("上传失败");
                             }
                         }
 
                         @Override
                         public Type getType() {
-                            return new TypeHolder<BaseModel<List<UploadBean>>>() {}.getType();
+                            return new TypeToken<BaseModel<List<UploadBean>>>() {}.getType();
                         }
                     });
                 }
@@ -305,7 +305,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
      * decoded.
      */
     private File processImage(Uri photoUri) throws Exception {
-        String photoFile = UriFileConverter.toFile(photoUri).getAbsolutePath();
+        String photoFile = FileProviderUtils.getFileFromUri(photoUri).getAbsolutePath();
         int rotate = BitmapUtils.readPictureDegree(photoFile);
         Bitmap bitmap = BitmapUtils.decodeBitmap(this, photoUri,config.decodeWidth, config.decodeHeight);
         if(bitmap != null) {

@@ -14,18 +14,18 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import cn.lorlavel.wzlibrary.R;
-import cn.lorlavel.wzlibrary.view.TitleBar;
+import com.hjq.bar.TitleBar;
 
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.LoadingHelper;
-import unnamed.SystemBarHelper;
-import unnamed.TitleBarListener;
-import unnamed.Toaster;
+import unnamed.StatusBarUtils;
+import com.hjq.bar.OnTitleBarListener;
+import unnamed.ToastUtils;
 
 public abstract class BaseCompatActivity extends AppCompatActivity {
 
@@ -99,20 +99,20 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
         // Order matters: layout, then initView, then initData last. Subclasses can rely on views
         // existing in initData.
         setContentView(getLayoutId());
-        initView();
+        initViews();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The isRegistered guards make register and unregister safe to call more than once.
         registerEventBus(this);
         setupWindow(this,false,false);
-        SystemBarHelper.configure(getWindow());
-        SystemBarHelper.setDarkStatusText(this,true);
+        StatusBarUtils.setTransparentStatusBar(getWindow());
+        StatusBarUtils.setStatusBarDarkMode(this,true);
         /**
          * 默认设置
          */
         initData();
     }
 
-    public abstract void initView();
+    public abstract void initViews();
 
     public abstract void initData();
 
@@ -124,23 +124,23 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
     }
 
     public void unregisterEventBus(Object object){
-        if(EventDispatcher.getDefault().isRegistered(object))
-            EventDispatcher.getDefault().unregister(object);
+        if(EventBus.getDefault().isRegistered(object))
+            EventBus.getDefault().unregister(object);
     }
 
     public void registerEventBus(Object object){
-        if(!EventDispatcher.getDefault().isRegistered(object))
-            EventDispatcher.getDefault().register(object);
+        if(!EventBus.getDefault().isRegistered(object))
+            EventBus.getDefault().register(object);
     }
 
     public void setTitleBar(TitleBar titleBar){
         if(titleBar ==null)
             return;
         // Back finishes the page, while right and title clicks do nothing.
-        titleBar.setListener(new TitleBarListener() {
+        titleBar.setOnTitleBarListener(new OnTitleBarListener() {
 
             @Override
-            public void onBackClick(View v) {
+            public void onLeftClick(View v) {
                 finish();
             }
 
@@ -172,7 +172,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
     }
 
     public void showToast(String text){
-        Toaster.show(text);
+        ToastUtils.show(text);
     }
 
 

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.lorlavel.wzlibrary.R;
 import cn.lorlavel.wzlibrary.model.CameraConfirmEvent;
-import cn.lorlavel.wzlibrary.view.TitleBar;
+import com.hjq.bar.TitleBar;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -35,20 +35,20 @@ import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppSettingsUtils;
+import unnamed.SettingsNavigator;
 import unnamed.BitmapUtils;
 import unnamed.ClickUtils;
 import unnamed.FileProviderUtils;
-import unnamed.ImageFileUtils;
-import unnamed.ImageRotateUtils;
-import unnamed.LogUtils;
+import unnamed.PhotoFileHelper;
+import unnamed.BitmapUtils;
+import unnamed.Logger;
 import unnamed.PermissionCallback;
 import unnamed.PermissionRequest2;
 import unnamed.PermissionUtils;
 import unnamed.RequestCodes;
 import unnamed.ScreenUtil;
-import unnamed.Subscribe;
-import unnamed.TitleBarListener;
+import org.greenrobot.eventbus.Subscribe;
+import com.hjq.bar.OnTitleBarListener;
 
 /**
  * Takes a photo with CameraX and shows it in CameraPreviewActivity. When a CameraConfirmEvent
@@ -91,7 +91,7 @@ public class CameraActivity extends BaseCompatActivity {
             }
         });
 
-        titleBar.setTitleBarListener(new TitleBarListener() {
+        titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {
                 finish();
@@ -132,9 +132,9 @@ public class CameraActivity extends BaseCompatActivity {
             @Override
             public void run() {
                 PermissionRequest2 request2 = PermissionUtils.request(CameraActivity.this);
-                request2.setRequestCode(RequestCodes.CAMERA);
+                request2.requestCode(RequestCodes.CAMERA);
                 request2.permissions(permissions);
-                request2.start();
+                request2.request();
             }
         });
 
@@ -229,11 +229,11 @@ public class CameraActivity extends BaseCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.handleRequestResult(requestCode, permissions, grantResults, permissionCallback);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, permissionCallback);
     }
 
     public final void openAppSettings() {
-        AppSettingsUtils.open((Context) this);
+        SettingsNavigator.openAppSettings((Context) this);
     }
 
     public final void takePicture() {
@@ -243,36 +243,36 @@ public class CameraActivity extends BaseCompatActivity {
         }
         // Injections are unbound for the capture and rebound in both the error and saved
         // callbacks.
-        unbindInjections();
-        final File photoFile = ImageFileUtils.createImageFile(CameraActivity.this);
+        showLoading();
+        final File photoFile = PhotoFileHelper.createPhotoFile(CameraActivity.this);
         ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(photoFile).build();
         // Callbacks run on a fresh background thread, not the main thread. That is why the preview
         // screen is started through runOnUiThread.
         imageCapture.takePicture(outputFileOptions, Executors.newSingleThreadExecutor(), new ImageCapture.OnImageSavedCallback() {
             @Override
             public void onError(ImageCaptureException exception) {
-                bindInjections();
-                LogUtils.log("onError: " + exception.getMessage());
+                hideLoading();
+                Logger.log("onError: " + exception.getMessage());
             }
 
             @Override
             public void onImageSaved(ImageCapture.OutputFileResults outputFileResults) {
-                bindInjections();
-                LogUtils.log("onImageSaved: " + outputFileResults.getSavedUri());
+                hideLoading();
+                Logger.log("onImageSaved: " + outputFileResults.getSavedUri());
                 File cameraFile = FileProviderUtils.getFileFromUri(outputFileResults.getSavedUri());
                 String photoPath = cameraFile.getAbsolutePath();
                 // The raw capture is re-encoded. Its EXIF degree is read, the pixels are rotated
                 // when it is above 0 (e.g. 90), and the result is written as a new JPEG at quality
                 // 100. outputUri points to that copy, not to the CameraX file.
-                int degree = ImageRotateUtils.readDegree(photoPath);
+                int degree = BitmapUtils.readPictureDegree(photoPath);
                 Bitmap bitmap = BitmapUtils.decodeFile(cameraFile.getAbsoluteFile());
                 if (degree > 0) {
-                    bitmap = ImageRotateUtils.rotate(degree, bitmap);
+                    bitmap = BitmapUtils.rotateBitmap(degree, bitmap);
                 }
-                File outPutFile = ImageFileUtils.createImageFile(CameraActivity.this);
+                File outPutFile = PhotoFileHelper.createPhotoFile(CameraActivity.this);
                 BitmapUtils.saveBitmap(bitmap, outPutFile.getAbsolutePath(), Bitmap.CompressFormat.JPEG, 100);
                 outputUri = FileProviderUtils.getUriFromFile(outPutFile);
-                LogUtils.log("outPutFileUri: " + outputFileResults.getSavedUri());
+                Logger.log("outPutFileUri: " + outputFileResults.getSavedUri());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

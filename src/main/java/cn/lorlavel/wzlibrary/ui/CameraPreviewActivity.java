@@ -8,11 +8,11 @@ import android.widget.ImageView;
 
 import cn.lorlavel.wzlibrary.R;
 import cn.lorlavel.wzlibrary.model.CameraConfirmEvent;
-import cn.lorlavel.wzlibrary.view.TitleBar;
+import com.hjq.bar.TitleBar;
 
 import unnamed.ClickUtils;
-import unnamed.EventBus;
-import unnamed.ImageLoader;
+import org.greenrobot.eventbus.EventBus;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows the captured photo. Retry only closes this screen and returns to the camera; confirm posts
@@ -43,8 +43,8 @@ public class CameraPreviewActivity extends BaseCompatActivity implements View.On
         titleBar.setTitleColor(getResources().getColor(R.color.white));
         titleBar.setBackgroundResource(R.color.gray_black);
         titleBar.setLeftIcon(R.mipmap.icon_back_white_iv);
-        ImageLoader.with(this).load(imageUri).into(previewImage);
-        initTitleBar(titleBar);
+        Glide.with(this).load(imageUri).into(previewImage);
+        setTitleBar(titleBar);
     }
 
     @Override

@@ -57,6 +57,7 @@ public class CommonDialog extends Dialog {
      * 是否显示关闭按钮
      */
     public boolean showClose;
+    public boolean autoDismiss;
     /**
      * 默认点击事件
      */
@@ -180,7 +181,10 @@ public class CommonDialog extends Dialog {
             LinearLayout.LayoutParams positiveParams = (LinearLayout.LayoutParams) dialog.positiveButton.getLayoutParams();
             dialog.positiveButton.setLayoutParams(positiveParams);
         } else {
-            dialog.negativeButton.setOnClickListener(dialog.negativeListener);
+            dialog.negativeButton.setOnClickListener(v -> {
+                dialog.negativeListener.onClick(v);
+                if (dialog.autoDismiss) dialog.dismiss();
+            });
             // Empty or null text keeps the label from the layout.
             if (!TextUtils.isEmpty(dialog.negativeText)) {
                 dialog.negativeButton.setText(dialog.negativeText);
@@ -189,7 +193,10 @@ public class CommonDialog extends Dialog {
 
         // The positive listener is always bound; Builder.setPositive with a null listener leaves
         // the button doing nothing on click.
-        dialog.positiveButton.setOnClickListener(dialog.positiveListener);
+        dialog.positiveButton.setOnClickListener(v -> {
+            dialog.positiveListener.onClick(v);
+            if (dialog.autoDismiss) dialog.dismiss();
+        });
         if (!TextUtils.isEmpty(dialog.positiveText)) {
             dialog.positiveButton.setText(dialog.positiveText);
         }
@@ -253,6 +260,21 @@ public class CommonDialog extends Dialog {
          * @param text     按钮文案
          * @param listener 对应点击事件
          */
+        public Builder setMessage(String message) {
+            return setMessage(new SpannableStringBuilder(message));
+        }
+
+        public Builder setCanceledOnTouchOutside(boolean cancel) {
+            dialog.setCanceledOnTouchOutside(cancel);
+            return this;
+        }
+
+        /** The dialog closes after either button's listener has run. */
+        public Builder setAutoDismiss(boolean autoDismiss) {
+            dialog.autoDismiss = autoDismiss;
+            return this;
+        }
+
         public Builder setNegative(String text, View.OnClickListener listener) {
             // Replaces the default cancel() listener; pass a listener that dismisses if the dialog
             // should close on click.

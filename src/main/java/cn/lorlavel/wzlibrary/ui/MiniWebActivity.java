@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 
 import cn.lorlavel.wzlibrary.R;
 import cn.lorlavel.wzlibrary.model.JsBean;
-import cn.lorlavel.wzlibrary.view.TitleBar;
+import com.hjq.bar.TitleBar;
 import cn.lorlavel.wzlibrary.view.WVJBWebView;
 
 import java.util.ArrayList;
@@ -31,18 +31,18 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BaseWebChromeClient;
+import unnamed.FileChooserChromeClient;
 import unnamed.DialogManager;
-import unnamed.LocationUtils;
-import unnamed.LogUtils;
+import unnamed.GeoUtils;
+import unnamed.Logger;
 import unnamed.NetworkUtils;
 import unnamed.PermissionCallback;
 import unnamed.PermissionRequest2;
 import unnamed.PermissionUtils;
 import unnamed.RequestCodes;
-import unnamed.TitleBarListener;
+import com.hjq.bar.OnTitleBarListener;
 import unnamed.ToastUtils;
-import unnamed.WebBridgeUtils;
+import unnamed.WebViewSettings;
 
 /**
  * In-app web container started with "url" and "title" extras. Geolocation, camera and microphone
@@ -97,7 +97,7 @@ public class MiniWebActivity extends BaseCompatActivity {
         titleBar.setTitle(title);
         titleBar.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         titleBar.setRightIcon(R.mipmap.ic_web_close);
-        titleBar.setTitleBarListener(new TitleBarListener() {
+        titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {
                 if (webView.canGoBack()) {
@@ -119,12 +119,12 @@ public class MiniWebActivity extends BaseCompatActivity {
         });
 
         // The bridge is attached before the first load, so the page can reach it from the start.
-        WebBridgeUtils.attach(webView, this);
-        LogUtils.log("url : " + url);
+        WebViewSettings.apply(webView);
+        Logger.log("url : " + url);
         webView.loadUrl(url);
 
         // support for webView's geolocation, camera and audio permission requests
-        webView.setWebChromeClient(new BaseWebChromeClient(this) {
+        webView.setWebChromeClient(new FileChooserChromeClient(this) {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
@@ -140,7 +140,7 @@ public class MiniWebActivity extends BaseCompatActivity {
                 }
                 //如果授权
                 if (PermissionUtils.hasPermissions(MiniWebActivity.this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                    if (LocationUtils.isGpsEnabled(MiniWebActivity.this)) {
+                    if (GeoUtils.isLocationEnabled(MiniWebActivity.this)) {
                         callback.invoke(origin, true, false);
                     } else {
                         // GPS is off, so deny now and show the dialog. The flag lets onResume
@@ -155,9 +155,9 @@ public class MiniWebActivity extends BaseCompatActivity {
                     callback.invoke(origin, false, false);
                     showPermissionHint(0);
                     PermissionRequest2 request = PermissionUtils.request(MiniWebActivity.this);
-                    request.setRequestCode(RequestCodes.WEB_PERMISSION);
+                    request.requestCode(RequestCodes.WEB_PERMISSION);
                     request.permissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-                    request.start();
+                    request.request();
                 }
             }
 
@@ -179,9 +179,9 @@ public class MiniWebActivity extends BaseCompatActivity {
                         } else {
                             showPermissionHint(1);
                             PermissionRequest2 request2 = PermissionUtils.request(MiniWebActivity.this);
-                            request2.setRequestCode(RequestCodes.WEB_PERMISSION);
+                            request2.requestCode(RequestCodes.WEB_PERMISSION);
                             request2.permissions(android.Manifest.permission.CAMERA);
-                            request2.start();
+                            request2.request();
                         }
                     } else if (resource.equals("android.webkit.resource.AUDIO_CAPTURE")) {
                         if (PermissionUtils.hasPermissions(MiniWebActivity.this, Manifest.permission.RECORD_AUDIO)) {
@@ -189,9 +189,9 @@ public class MiniWebActivity extends BaseCompatActivity {
                         } else {
                             showPermissionHint(2);
                             PermissionRequest2 request3 = PermissionUtils.request(MiniWebActivity.this);
-                            request3.setRequestCode(RequestCodes.WEB_PERMISSION);
+                            request3.requestCode(RequestCodes.WEB_PERMISSION);
                             request3.permissions(Manifest.permission.RECORD_AUDIO);
-                            request3.start();
+                            request3.request();
                         }
                     }
                 }
@@ -302,7 +302,7 @@ public class MiniWebActivity extends BaseCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.handleRequestResult(requestCode, permissions, grantResults, permissionCallback);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, permissionCallback);
     }
 
     @Override
@@ -310,8 +310,9 @@ public class MiniWebActivity extends BaseCompatActivity {
         super.onResume();
         // Only the GPS dialog path sets this flag, and permissionDialog is assigned along with it.
         if (awaitingSettingsReturn) {
-            if (LocationUtils.isGpsEnabled(this)) {
+            if (GeoUtils.isLocationEnabled(this)) {
                 permissionDialog.dismiss();
+                awaitingSettingsReturn = false;
                 webView.loadUrl(url);
             }
         }

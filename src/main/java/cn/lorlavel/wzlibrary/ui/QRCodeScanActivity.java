@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.lorlavel.wzlibrary.R;
-import cn.lorlavel.wzlibrary.view.TitleBar;
+import com.hjq.bar.TitleBar;
 
 import com.google.zxing.Result;
 import com.king.zxing.CaptureActivity;
@@ -28,19 +28,19 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.List;
 
-import unnamed.CameraScan;
-import unnamed.ImageEngineFactory;
-import unnamed.ImageUtils;
+import com.king.zxing.CameraScan;
+import unnamed.BitmapUtils;
 import unnamed.PermissionCallback;
 import unnamed.PermissionRequest2;
 import unnamed.PermissionUtils;
-import unnamed.QrDecodeUtils;
+import com.king.zxing.util.CodeUtils;
 import unnamed.ScanAnalyzer;
-import unnamed.ScanConstants;
+import unnamed.RequestCodes;
+import unnamed.SelectorImageEngine;
 import unnamed.ScanFormats;
 import unnamed.ScanOptions;
-import unnamed.AppSettingsUtils;
-import unnamed.TitleBarListener;
+import unnamed.SettingsNavigator;
+import com.hjq.bar.OnTitleBarListener;
 import unnamed.ToastUtils;
 
 public class QRCodeScanActivity extends CaptureActivity implements View.OnClickListener {
@@ -93,7 +93,7 @@ public class QRCodeScanActivity extends CaptureActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ScanConstants.ALBUM_REQUEST_CODE && resultCode == RESULT_OK) {
+        if (requestCode == RequestCodes.GALLERY && resultCode == RESULT_OK) {
 
             // A missing intent or an empty selection returns silently, with no toast.
             if (data == null) return;
@@ -107,20 +107,21 @@ public class QRCodeScanActivity extends CaptureActivity implements View.OnClickL
 
             // Photos carry their orientation in EXIF. Rotating first lets a sideways QR code
             // decode; a degree of 0 skips the extra bitmap.
-            int degree = ImageUtils.readPictureDegree(imgPath);
+            int degree = BitmapUtils.readPictureDegree(imgPath);
 
             Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
 
             if (degree > 0) {
-                bitmap = ImageUtils.rotateBitmap(degree, bitmap);
+                bitmap = BitmapUtils.rotateBitmap(degree, bitmap);
             }
 
-            String result = QrDecodeUtils.decode(bitmap);
+            String result = CodeUtils.parseQRCode(bitmap);
             if (result == null) {
                 ToastUtils.show("二维码解析失败");
+                getCameraScan().setAnalyzeImage(true);
             } else {
                 Intent intent = new Intent();
-                intent.putExtra(ScanConstants.RESULT_KEY, result);
+                intent.putExtra(RequestCodes.EXTRA_QR_CODE, result);
                 // -1 is RESULT_OK, the same code the camera path returns under RESULT_KEY.
                 setResult(-1, intent);
                 finish();
@@ -147,7 +148,7 @@ public class QRCodeScanActivity extends CaptureActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setupWindow();
         titleBar = findViewById(R.id.mTitleBar);
-        titleBar.setListener(new TitleBarListener() {
+        titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View view) {
                 onBackPressed();
@@ -180,12 +181,12 @@ public class QRCodeScanActivity extends CaptureActivity implements View.OnClickL
         public void onFailed(int requestCode, List<String> deniedList) {
             // The settings screen opens only for a permanent denial; an ordinary denial does
             // nothing.
-            if (PermissionUtils.isPermanentlyDenied(QRCodeScanActivity.this, deniedList)) AppSettingsUtils.openSettings((Context) QRCodeScanActivity.this);
+            if (PermissionUtils.isPermanentlyDenied(QRCodeScanActivity.this, deniedList)) SettingsNavigator.openAppSettings((Context) QRCodeScanActivity.this);
         }
         @Override
         public void onSucceed(int requestCode, List<String> grantedList) {
             // A grant reopens the album only for the album request code; other codes are ignored.
-            if (requestCode == ScanConstants.ALBUM_REQUEST_CODE) openAlbum();
+            if (requestCode == RequestCodes.GALLERY) openAlbum();
         }
     };
 
@@ -195,19 +196,19 @@ public class QRCodeScanActivity extends CaptureActivity implements View.OnClickL
         // effect.
         getCameraScan().setAnalyzeImage(false);
         Intent intent = new Intent();
-        intent.putExtra(ScanConstants.RESULT_KEY, result.getText());
+        intent.putExtra(RequestCodes.EXTRA_QR_CODE, result.getText());
         setResult(RESULT_OK, intent);
         finish();
-        return super.onScanResultCallback(result);
+        return true;
     }
 
     /**
      * The caller receives the text in onActivityResult under SCAN_REQUEST_CODE, keyed by
-     * ScanConstants.RESULT_KEY.
+     * RequestCodes.EXTRA_QR_CODE.
      */
     public static void startQRCodeScan(Activity context) {
         Intent intent = new Intent(context, QRCodeScanActivity.class);
-        context.startActivityForResult(intent, ScanConstants.SCAN_REQUEST_CODE);
+        context.startActivityForResult(intent, RequestCodes.QR_RESULT);
     }
 
     public final void openAlbum() {
@@ -217,11 +218,11 @@ public class QRCodeScanActivity extends CaptureActivity implements View.OnClickL
             PictureSelector.create(QRCodeScanActivity.this)
                     .openGallery(SelectMimeType.ofImage())
                     .setSelectionMode(SelectModeConfig.SINGLE)
-                    .setImageEngine(ImageEngineFactory.create())
-                    .forResult(ScanConstants.ALBUM_REQUEST_CODE);
+                    .setImageEngine(SelectorImageEngine.create())
+                    .forResult(RequestCodes.GALLERY);
         } else {
-            PermissionRequest2 permissionRequest2 = PermissionUtils.permissionRequest(this);
-            permissionRequest2.requestCode(ScanConstants.ALBUM_REQUEST_CODE);
+            PermissionRequest2 permissionRequest2 = PermissionUtils.request(this);
+            permissionRequest2.requestCode(RequestCodes.GALLERY);
             permissionRequest2.permissions(permissions);
             permissionRequest2.request();
         }

@@ -36,7 +36,7 @@ import cn.lorlavel.wzlibrary.model.BaseModel;
 import cn.lorlavel.wzlibrary.model.DashBoardBean;
 import cn.lorlavel.wzlibrary.model.ScanDashBoardEvent;
 import cn.lorlavel.wzlibrary.model.UploadFileFailEvent;
-import cn.lorlavel.wzlibrary.view.TitleBar;
+import com.hjq.bar.TitleBar;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -48,18 +48,18 @@ import java.lang.reflect.Type;
 import java.util.concurrent.Executors;
 
 import unnamed.ApiClient;
-import unnamed.BackgroundTask;
-import unnamed.BitmapUtil;
+import unnamed.AsyncRunner;
+import unnamed.BitmapUtils;
 import unnamed.FileNameUtil;
 import unnamed.FileProviderUtils;
-import unnamed.LogUtil;
+import unnamed.Logger;
 import unnamed.NumberUtil;
-import unnamed.ResultCallback;
+import unnamed.ApiCallback;
 import unnamed.ScreenUtil;
-import unnamed.TitleBarClickListener;
-import unnamed.ToastUtil;
-import unnamed.gg;
-import unnamed.h22;
+import com.hjq.bar.OnTitleBarListener;
+import unnamed.ToastUtils;
+import com.google.gson.reflect.TypeToken;
+import org.greenrobot.eventbus.EventBus;
 
 public class ScanDashBoardActivity extends BaseCompatActivity implements View.OnClickListener {
     public TitleBar titleBar;
@@ -194,7 +194,7 @@ public class ScanDashBoardActivity extends BaseCompatActivity implements View.On
         });
 
         titleBar.setTitle(R.string.scan_oil_pic_title);
-        titleBar.setOnTitleBarListener(new TitleBarClickListener() {
+        titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onTitleClick(View v) {}
 
@@ -242,7 +242,7 @@ public class ScanDashBoardActivity extends BaseCompatActivity implements View.On
                 return;
             }
             ScanDashBoardEvent tEvent = new ScanDashBoardEvent(odo, adblue, dashBoard.filePath, dashBoard.fileCode);
-            h22.b().b(tEvent);
+            EventBus.getDefault().post(tEvent);
             finish();
         } else {
             showToast("识别数据有误，请重新拍照");
@@ -349,7 +349,8 @@ public class ScanDashBoardActivity extends BaseCompatActivity implements View.On
     }
 
     public final void takePhoto() {
-        unbindInjections();
+        if (imageCapture == null) return;
+        showLoading();
         File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), FileNameUtil.newName() + ".jpg");
         ImageCapture.OutputFileOptions outputOptions = new ImageCapture.OutputFileOptions.Builder(file).build();
         // The save callback runs on a new single-thread executor, not the main thread, so every
@@ -362,12 +363,12 @@ public class ScanDashBoardActivity extends BaseCompatActivity implements View.On
                         Uri imageUri = outputFileResults.getSavedUri();
                         // The rotation is read from the saved file and applied here only to the
                         // on-screen preview. compressImage reads it again for the uploaded copy.
-                        int degree = BitmapUtil.readDegree(FileProviderUtils.uriToFile(imageUri).getAbsolutePath());
+                        int degree = BitmapUtils.readPictureDegree(FileProviderUtils.getFileFromUri(imageUri).getAbsolutePath());
 
                         InputStream stream = getContentResolver().openInputStream(imageUri);
                         Bitmap bitmap = BitmapFactory.decodeStream(stream);
                         if (degree > 0) {
-                            bitmap = BitmapUtil.rotate(degree, bitmap);
+                            bitmap = BitmapUtils.rotateBitmap(degree, bitmap);
                         }
                         previewImage.setImageBitmap(bitmap);
                         previewImage.setVisibility(View.VISIBLE);
@@ -381,36 +382,36 @@ public class ScanDashBoardActivity extends BaseCompatActivity implements View.On
 
                         uploadImage(imageUri);
                     } catch (IOException e) {
-                        bindInjections();
-                        ToastUtil.show("拍照异常");
+                        hideLoading();
+                        ToastUtils.show("拍照异常");
                     }
                 });
             }
 
             @Override
             public void onError(@NonNull ImageCaptureException e) {
-                ToastUtil.show("拍照异常");
-                bindInjections();
+                ToastUtils.show("拍照异常");
+                hideLoading();
             }
         });
     }
 
     public void uploadImage(Uri uri) {
-        BackgroundTask.execute(() -> compressImage(uri), new BackgroundTask.Callback<File>() {
+        AsyncRunner.run(() -> compressImage(uri), new AsyncRunner.Callback<File>() {
             @Override
             public void onSuccess(File t) {
-                ApiClient.getInstance().uploadFile("file/file/dashboardUpload",null,"file", t, new ResultCallback<DashBoardBean>() {
+                ApiClient.getInstance().uploadFile("file/file/dashboardUpload",null,"file", t, new ApiCallback<DashBoardBean>() {
                     @Override
-                    public void onFailure(String code, String msg) {
-                        bindInjections();
+                    public void onError(String code, String msg) {
+                        hideLoading();
                         // Code "1099" posts UploadFileFailEvent and closes the screen. Code "9999"
                         // changes nothing on screen, so the captured image stays shown. Any other
                         // code returns to the live preview and shows the server message.
                         if (code.equals("1099")) {
-                            h22.b().b(new UploadFileFailEvent());
+                            EventBus.getDefault().post(new UploadFileFailEvent());
                             finish();
                         } else if (!code.equals("9999")) {
-                            LogUtil.log("上传失败");
+                            Logger.log("上传失败");
                             resetState();
                             showToast(msg);
                         }
@@ -418,13 +419,13 @@ public class ScanDashBoardActivity extends BaseCompatActivity implements View.On
 
                     @Override
                     public void onSuccess(DashBoardBean response) {
-                        bindInjections();
+                        hideLoading();
                         showDashBoard(response);
                     }
 
                     @Override
                     public Type getType() {
-                        return new gg<BaseModel<DashBoardBean>>() {
+                        return new TypeToken<BaseModel<DashBoardBean>>() {
                         }.getType();
 
                     }
@@ -434,7 +435,7 @@ public class ScanDashBoardActivity extends BaseCompatActivity implements View.On
             // A failed compression is shown the same way as a failed scan.
             @Override
             public void onError(Throwable t) {
-                bindInjections();
+                hideLoading();
                 showDashBoard(null);
             }
         });
@@ -494,13 +495,13 @@ public class ScanDashBoardActivity extends BaseCompatActivity implements View.On
      * writes the result with the 2048 limit. Returns null when decoding yields no bitmap.
      */
     private File compressImage(Uri uri) throws Exception {
-                        int degree = BitmapUtil.readDegree(FileProviderUtils.uriToFile(uri).getAbsolutePath());
-                        Bitmap resizedBitmap = BitmapUtil.decodeSampled(this, uri, 1000, 1000);
+                        int degree = BitmapUtils.readPictureDegree(FileProviderUtils.getFileFromUri(uri).getAbsolutePath());
+                        Bitmap resizedBitmap = BitmapUtils.decodeBitmap(this, uri, 1000, 1000);
                         if (resizedBitmap != null) {
                             if (degree > 0) {
-                                resizedBitmap = BitmapUtil.rotate(degree, resizedBitmap);
+                                resizedBitmap = BitmapUtils.rotateBitmap(degree, resizedBitmap);
                             }
-                            File compressedFile = BitmapUtil.compressToFile(this, resizedBitmap, 2048);
+                            File compressedFile = BitmapUtils.saveBitmap(this, resizedBitmap, 2048);
                             return compressedFile;
                         } else {
                             return null;
@@ -564,21 +565,21 @@ public class ScanDashBoardActivity extends BaseCompatActivity implements View.On
                     } else {
                         message = "";
                     }
-                    builder.setLeftButton("重新拍照", (v) -> onRetakeDialogConfirm(v));
+                    builder.setShowNegative(true).setNegative("重新拍照", (v) -> onRetakeDialogConfirm(v));
                 } else {
                     submitData();
                     return;
                 }
             } else {
-                builder.setLeftButton("重新拍照", (v) -> onRetakeDialogCancel(v));
+                builder.setShowNegative(true).setNegative("重新拍照", (v) -> onRetakeDialogCancel(v));
             }
         }
         builder.setCancelable(true);
         builder.setCanceledOnTouchOutside(true);
         builder.setAutoDismiss(true);
         builder.setMessage(message);
-        builder.setRightButton("确定返回", (v) -> onExitDialogConfirm(v));
-        dialog = builder.create();
+        builder.setPositive("确定返回", (v) -> onExitDialogConfirm(v));
+        dialog = builder.build();
         dialog.show();
     }
 

@@ -43,7 +43,7 @@ import cn.lorlavel.wzlibrary.model.ScanOilPicEvent;
 import cn.lorlavel.wzlibrary.model.UploadFileFailEvent;
 import cn.lorlavel.wzlibrary.view.ScanErrorDialog;
 import cn.lorlavel.wzlibrary.view.ScanExampleDialog;
-import cn.lorlavel.wzlibrary.view.TitleBar;
+import com.hjq.bar.TitleBar;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.gson.JsonElement;
@@ -62,20 +62,19 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 
 import unnamed.ApiClient;
-import unnamed.AsyncUtil;
-import unnamed.DisplayUtil;
-import unnamed.EventPoster;
+import unnamed.AsyncRunner;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileNameUtil;
 import unnamed.FileProviderUtils;
-import unnamed.ImageUtil;
+import unnamed.BitmapUtils;
 import unnamed.MoneyUtil;
-import unnamed.ResultCallback;
+import unnamed.ApiCallback;
 import unnamed.ScreenUtil;
 import unnamed.SpUtils;
-import unnamed.StringUtil;
-import unnamed.ToastUtil;
-import unnamed.TitleBarCallback;
-import unnamed.TypeCapture;
+import unnamed.StringUtils;
+import unnamed.ToastUtils;
+import com.hjq.bar.OnTitleBarListener;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Screen that photographs the fuel pump display, uploads the photo for automatic checking and
@@ -158,15 +157,15 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
         TextView rightView = titleBar.getRightView();
         if (rightView != null) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rightView.getLayoutParams();
-            params.rightMargin = DisplayUtil.dp2px(8.0F);
+            params.rightMargin = ScreenUtil.dpToPx(8.0F);
         }
-        titleBar.setTitleBarCallback(new TitleBarCallback() {
+        titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onTitleClick(View view) {
             }
 
             @Override
-            public void onBackClick(View view) {
+            public void onLeftClick(View view) {
                 onBackPressed();
             }
 
@@ -179,25 +178,25 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
         // Money values arrive in hundredths and are divided by 100 to two places for display, so
         // "12345" shows as "123.45".
         amountView.setText(MoneyUtil.divide(params.orderPrice, "100", 2));
-        literView.setText(params.oilLiter + StringUtil.safeString(params.oilTypeStr));
+        literView.setText(params.oilLiter + StringUtils.safeString(params.oilTypeStr));
         unitPriceView.setText(MoneyUtil.divide(params.unitPrice, "100", 2));
         // pageConfig only overrides labels it sets to non-empty values. Any other label keeps its
         // layout text.
-        if (!StringUtil.isEmpty((CharSequence) params.pageConfig)) {
+        if (!StringUtils.isEmpty((CharSequence) params.pageConfig)) {
             ScanOilConfig config = gson.fromJson(params.pageConfig, ScanOilConfig.class);
-            if (!StringUtil.isEmpty((CharSequence) config.tipString)) {
+            if (!StringUtils.isEmpty((CharSequence) config.tipString)) {
                 ((TextView) findViewById(R.id.tv_title_tip)).setText(config.tipString);
             }
 
-            if (!StringUtil.isEmpty((CharSequence) config.amountTitle)) {
+            if (!StringUtils.isEmpty((CharSequence) config.amountTitle)) {
                 ((TextView) findViewById(R.id.tv_amount_title)).setText(config.amountTitle);
             }
 
-            if (!StringUtil.isEmpty((CharSequence) config.literTitle)) {
+            if (!StringUtils.isEmpty((CharSequence) config.literTitle)) {
                 ((TextView) findViewById(R.id.tv_liter_title)).setText(config.literTitle);
             }
 
-            if (!StringUtil.isEmpty((CharSequence) config.unitTitle)) {
+            if (!StringUtils.isEmpty((CharSequence) config.unitTitle)) {
                 ((TextView) findViewById(R.id.tv_unit_price_title)).setText(config.unitTitle);
             }
 
@@ -248,7 +247,7 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
         // passed through safeString.
         builder.append(params.oilLiter).setSpan(new ForegroundColorSpan(getResources().getColor(R.color.error_color)), builder.length() - params.oilLiter.length(), builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new AbsoluteSizeSpan(24, true), builder.length() - params.oilLiter.length(), builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.append(StringUtil.safeString(params.oilTypeStr));
+        builder.append(StringUtils.safeString(params.oilTypeStr));
         builder.append("，燃料单价为");
         String price = MoneyUtil.divide(params.unitPrice, "100", 2);
         builder.append(price).setSpan(new ForegroundColorSpan(getResources().getColor(R.color.error_color)), builder.length() - price.length(), builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -258,9 +257,9 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
         CommonDialog.Builder builder1 = new CommonDialog.Builder(activity);
         builder1.setShowNegative(true);
         builder1.setShowClose(true);
-        builder1.setMessageText(builder);
-        builder1.setPositiveButton("确定", view -> onConfirmClick(view));
-        builder1.setNegativeButton("取消", view -> onRetakeCancel(view));
+        builder1.setMessage(builder);
+        builder1.setPositive("确定", view -> onConfirmClick(view));
+        builder1.setNegative("取消", view -> onRetakeCancel(view));
         dialog = builder1.build();
         dialog.show();
     }
@@ -289,7 +288,7 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
                 }
                 scanOilPicEvent.imgCode = sb.toString();
             }
-            EventPoster.getInstance().post(scanOilPicEvent);
+            EventBus.getDefault().post(scanOilPicEvent);
             finish();
         }
     }
@@ -344,7 +343,8 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
     }
 
     public final void takePhoto() {
-        unbindInjections();
+        if (imageCapture == null) return;
+        showLoading();
         File output = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), FileNameUtil.newName()+".jpg");
         ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(output).build();
         // The save callback runs on a fresh single-thread executor. onImageSaved moves to the UI
@@ -357,11 +357,11 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
                         Uri uri = outputFileResults.getSavedUri();
                         // The rotation is read from the saved file's EXIF data. The decoded bitmap
                         // is turned upright only when that rotation is positive.
-                        int degree = ImageUtil.getDegree(FileProviderUtils.getFile(uri).getAbsolutePath());
+                        int degree = BitmapUtils.readPictureDegree(FileProviderUtils.getFileFromUri(uri).getAbsolutePath());
                         InputStream inputStream = getContentResolver().openInputStream(uri);
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         if (degree > 0) {
-                            bitmap = ImageUtil.rotate(degree, bitmap);
+                            bitmap = BitmapUtils.rotateBitmap(degree, bitmap);
                         }
                         photoPreview.setImageBitmap(bitmap);
                         photoPreview.setVisibility(View.VISIBLE);
@@ -373,16 +373,16 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
                         }
                         uploadImage(uri);
                     } catch (IOException e) {
-                        ToastUtil.show("拍照异常");
-                        bindInjections();
+                        ToastUtils.show("拍照异常");
+                        hideLoading();
                     }
                 });
             }
 
             @Override
             public void onError(@NonNull ImageCaptureException exception) {
-                ToastUtil.show("拍照异常");
-                bindInjections();
+                ToastUtils.show("拍照异常");
+                hideLoading();
             }
         });
     }
@@ -392,24 +392,24 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
      * memory low. Returns null when decoding yields no bitmap.
      */
     private File compressImage(Uri uri) throws Exception {
-        File file = FileProviderUtils.getFile(uri);
-        int degree = ImageUtil.getDegree(file.getAbsolutePath());
+        File file = FileProviderUtils.getFileFromUri(uri);
+        int degree = BitmapUtils.readPictureDegree(file.getAbsolutePath());
         //直接裁剪压缩比较耗内存，so，最好是先按照某个大小或指定比例压缩下，这里简单做个大小处理，你可以换成自己需要的长宽值
-        Bitmap photoBmp = ImageUtil.decodeSampled(this, uri, 1000, 1000);
+        Bitmap photoBmp = BitmapUtils.decodeBitmap(this, uri, 1000, 1000);
         if (photoBmp != null) {
             if (degree > 0) {
-                photoBmp = ImageUtil.rotate(degree, photoBmp);
+                photoBmp = BitmapUtils.rotateBitmap(degree, photoBmp);
             }
-            return ImageUtil.compress(this, photoBmp, 2048);
+            return BitmapUtils.saveBitmap(this, photoBmp, 2048);
         }
         return null;
     }
 
     public void uploadImage(Uri uri) {
-        AsyncUtil.execute(() -> compressImage(uri), new AsyncUtil.Callback<File>() {
+        AsyncRunner.run(() -> compressImage(uri), new AsyncRunner.Callback<File>() {
             @Override
             public void onError(Throwable e) {
-                bindInjections();
+                hideLoading();
                 runOnUiThread(() -> resetScan());
             }
 
@@ -417,18 +417,18 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
             public void onSuccess(File file) {
                 // requestData must be a JSON object whose values are primitives. Every value is
                 // flattened with getAsString, which throws for nested objects or arrays.
-                JsonObject jsonObject = JsonParser.parseString(params.requestData).getAsJsonObject();
+                JsonObject jsonObject = StringUtils.isEmpty(params.requestData) ? new JsonObject() : JsonParser.parseString(params.requestData).getAsJsonObject();
                 Set<Map.Entry<String, JsonElement>> entrySet = jsonObject.entrySet();
                 HashMap<String, String> map = new HashMap<>();
                 for (Map.Entry<String, JsonElement> entry : entrySet) {
-                    map.put(entry.getKey(), StringUtil.safeString(entry.getValue().getAsString()));
+                    map.put(entry.getKey(), StringUtils.safeString(entry.getValue().getAsString()));
                 }
-                ApiClient.getInstance().uploadFile("file/file/cheerUpPictureUploadVersion3", map, "file", file, new ResultCallback<RefuelingBeanNew>() {
+                ApiClient.getInstance().uploadFile("file/file/cheerUpPictureUploadVersion3", map, "file", file, new ApiCallback<RefuelingBeanNew>() {
                     @Override
                     public void onSuccess(RefuelingBeanNew data) {
                         takePhotoLayout.setVisibility(View.GONE);
                         scanErrorLayout.setVisibility(View.VISIBLE);
-                        bindInjections();
+                        hideLoading();
                         // One attempt is used up only when the upload succeeds. Failed uploads and
                         // failed compression leave uploadTimes unchanged.
                         params.uploadTimes -= 1;
@@ -436,13 +436,13 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onFail(String status, String message) {
-                        bindInjections();
+                    public void onError(String status, String message) {
+                        hideLoading();
                         // Status "1099" ends the flow. UploadFileFailEvent is posted and the
                         // screen closes. Any other failure shows the error dialog and lets the
                         // user retake.
                         if (status.equals("1099")) {
-                            EventPoster.getInstance().post(new UploadFileFailEvent());
+                            EventBus.getDefault().post(new UploadFileFailEvent());
                             finish();
                         } else {
                             errorDialog.showSafely();
@@ -454,7 +454,7 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
 
                     @Override
                     public Type getType() {
-                        return new TypeCapture<BaseModel<RefuelingBeanNew>>() {
+                        return new TypeToken<BaseModel<RefuelingBeanNew>>() {
                         }.getType();
                     }
                 });
@@ -515,7 +515,7 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
             scanTipView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventPoster.getInstance().post(scanOilPicEvent);
+                    EventBus.getDefault().post(scanOilPicEvent);
                     finish();
                 }
             }, 500);
@@ -558,8 +558,8 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
             CommonDialog.Builder builder1 = new CommonDialog.Builder(activity);
             builder1.setShowNegative(true);
             builder1.setShowClose(true);
-            builder1.setTitleText(errorMessage);
-            builder1.setPositiveButton("确定返回", view -> onExitConfirm(view));
+            builder1.setTitle(errorMessage);
+            builder1.setPositive("确定返回", view -> onExitConfirm(view));
             dialog = builder1.build();
             dialog.show();
         } else {

@@ -37,7 +37,7 @@ import cn.lorlavel.wzlibrary.model.BaseModel;
 import cn.lorlavel.wzlibrary.model.PlateBean;
 import cn.lorlavel.wzlibrary.model.ScanPlateNumEvent;
 import cn.lorlavel.wzlibrary.model.UploadFileFailEvent;
-import cn.lorlavel.wzlibrary.view.TitleBar;
+import com.hjq.bar.TitleBar;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.gson.JsonElement;
@@ -57,16 +57,16 @@ import java.util.concurrent.Executors;
 
 import unnamed.ApiClient;
 import unnamed.AsyncRunner;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileProviderUtils;
-import unnamed.ImageUtils;
-import unnamed.NameGenerator;
-import unnamed.OnTitleBarClickListener;
-import unnamed.ResultCallback;
+import unnamed.BitmapUtils;
+import unnamed.FileNameUtil;
+import com.hjq.bar.OnTitleBarListener;
+import unnamed.ApiCallback;
 import unnamed.ScreenUtil;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
-import unnamed.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Takes a photo of a licence plate, uploads it, and compares the recognised number with
@@ -154,11 +154,11 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
         CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(activity);
         dialogBuilder.setShowNegative(true);
         dialogBuilder.setShowClose(true);
-        dialogBuilder.setMessageText(builder);
+        dialogBuilder.setMessage(builder);
         // Confirm posts the collected scan event. Cancel closes the dialog and goes back to the
         // camera.
-        dialogBuilder.setPositiveButton("确定", this::onConfirmClick);
-        dialogBuilder.setNegativeButton("取消", this::onRetakeClick);
+        dialogBuilder.setPositive("确定", this::onConfirmClick);
+        dialogBuilder.setNegative("取消", this::onRetakeClick);
         dialog = dialogBuilder.build();
         dialog.show();
     }
@@ -173,9 +173,10 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
     
     @SuppressLint({"MissingPermission"})
     public final void takePhoto() {
-        // Every outcome of the capture and upload below calls bindInjections again.
-        unbindInjections();
-        File path = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), NameGenerator.generate() + ".jpg");
+        if (imageCapture == null) return;
+        // Every outcome of the capture and upload below calls hideLoading again.
+        showLoading();
+        File path = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), FileNameUtil.newName() + ".jpg");
         ImageCapture.OutputFileOptions fileOptions = new ImageCapture.OutputFileOptions.Builder(path).build();
         // A new single-thread executor is made for each photo, so the capture callbacks do not run
         // on the main thread.
@@ -184,7 +185,7 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
             @Override
             public void onError(@NonNull ImageCaptureException exception) {
                 ToastUtils.show("拍照异常");
-                bindInjections();
+                hideLoading();
             }
             
             @Override
@@ -198,11 +199,11 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
                     Uri uri = outputFileResults.getSavedUri();
                     Bitmap bitmap;
                     String uriPath = FileProviderUtils.getFileFromUri(uri).getAbsolutePath();
-                    int degree = ImageUtils.readPictureDegree(uriPath);
+                    int degree = BitmapUtils.readPictureDegree(uriPath);
                     bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
                     // Only a positive degree rotates the bitmap. Zero keeps the bitmap as decoded.
                     if (degree > 0) {
-                        bitmap = ImageUtils.rotateBitmap(degree, bitmap);
+                        bitmap = BitmapUtils.rotateBitmap(degree, bitmap);
                     }
                     previewImage.setImageBitmap(bitmap);
                     previewImage.setVisibility(View.VISIBLE);
@@ -219,7 +220,7 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
                     uploadPlate(uri);
                 } catch (IOException e) {
                     ToastUtils.show("拍照异常");
-                    bindInjections();
+                    hideLoading();
                 }
             }
         });
@@ -240,8 +241,8 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
             CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(activity);
             dialogBuilder.setShowNegative(true);
             dialogBuilder.setShowClose(true);
-            dialogBuilder.setTitleText(errorMessage);
-            dialogBuilder.setPositiveButton("确定返回", this::onExitClick);
+            dialogBuilder.setTitle(errorMessage);
+            dialogBuilder.setPositive("确定返回", this::onExitClick);
             dialog = dialogBuilder.build();
             dialog.show();
         } else {
@@ -314,8 +315,8 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
         findViewById(R.id.tv_re_take).setOnClickListener(this);
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.ll_flash_lamp).setOnClickListener(this);
-        titleBar.setTitleRes(R.string.scan_plate_title);
-        titleBar.setOnTitleBarClickListener(new OnTitleBarClickListener() {
+        titleBar.setTitle(R.string.scan_plate_title);
+        titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {
                 onBackPressed();
@@ -456,13 +457,13 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
     private File compressImage(Uri uri) throws Exception {
         int degree;
         String uriPath = FileProviderUtils.getFileFromUri(uri).getAbsolutePath();
-        degree = ImageUtils.readPictureDegree(uriPath);
-        Bitmap sampledBitmap = ImageUtils.decodeSampledBitmap(this, uri, 1000, 1000);
+        degree = BitmapUtils.readPictureDegree(uriPath);
+        Bitmap sampledBitmap = BitmapUtils.decodeBitmap(this, uri, 1000, 1000);
         if (sampledBitmap != null) {
             if (degree > 0) {
-                sampledBitmap = ImageUtils.rotateBitmap(degree, sampledBitmap);
+                sampledBitmap = BitmapUtils.rotateBitmap(degree, sampledBitmap);
             }
-            return ImageUtils.compressToFile(this, sampledBitmap, 2048);
+            return BitmapUtils.saveBitmap(this, sampledBitmap, 2048);
         } else {
             return null;
         }
@@ -485,13 +486,13 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
                         // Each top-level value of requestData becomes an encoded form field.
                         // Values must be JSON primitives, because getAsString throws on objects
                         // and arrays.
-                        map.put(jsonEntry.getKey(), StringUtils.encodeValue(jsonEntry.getValue().getAsString()));
+                        map.put(jsonEntry.getKey(), StringUtils.safeString(jsonEntry.getValue().getAsString()));
                     }
                 }
-                ApiClient.getInstance().uploadFile("file/file/cheerUpLicensePictureUpload", map, "file", file, new ResultCallback<List<PlateBean>>() {
+                ApiClient.getInstance().uploadFile("file/file/cheerUpLicensePictureUpload", map, "file", file, new ApiCallback<List<PlateBean>>() {
                     @Override
-                    public void onFailure(String code, String message) {
-                        bindInjections();
+                    public void onError(String code, String message) {
+                        hideLoading();
                         // Code "1099" ends the scan and reports the failure by event. Any other
                         // failure returns to the camera with the server message.
                         if (code.equals("1099")) {
@@ -505,7 +506,7 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
                     
                     @Override
                     public void onSuccess(List<PlateBean> result) {
-                        bindInjections();
+                        hideLoading();
                         // A successful upload counts as one attempt before the result is judged.
                         decrementUploadTimes(ScanPlateNumberActivity.this);
                         // Only the first recognised plate is used. The list must not be empty.
@@ -515,7 +516,7 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
                     @Override
                     public Type getType() {
                         // The response is read as BaseModel wrapping a list of PlateBean.
-                        return new TypeHolder<BaseModel<List<PlateBean>>>() {
+                        return new TypeToken<BaseModel<List<PlateBean>>>() {
                         }.getType();
                     }
                 });
@@ -523,7 +524,7 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
             
             @Override
             public void onError(Throwable e) {
-                bindInjections();
+                hideLoading();
                 // The callback thread is not assumed here, so the view reset is posted to the UI
                 // thread.
                 runOnUiThread(this::resetUi);

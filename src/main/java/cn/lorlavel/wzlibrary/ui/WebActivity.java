@@ -11,17 +11,17 @@ import android.widget.LinearLayout;
 
 import cn.lorlavel.wzlibrary.R;
 import cn.lorlavel.wzlibrary.model.JsBean;
-import cn.lorlavel.wzlibrary.view.TitleBar;
+import com.hjq.bar.TitleBar;
 import cn.lorlavel.wzlibrary.view.WVJBWebView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.LogUtils;
+import unnamed.Logger;
 import unnamed.NetworkUtils;
-import unnamed.OnTitleBarClickListener;
+import com.hjq.bar.OnTitleBarListener;
 import unnamed.ToastUtils;
-import unnamed.WebViewHelper;
+import unnamed.WebViewSettings;
 
 /**
  * Shows the page at the "url" extra under the "title" extra. A JavaScript bridge lets the page ask
@@ -47,13 +47,13 @@ public class WebActivity extends BaseCompatActivity {
         webView = findViewById(R.id.web_view);
         titleBar = findViewById(R.id.mTitleBar);
         rootLayout = findViewById(R.id.all_rl);
-        WebViewHelper.setup(webView,this);
+        WebViewSettings.apply(webView);
 
-        LogUtils.log("url : " + url);
+        Logger.log("url : " + url);
 
         webView.loadUrl(url);
-        titleBar.setTitleText(title);
-        titleBar.setOnTitleBarClickListener(new OnTitleBarClickListener() {
+        titleBar.setTitle(title);
+        titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View v) {
                 finish();
@@ -113,9 +113,7 @@ public class WebActivity extends BaseCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Leaves when the current page's original and current URLs match. Otherwise it steps back
-        // in history.
-        if (TextUtils.equals(webView.getOriginalUrl(), webView.getUrl())) {
+        if (!webView.canGoBack()) {
             finish();
         } else {
             webView.goBack();
@@ -148,11 +146,7 @@ public class WebActivity extends BaseCompatActivity {
         // Handles back only when history exists. Returning true consumes the key, so the default
         // back handling does not also run.
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-            if (webView.getOriginalUrl().equals(webView.getUrl())) {
-                finish();
-            } else {
-                webView.goBack();
-            }
+            webView.goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -19,8 +19,8 @@ import androidx.fragment.app.Fragment;
 
 import cn.lorlavel.wzlibrary.R;
 
-import unnamed.ImageLoaderProvider;
-import unnamed.StringUtil;
+import com.bumptech.glide.Glide;
+import unnamed.StringUtils;
 
 /**
  * @Description: 示例弹窗
@@ -83,15 +83,15 @@ public class ScanExampleDialog extends DialogFragment {
         descView = view.findViewById(R.id.tv_desc);
 
         // Each empty field leaves the layout's default image or text in place.
-        if (!StringUtil.isEmpty((CharSequence) imageUrl)) {
-            ImageLoaderProvider.getInstance().loadImage(getContext(), imageUrl, exampleImage);
+        if (!StringUtils.isEmpty((CharSequence) imageUrl)) {
+            Glide.with(getContext()).load(imageUrl).into(exampleImage);
         }
 
-        if (!StringUtil.isEmpty((CharSequence) title)) {
+        if (!StringUtils.isEmpty((CharSequence) title)) {
             titleView.setText(title);
         }
 
-        if (!StringUtil.isEmpty((CharSequence) desc)) {
+        if (!StringUtils.isEmpty((CharSequence) desc)) {
             descView.setText(desc);
         }
     }
@@ -128,13 +128,11 @@ public class ScanExampleDialog extends DialogFragment {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        // Shares the "ScanErrorDialog" tag, so showing this dialog removes an open scan-error
-        // dialog, and ScanErrorDialog.showSafely() removes this one.
-        Fragment errorDialog = activity.getSupportFragmentManager().findFragmentByTag("ScanErrorDialog");
+        Fragment errorDialog = activity.getSupportFragmentManager().findFragmentByTag("ScanExampleDialog");
         if (errorDialog != null) {
             activity.getSupportFragmentManager()
                     .beginTransaction().remove(errorDialog).commit();
         }
-        show(activity.getSupportFragmentManager(), "ScanErrorDialog");
+        show(activity.getSupportFragmentManager(), "ScanExampleDialog");
     }
 }
