@@ -29,4 +29,13 @@ public class LoadingUtils {
             dialog.dismiss();
         }
     }
+
+    /** The spinner of the screen that context is; other contexts have none. */
+    public static void show(Context context) {
+        if (context instanceof Activity) showLoading((Activity) context);
+    }
+
+    public static void dismiss(Context context) {
+        if (context instanceof Activity) hideLoading((Activity) context);
+    }
 }

@@ -49,7 +49,7 @@ public class MyApp extends Application {
         // this field via getAppContext.
         appContext = this;
         UserStore.init(this);
-        ScreenUtils.init(getAppContext());
+        ScreenUtils.initMetrics(getAppContext());
         AutoSize.initCompatMultiProcess(this);
         AppInitializer.init(this);
         UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", null);

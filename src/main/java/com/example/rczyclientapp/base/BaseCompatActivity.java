@@ -37,13 +37,13 @@ import unnamed.LoadingUtils;
 import unnamed.MessageEvent;
 import unnamed.ResponseCodes;
 import unnamed.ServiceFactory;
-import unnamed.StatusBarHelper;
+import unnamed.StatusBarUtils;
 import unnamed.StatusBarUtils2;
 import unnamed.TitleBarAction;
 import unnamed.ToastUtils2;
 import unnamed.UserStore;
-import unnamed.h22;
-import unnamed.o22;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base for screens. Each instance stays in ActivityStack from onCreate to onDestroy, is locked to
@@ -55,19 +55,33 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
     public View decorView;
     public String logTag;
     public BaseCompatActivity() {
-        h22.b();
+        EventBus.getDefault();
     }
 
     public final void init() {
-        StatusBarHelper.setDarkMode(this, true);
+        StatusBarUtils.setStatusBarDarkMode(this, true);
     }
 
+    /** Shows the loading spinner while a request runs. */
     public void releaseHelper() {
+        LoadingUtils.show(this);
+    }
+
+    /** Hides the loading spinner when the request is done. */
+    public void initHelper() {
         LoadingUtils.dismiss(this);
     }
 
-    public void initHelper() {
-        LoadingUtils.show(this);
+    public void dismissLoading() {
+        LoadingUtils.dismiss(this);
+    }
+
+    public void hideLoading() {
+        LoadingUtils.dismiss(this);
+    }
+
+    public void dismissLoadingDialog() {
+        LoadingUtils.dismiss(this);
     }
 
     /**
@@ -122,11 +136,11 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
         }
     }
     /**
-     * c is called only when a returns false for the object.
+     * register is called only when the object is not registered yet.
      */
     public void registerEventBus(Object object) {
-        if(!h22.b().a(object)) {
-            h22.b().c(object);
+        if(!EventBus.getDefault().isRegistered(object)) {
+            EventBus.getDefault().register(object);
         }
     }
 
@@ -219,8 +233,8 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
 
         AppSetup.init();
         setStatusBarStyle(this, false, false);
-        StatusBarHelper.setup(getWindow());
-        StatusBarHelper.setDarkMode(this, true);
+        StatusBarUtils.setTransparentStatusBar(getWindow());
+        StatusBarUtils.setStatusBarDarkMode(this, true);
         initData();
     }
 
@@ -234,7 +248,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
         return ServiceFactory.create(ApiService.class);
     }
 
-    @o22
+    @Subscribe
     public void onAuthFailure(ErrorToaster.EmptyHolder empty) {
         handleAuthFailure();
     }
@@ -244,7 +258,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
      * code is ignored. Only the logout code acts: it finishes every tracked activity, clears the
      * stored user, opens login and finishes this screen.
      */
-    @o22
+    @Subscribe
     public void onNofitionMessage(MessageEvent messageEvent) {
         String message = messageEvent.message;
         if (message == null) {
@@ -267,14 +281,14 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         ActivityStack.getInstance().remove(this);
-        h22.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Same teardown as the logout code above, but it opens LoginActivity with
      * FLAG_ACTIVITY_CLEAR_TASK and does not call finish() itself.
      */
-    @o22
+    @Subscribe
     public void logoutEvent(LogoutEvent event) {
         ActivityStack.getInstance().finishAll();
         UserStore.clear(activity);

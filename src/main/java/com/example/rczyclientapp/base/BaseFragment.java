@@ -13,15 +13,25 @@ import unnamed.ServiceFactory;
  */
 public abstract class BaseFragment extends Fragment {
 
+    /** Hides the loading spinner when the request is done. */
     public void initHelper(Context c) {
-        LoadingUtils.show(c);
+        LoadingUtils.dismiss(c);
     }
 
     public ApiService getApi() {
         return ServiceFactory.create(ApiService.class);
     }
 
+    /** Shows the loading spinner while a request runs. */
     public void releaseHelper(Context c) {
+        LoadingUtils.show(c);
+    }
+
+    public void showLoading(Context c) {
+        LoadingUtils.show(c);
+    }
+
+    public void dismissLoading(Context c) {
         LoadingUtils.dismiss(c);
     }
 

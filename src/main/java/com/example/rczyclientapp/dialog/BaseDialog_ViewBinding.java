@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.dalbetor.xian.R;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills BaseDialog's six view fields from source by id. The layout must contain every id, each
@@ -26,12 +26,12 @@ public class BaseDialog_ViewBinding implements Unbinder {
 	public BaseDialog_ViewBinding(BaseDialog target, View source) {
 		this.target = target;
 
-		target.flCustom = ButterKnifeUtils.findRequiredViewAsType(source, R.id.fl_dialog_content, "field 'flCustom'", FrameLayout.class);
-		target.tvTitle = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-		target.tvMsg = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_msg, "field 'tvMsg'", TextView.class);
-		target.pbLoading = ButterKnifeUtils.findRequiredViewAsType(source, R.id.pb_loading, "field 'pbLoading'", ProgressBar.class);
-		target.btnPositive = ButterKnifeUtils.findRequiredViewAsType(source, R.id.btn_positive, "field 'btnPositive'", Button.class);
-		target.btnNegative = ButterKnifeUtils.findRequiredViewAsType(source, R.id.btn_negative, "field 'btnNegative'", Button.class);
+		target.flCustom = Utils.findRequiredViewAsType(source, R.id.fl_dialog_content, "field 'flCustom'", FrameLayout.class);
+		target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+		target.tvMsg = Utils.findRequiredViewAsType(source, R.id.tv_msg, "field 'tvMsg'", TextView.class);
+		target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'pbLoading'", ProgressBar.class);
+		target.btnPositive = Utils.findRequiredViewAsType(source, R.id.btn_positive, "field 'btnPositive'", Button.class);
+		target.btnNegative = Utils.findRequiredViewAsType(source, R.id.btn_negative, "field 'btnNegative'", Button.class);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.dalbetor.xian.R;
 
 import unnamed.Base64Utils;
-import unnamed.DisplayUtils;
+import unnamed.ScreenUtils;
 
 /**
  * Non-cancelable captcha dialog. It shows a Base64 image and passes the typed code to
@@ -106,7 +106,7 @@ public class CodeImgDialog extends Dialog {
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.getDecorView().setPadding(0, 0, 0, 0);
         // For example, a 1080 px wide screen gives an 864 px wide dialog.
-        params.width = (int) (DisplayUtils.getScreenWidth() * 0.8f);
+        params.width = (int) (ScreenUtils.getScreenWidth() * 0.8f);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
 

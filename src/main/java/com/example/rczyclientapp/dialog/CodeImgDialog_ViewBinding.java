@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.dalbetor.xian.R;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills CodeImgDialog's six view fields from source by id. The layout must contain every id, each
@@ -25,12 +25,12 @@ public class CodeImgDialog_ViewBinding implements Unbinder {
 	public CodeImgDialog_ViewBinding(CodeImgDialog target, View source) {
 		this.target = target;
 
-		target.codeIv = ButterKnifeUtils.findRequiredViewAsType(source, R.id.code_iv, "field 'codeIv'", ImageView.class);
-		target.freshTv = ButterKnifeUtils.findRequiredViewAsType(source, R.id.fresh_tv, "field 'freshTv'", TextView.class);
-		target.codeEt = ButterKnifeUtils.findRequiredViewAsType(source, R.id.code_et, "field 'codeEt'", EditText.class);
-		target.cancelTv = ButterKnifeUtils.findRequiredViewAsType(source, R.id.cancel_tv, "field 'cancelTv'", TextView.class);
-		target.sureTv = ButterKnifeUtils.findRequiredViewAsType(source, R.id.sure_tv, "field 'sureTv'", TextView.class);
-		target.errTv = ButterKnifeUtils.findRequiredViewAsType(source, R.id.err_tv, "field 'errTv'", TextView.class);
+		target.codeIv = Utils.findRequiredViewAsType(source, R.id.code_iv, "field 'codeIv'", ImageView.class);
+		target.freshTv = Utils.findRequiredViewAsType(source, R.id.fresh_tv, "field 'freshTv'", TextView.class);
+		target.codeEt = Utils.findRequiredViewAsType(source, R.id.code_et, "field 'codeEt'", EditText.class);
+		target.cancelTv = Utils.findRequiredViewAsType(source, R.id.cancel_tv, "field 'cancelTv'", TextView.class);
+		target.sureTv = Utils.findRequiredViewAsType(source, R.id.sure_tv, "field 'sureTv'", TextView.class);
+		target.errTv = Utils.findRequiredViewAsType(source, R.id.err_tv, "field 'errTv'", TextView.class);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import com.example.rczyclientapp.main.JavaScriptWebActivity;
 import com.dalbetor.xian.R;
 
 import unnamed.AppConfig;
-import unnamed.DisplayUtils;
+import unnamed.ScreenUtils;
 
 /**
  * Non-cancelable consent dialog. The agree and oppose actions come from the caller, and the two
@@ -121,7 +121,7 @@ public class PricityDialog extends Dialog {
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.getDecorView().setPadding(0, 0, 0, 0);
         // 80% of screen width, with height wrapping the content.
-        params.width = (int) (DisplayUtils.getScreenWidth() * 0.8f);
+        params.width = (int) (ScreenUtils.getScreenWidth() * 0.8f);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
 

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.dalbetor.xian.R;
 
-import unnamed.gd;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three dialog text views to their fields; unbind() clears them and may run only once
@@ -23,9 +23,9 @@ public class PricityDialog_ViewBinding implements Unbinder {
     public PricityDialog_ViewBinding(PricityDialog target, View source) {
         this.target = target;
 
-        target.opposeTv = gd.b(source, R.id.agree_no_tv, "field 'opposeTv'", TextView.class);
-        target.agreeTv = gd.b(source, R.id.btn_agree, "field 'agreeTv'", TextView.class);
-        target.pricityTv = gd.b(source, R.id.pricity_tv, "field 'pricityTv'", TextView.class);
+        target.opposeTv = Utils.findRequiredViewAsType(source, R.id.agree_no_tv, "field 'opposeTv'", TextView.class);
+        target.agreeTv = Utils.findRequiredViewAsType(source, R.id.btn_agree, "field 'agreeTv'", TextView.class);
+        target.pricityTv = Utils.findRequiredViewAsType(source, R.id.pricity_tv, "field 'pricityTv'", TextView.class);
     }
 
     @Override

@@ -20,6 +20,8 @@ import com.example.rczyclientapp.view.SeparatorPhoneEditView;
 import com.hjq.bar.TitleBar;
 import com.dalbetor.xian.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -27,7 +29,6 @@ import unnamed.BaseCallback;
 import unnamed.CodeCountDownTimer;
 import unnamed.ColorUtil;
 import unnamed.Constants;
-import unnamed.EventDispatcher;
 import unnamed.PasswordEncryptor;
 import unnamed.PasswordMaskTransformation;
 import unnamed.RefreshEvent;
@@ -201,7 +202,7 @@ public class ForgetPsdActivity extends BaseCompatActivity {
         param.userPhone = phoneNo;
         // The password is trimmed and then encrypted with the fixed key, so leading and trailing
         // spaces are not sent.
-        param.password = PasswordEncryptor.encrypt(Constants.PASSWORD_KEY, psdEt.getText().toString().trim());
+        param.password = PasswordEncryptor.encrypt(Constants.ENCRYPT_KEY, psdEt.getText().toString().trim());
         param.uuid = codeBean.uuid;
 
         releaseHelper();
@@ -213,10 +214,10 @@ public class ForgetPsdActivity extends BaseCompatActivity {
                 // the screen stays open.
                 if (response.body().success) {
                     if (forgetType == 2) {
-                        EventDispatcher.getDefault().post(new RefreshEvent());
+                        EventBus.getDefault().post(new RefreshEvent());
                     }
                     if (forgetType == 3) {
-                        EventDispatcher.getDefault().post(new UpdatePasswordEvent());
+                        EventBus.getDefault().post(new UpdatePasswordEvent());
                     }
                     finish();
                 } else {
@@ -279,7 +280,7 @@ public class ForgetPsdActivity extends BaseCompatActivity {
     public final void startCountDown() {
         // 60000 ms in total, with a tick every 1000 ms. The label shows whole seconds, so 45800 ms
         // left shows 45.
-        timer = new CodeCountDownTimer(1000 * 60, 1000, new CodeCountDownTimer.TickListener() {
+        timer = new CodeCountDownTimer(1000 * 60, 1000, new CodeCountDownTimer.OnCountDownListener() {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Reapplied on every tick, so the button stays disabled for the whole countdown

@@ -14,8 +14,8 @@ import com.example.rczyclientapp.view.SeparatorPhoneEditView;
 import com.hjq.bar.TitleBar;
 import com.dalbetor.xian.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the form views into the activity and sends every clickable view to the single onClick,
@@ -36,57 +36,57 @@ public class ForgetPsdActivity_ViewBinding implements Unbinder {
 	public ForgetPsdActivity_ViewBinding(final ForgetPsdActivity target, View view) {
 		this.target = target;
 
-		target.titleBar = ButterKnifeUtils.findRequiredViewAsType(view, R.id.mTitleBar, "field 'titleBar'", TitleBar.class);
+		target.titleBar = Utils.findRequiredViewAsType(view, R.id.mTitleBar, "field 'titleBar'", TitleBar.class);
 
-		target.mobileEt = ButterKnifeUtils.findRequiredViewAsType(view, R.id.mobile_et, "field 'mobileEt'", SeparatorPhoneEditView.class);
-		target.codeEt = ButterKnifeUtils.findRequiredViewAsType(view, R.id.code_et, "field 'codeEt'", EditText.class);
+		target.mobileEt = Utils.findRequiredViewAsType(view, R.id.mobile_et, "field 'mobileEt'", SeparatorPhoneEditView.class);
+		target.codeEt = Utils.findRequiredViewAsType(view, R.id.code_et, "field 'codeEt'", EditText.class);
 
 		// Each clickable view is looked up once, cast to the field's type, and only then given its
 		// listener, so the field and the listener share one view instance.
-		getCodeView = ButterKnifeUtils.findRequiredView(view, R.id.get_code, "field 'getcodeTv' and method 'onClick'");
-		target.getcodeTv = ButterKnifeUtils.castView(getCodeView, R.id.get_code, "field 'getcodeTv'", TextView.class);
-		getCodeView.setOnClickListener(new DebouncingClickListener() {
+		getCodeView = Utils.findRequiredView(view, R.id.get_code, "field 'getcodeTv' and method 'onClick'");
+		target.getcodeTv = Utils.castView(getCodeView, R.id.get_code, "field 'getcodeTv'", TextView.class);
+		getCodeView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clickedView) {
 				target.onClick(clickedView);
 			}
 		});
-		target.psdEt = ButterKnifeUtils.findRequiredViewAsType(view, R.id.psd_et, "field 'psdEt'", EditText.class);
-		eyeView = ButterKnifeUtils.findRequiredView(view, R.id.eye_iv, "field 'eyeIv' and method 'onClick'");
-		target.eyeIv = ButterKnifeUtils.castView(eyeView, R.id.eye_iv, "field 'eyeIv'", ImageView.class);
-		eyeView.setOnClickListener(new DebouncingClickListener() {
+		target.psdEt = Utils.findRequiredViewAsType(view, R.id.psd_et, "field 'psdEt'", EditText.class);
+		eyeView = Utils.findRequiredView(view, R.id.eye_iv, "field 'eyeIv' and method 'onClick'");
+		target.eyeIv = Utils.castView(eyeView, R.id.eye_iv, "field 'eyeIv'", ImageView.class);
+		eyeView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clickedView) {
 				target.onClick(clickedView);
 			}
 		});
-		nextView = ButterKnifeUtils.findRequiredView(view, R.id.next_btn, "field 'nextBtn' and method 'onClick'");
-		target.nextBtn = ButterKnifeUtils.castView(nextView, R.id.next_btn, "field 'nextBtn'", TextView.class);
-		nextView.setOnClickListener(new DebouncingClickListener() {
+		nextView = Utils.findRequiredView(view, R.id.next_btn, "field 'nextBtn' and method 'onClick'");
+		target.nextBtn = Utils.castView(nextView, R.id.next_btn, "field 'nextBtn'", TextView.class);
+		nextView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clickedView) {
 				target.onClick(clickedView);
 			}
 		});
-		clearPhoneView = ButterKnifeUtils.findRequiredView(view, R.id.clear_iv, "field 'clearIv' and method 'onClick'");
-		target.clearIv = ButterKnifeUtils.castView(clearPhoneView, R.id.clear_iv, "field 'clearIv'", ImageView.class);
-		clearPhoneView.setOnClickListener(new DebouncingClickListener() {
+		clearPhoneView = Utils.findRequiredView(view, R.id.clear_iv, "field 'clearIv' and method 'onClick'");
+		target.clearIv = Utils.castView(clearPhoneView, R.id.clear_iv, "field 'clearIv'", ImageView.class);
+		clearPhoneView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clickedView) {
 				target.onClick(clickedView);
 			}
 		});
-		clearCodeView = ButterKnifeUtils.findRequiredView(view, R.id.clear_code_iv, "field 'clearCodeIv' and method 'onClick'");
-		target.clearCodeIv = ButterKnifeUtils.castView(clearCodeView, R.id.clear_code_iv, "field 'clearCodeIv'", ImageView.class);
-		clearCodeView.setOnClickListener(new DebouncingClickListener() {
+		clearCodeView = Utils.findRequiredView(view, R.id.clear_code_iv, "field 'clearCodeIv' and method 'onClick'");
+		target.clearCodeIv = Utils.castView(clearCodeView, R.id.clear_code_iv, "field 'clearCodeIv'", ImageView.class);
+		clearCodeView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clickedView) {
 				target.onClick(clickedView);
 			}
 		});
-		clearPsdView = ButterKnifeUtils.findRequiredView(view, R.id.clear_psd_iv, "field 'clearPsdIv' and method 'onClick'");
-		target.clearPsdIv = ButterKnifeUtils.castView(clearPsdView, R.id.clear_psd_iv, "field 'clearPsdIv'", ImageView.class);
-		clearPsdView.setOnClickListener(new DebouncingClickListener() {
+		clearPsdView = Utils.findRequiredView(view, R.id.clear_psd_iv, "field 'clearPsdIv' and method 'onClick'");
+		target.clearPsdIv = Utils.castView(clearPsdView, R.id.clear_psd_iv, "field 'clearPsdIv'", ImageView.class);
+		clearPsdView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clickedView) {
 				target.onClick(clickedView);

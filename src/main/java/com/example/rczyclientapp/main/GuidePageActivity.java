@@ -70,7 +70,7 @@ public class GuidePageActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				// The guide flag is stored before leaving. finish removes this screen, so Back
 				// does not return to it.
-				SpUtils.getInstance().put(Constants.GUIDE_SHOWN_KEY, true);
+				SpUtils.getInstance().putBoolean(Constants.GUIDE_SHOWN_KEY, true);
 				startActivity(new Intent(GuidePageActivity.this, MainActivity.class));
 				finish();
 			}

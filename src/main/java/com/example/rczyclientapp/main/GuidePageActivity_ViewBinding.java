@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.dalbetor.xian.R;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 public class GuidePageActivity_ViewBinding implements Unbinder {
 
@@ -24,7 +24,7 @@ public class GuidePageActivity_ViewBinding implements Unbinder {
 	public GuidePageActivity_ViewBinding(GuidePageActivity target, View view) {
 		this.target = target;
 
-		target.viewPager = ButterKnifeUtils.findRequiredViewAsType(view, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+		target.viewPager = Utils.findRequiredViewAsType(view, R.id.view_pager, "field 'viewPager'", ViewPager.class);
 	}
 
 	@CallSuper

@@ -36,6 +36,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import butterknife.BindView;
@@ -47,12 +49,10 @@ import retrofit2.Response;
 import unnamed.SafeRefreshEvent;
 import unnamed.BaseCallback;
 import unnamed.PasswordEncryptor;
-import unnamed.h22;
 import unnamed.ClearUserEvent;
 import unnamed.ResourceUtil;
 import unnamed.CodeCountDownTimer;
 import unnamed.TitleBarAction;
-import unnamed.o22;
 import unnamed.Constants;
 import unnamed.AppConfig;
 import unnamed.CityPickerDialog;
@@ -72,11 +72,11 @@ public class LoginActivity extends BaseCompatActivity {
     public static String logoutFlagKey="logoutFlag";
     public static String isLoginKey = "isLogin";
 
-    @BindView(R.id.titleBar)
+    @BindView(R.id.title_bar)
     public TitleBar titleBar;
-    @BindView(R.id.registerRl)
+    @BindView(R.id.register_rl)
     public RelativeLayout registerRl;
-    @BindView(R.id.phon_et)
+    @BindView(R.id.phone_et)
     public SeparatorPhoneEditView phonEt;
     @BindView(R.id.clear_iv)
     public ImageView clearIv;
@@ -98,11 +98,11 @@ public class LoginActivity extends BaseCompatActivity {
     public ImageView eyeIv;
     @BindView(R.id.priciry_tv)
     public TextView pricityTv;
-    @BindView(R.id.pricity_cb)
+    @BindView(R.id.check_pricity)
     public CheckBox checkBox;
     @BindView(R.id.login_btn)
     public TextView loginBtn;
-    @BindView(R.id.login_type_tv)
+    @BindView(R.id.psd_login_tv)
     public TextView loginTypeTv;
     @BindView(R.id.hello_tv)
     public TextView helloTv;
@@ -328,7 +328,7 @@ public class LoginActivity extends BaseCompatActivity {
     public final void startCountDown(){
         // This is a 60-second countdown that ticks every second. The label shows whole seconds, so
         // 59500 ms left displays as 59.
-        countDownTimer = new CodeCountDownTimer(60000L,1000L, new CodeCountDownTimer.CountDownListener() {
+        countDownTimer = new CodeCountDownTimer(60000L,1000L, new CodeCountDownTimer.OnCountDownListener() {
             @Override
             public void onTick(long l) {
                 codeTv.setEnabled(false);
@@ -517,8 +517,8 @@ public class LoginActivity extends BaseCompatActivity {
                     UserStore.saveLoginData(response.body().data);
                     // After registering, two events are posted. Then the web URL is opened with
                     // the new token appended, using type 2.
-                    h22.b().b(new ClearUserEvent());
-                    h22.b().b(new RefreshEvent());
+                    EventBus.getDefault().post(new ClearUserEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                     IntentHelper.start(LoginActivity.this, AppConfig.getInstance().getWebUrl()+ response.body().data.token,2, MainActivity.class);
                     finish();
                 }else{
@@ -537,8 +537,8 @@ public class LoginActivity extends BaseCompatActivity {
      */
     public final void showAgreements(){
         List<PricityBean> list=new ArrayList<>();
-        list.add(new PricityBean("《平台隐私协议》",AppConfig.getInstance().getPrivacyUrl()));
-        list.add(new PricityBean("《用户服务协议》",AppConfig.getInstance().getServiceUrl()));
+        list.add(new PricityBean("《平台隐私协议》",AppConfig.getInstance().getPrivacyPolicyUrl()));
+        list.add(new PricityBean("《用户服务协议》",AppConfig.getInstance().getUserAgreementUrl()));
         list.add(new PricityBean("《平台交易规则》",AppConfig.getInstance().getTradeRuleUrl()));
         list.add(new PricityBean("《银行卡快捷支付服务协议》","https://app-cdn.company.example/static/template/bankFastPayPricity.html"));
         list.add(new PricityBean("《融宝支付隐私政策》","https://app-cdn.company.example/static/template/rbPayPricity.html"));
@@ -563,7 +563,7 @@ public class LoginActivity extends BaseCompatActivity {
     }
 
 
-    @o22(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void setSafeFresh(SafeRefreshEvent event){
         // Clears the entered code and disables the login button until new input arrives.
         codeEt.setText("");

@@ -17,8 +17,8 @@ import com.example.rczyclientapp.view.SeparatorPhoneEditView;
 import com.hjq.bar.TitleBar;
 import com.dalbetor.xian.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class LoginActivity_ViewBinding implements Unbinder {
   public LoginActivity target;
@@ -53,7 +53,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.login_btn, "field 'loginBtn' and method 'onClick'");
     target.loginBtn = Utils.castView(view, R.id.login_btn, "field 'loginBtn'", TextView.class);
     loginBtnView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -64,7 +64,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.get_code, "field 'codeTv' and method 'onClick'");
     target.codeTv = Utils.castView(view, R.id.get_code, "field 'codeTv'", TextView.class);
     codeTvView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -74,7 +74,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.priciry_tv, "field 'pricityTv' and method 'onClick'");
     target.pricityTv = Utils.castView(view, R.id.priciry_tv, "field 'pricityTv'", TextView.class);
     pricityTvView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -85,7 +85,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.psd_login_tv, "field 'loginTypeTv' and method 'onClick'");
     target.loginTypeTv = Utils.castView(view, R.id.psd_login_tv, "field 'loginTypeTv'", TextView.class);
     loginTypeTvView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -98,7 +98,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.eye_iv, "field 'eyeIv' and method 'onClick'");
     target.eyeIv = Utils.castView(view, R.id.eye_iv, "field 'eyeIv'", ImageView.class);
     eyeIvView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -107,7 +107,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.clear_iv, "field 'clearIv' and method 'onClick'");
     target.clearIv = Utils.castView(view, R.id.clear_iv, "field 'clearIv'", ImageView.class);
     clearIvView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -116,7 +116,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.clear_code_iv, "field 'clearCodeIv' and method 'onClick'");
     target.clearCodeIv = Utils.castView(view, R.id.clear_code_iv, "field 'clearCodeIv'", ImageView.class);
     clearCodeIvView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -125,7 +125,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.clear_psd_iv, "field 'clearPsdIv' and method 'onClick'");
     target.clearPsdIv = Utils.castView(view, R.id.clear_psd_iv, "field 'clearPsdIv'", ImageView.class);
     clearPsdIvView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -133,7 +133,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.hint_tv, "method 'onClick'");
     hintTvView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -141,7 +141,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.register_tv, "method 'onClick'");
     registerTvView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
@@ -149,7 +149,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.privity_hint_tv, "method 'onClick'");
     privityHintTvView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);

@@ -67,7 +67,7 @@ public class SplashActivity extends BaseCompatActivity {
             AMapLocationClient.updatePrivacyAgree(this,true);
 
             WzSdk.initPrivacyAgree();
-            UMConfigure.init(getApplicationContext(), "YOUR_UMENG_APPKEY", "Umeng", UMConfigure.DEVICE_TYPE_PHONE, null);
+            UMConfigure.init(getApplicationContext(), "YOUR_UMENG_APP_KEY", "Umeng", UMConfigure.DEVICE_TYPE_PHONE, null);
             UMConfigure.setLogEnabled(false);
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.dalbetor.xian.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the picture, its container, and the picture's click, which goes to SplashActivity.onClick.
@@ -27,17 +27,17 @@ public class SplashActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ButterKnifeUtils.findRequiredView(source, R.id.sp_iv, "field 'spIv' and method 'onClick'");
-        target.spIv = ButterKnifeUtils.castView(view, R.id.sp_iv, "field 'spIv'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.sp_iv, "field 'spIv' and method 'onClick'");
+        target.spIv = Utils.castView(view, R.id.sp_iv, "field 'spIv'", ImageView.class);
         // Kept so unbind can clear the click listener.
         spIvView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        target.spLl = ButterKnifeUtils.findRequiredViewAsType(source, R.id.sp_ll, "field 'spLl'", LinearLayout.class);
+        target.spLl = Utils.findRequiredViewAsType(source, R.id.sp_ll, "field 'spLl'", LinearLayout.class);
     }
 
     @Override

@@ -41,6 +41,9 @@ public class JsBean {
         public double lng;
     }
 
+    public class ShowGuideData {
+    }
+
     public class HintData {
         public String image;
         public String[] images;

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Bus event: the user's data changed; screens showing it reload. */
+public class RefreshEvent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Bus event: the login password was changed. */
+public class UpdatePasswordEvent {
+}
