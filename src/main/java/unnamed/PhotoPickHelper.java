@@ -51,7 +51,7 @@ public class PhotoPickHelper {
 
     public void launchCamera(Activity activity) {
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        photoFile = CacheFileUtils.createImageFile(activity);
+        photoFile = CacheFileUtils.createPhotoFile(activity);
         if (Build.VERSION.SDK_INT < 24) {
             photoUri = Uri.fromFile(photoFile);
             imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -80,7 +80,7 @@ public class PhotoPickHelper {
 
 
     /*展示弹框*/
-    public void showPickDialog(final AppCompatActivity activity, int requestCode, String str, List<String> items) {
+    public void selectImage(final AppCompatActivity activity, int requestCode, String str, List<String> items) {
         // The permission set depends on the API level. The two branches are otherwise identical.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (PermissionUtils.hasPermissions(activity, permissionsTiramisu)) {

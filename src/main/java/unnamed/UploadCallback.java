@@ -7,6 +7,8 @@ import com.example.rczyclientapp.main.AbsTakePhotoActivity;
 import com.example.rczyclientapp.model.BaseModel;
 import com.example.rczyclientapp.model.UploadBean;
 
+import org.greenrobot.eventbus.EventBus;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -30,7 +32,7 @@ public class UploadCallback extends BaseCallback<BaseModel<UploadBean>>{
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        EventHub.getDefault().post(new ImageUrlEvent(url));
+                        EventBus.getDefault().post(new ImageUrlEvent(url));
                     }
                 });
             }

@@ -26,24 +26,26 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 import unnamed.BitmapUtils;
 import unnamed.CacheFileUtils;
 import unnamed.Constants;
+import unnamed.DateFormatter;
+import unnamed.FileProviderUtils;
 import unnamed.ImageLoader;
+import unnamed.PermissionRequest2;
 import unnamed.PermissionTipDialog;
+import unnamed.PermissionUtils;
 import unnamed.SelectPhotoDialog;
 import unnamed.UploadCallback;
-import unnamed.cd1;
-import unnamed.e32;
-import unnamed.m42;
-import unnamed.o32;
-import unnamed.o72;
-import unnamed.og0;
-import unnamed.pg0;
-import unnamed.q81;
-import unnamed.t81;
-import unnamed.wc1;
-import unnamed.xc1;
 
 /**
  * Base for screens that take or pick one photo, optionally crop it, then decode, rotate,
@@ -159,7 +161,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
             if (result != null && result.size() > 0) {
                 LocalMedia localMedia = result.get(0);
                 File file = new File(localMedia.getRealPath());
-                photoUri = pg0.a(file);
+                photoUri = FileProviderUtils.getUriFromFile(file);
                 if (options.cropEnabled) {
                     cropImage(photoUri);
                 } else {
@@ -250,7 +252,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                     if (items.get(position).equals("拍摄")) {
                         // Without camera permission, a tip dialog is shown and the request is sent
                         // under Constants.REQUEST_CAMERA; no photo is taken on this tap.
-                        if (q81.a(AbsTakePhotoActivity.this, cameraPermissions)) {
+                        if (PermissionUtils.hasPermissions(AbsTakePhotoActivity.this, cameraPermissions)) {
                             if (options.useSystemCamera) {
                                 //使用系统相机
                                 takePhotoWithIntent();
@@ -261,10 +263,10 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                         } else {
                             PermissionTipDialog.create(AbsTakePhotoActivity.this, Constants.PermissionType.CAMERA_TYPE)
                                     .show(view);
-                            t81 request = q81.a(AbsTakePhotoActivity.this);
-                            request.a(Constants.REQUEST_CAMERA);
-                            request.a(cameraPermissions);
-                            request.a();
+                            PermissionRequest2 request = PermissionUtils.request(AbsTakePhotoActivity.this);
+                            request.requestCode(Constants.REQUEST_CAMERA);
+                            request.permissions(cameraPermissions);
+                            request.request();
                         }
                     }
 
@@ -272,26 +274,26 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                     // From API 33, images are read with READ_MEDIA_IMAGES instead of the storage
                     // permissions, so the set matching the running version is checked.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        if (q81.a(AbsTakePhotoActivity.this, mediaPermissions)) {
+                        if (PermissionUtils.hasPermissions(AbsTakePhotoActivity.this, mediaPermissions)) {
                             openGallery2();
                         } else {
                             PermissionTipDialog.create(AbsTakePhotoActivity.this, Constants.PermissionType.READ_WRITE_EXTERNAL_TYPE)
                                     .show(view);
-                            t81 request = q81.a(AbsTakePhotoActivity.this);
-                            request.a(Constants.REQUEST_GALLERY);
-                            request.a(mediaPermissions);
-                            request.a();
+                            PermissionRequest2 request = PermissionUtils.request(AbsTakePhotoActivity.this);
+                            request.requestCode(Constants.REQUEST_GALLERY);
+                            request.permissions(mediaPermissions);
+                            request.request();
                         }
                     }else {
-                        if (q81.a(AbsTakePhotoActivity.this, storagePermissions)) {
+                        if (PermissionUtils.hasPermissions(AbsTakePhotoActivity.this, storagePermissions)) {
                             openGallery2();
                         } else {
                             PermissionTipDialog.create(AbsTakePhotoActivity.this, Constants.PermissionType.READ_WRITE_EXTERNAL_TYPE)
                                     .show(view);
-                            t81 request = q81.a(AbsTakePhotoActivity.this);
-                            request.a(Constants.REQUEST_GALLERY);
-                            request.a(storagePermissions);
-                            request.a();
+                            PermissionRequest2 request = PermissionUtils.request(AbsTakePhotoActivity.this);
+                            request.requestCode(Constants.REQUEST_GALLERY);
+                            request.permissions(storagePermissions);
+                            request.request();
                         }
                     }
 
@@ -313,7 +315,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
     public void processPhoto(Uri uri) {
         // Paired with initHelper() in the error handler below.
         releaseHelper();
-        e32.<Bitmap>a(emitter -> {
+        Observable.<Bitmap>create(emitter -> {
             try {
                 File fileSrc;
                 // A null uri comes from a crop without result data; the original capture file is
@@ -321,12 +323,12 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                 if(uri == null){
                     fileSrc = photoFile;
                 }else{
-                    fileSrc = pg0.b(uri);
+                    fileSrc = FileProviderUtils.getFileFromUri(uri);
                 }
                 //解决图片旋转问题
                 final int rotation = BitmapUtils.readRotation(fileSrc.getAbsolutePath());
                 //压缩图片至指定分辨率
-                Bitmap srcBitmap = BitmapUtils.decodeBitmap(this, uri, options.maxWidth, options.maxHeight);
+                Bitmap srcBitmap = BitmapUtils.decodeBitmap(this, uri == null ? Uri.fromFile(fileSrc) : uri, options.maxWidth, options.maxHeight);
                 // If decoding yields null, no bitmap is emitted.
                 if (srcBitmap != null) {
                     // The rotation read from the file's EXIF tag is applied so the uploaded image
@@ -345,7 +347,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                         if (waterMarkInfo.getSendTime() != null) {
                             markList.add(waterMarkInfo.getSendTime());
                         } else {
-                            markList.add(og0.a(new Date(), "yyyy-MM-dd HH:mm"));
+                            markList.add(DateFormatter.format(new Date(), "yyyy-MM-dd HH:mm"));
                         }
                         markList.add(waterMarkInfo.getAddress());
                         // [time, address] becomes [address, time], so the address is drawn first.
@@ -361,11 +363,11 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                 emitter.onError(e);
             }
         })
-                .a((m42<Bitmap, e32<File>>) markBitmap ->
-                        e32.a(BitmapUtils.compressBitmap(this, markBitmap, options.compressSize)))
-                .a(o72.c())
-                .a(o32.b())
-                .a(result -> getApi().uploadImage(createFilePart("file", result), 4)
+                .flatMap((Function<Bitmap, Observable<File>>) markBitmap ->
+                        Observable.just(BitmapUtils.compressBitmap(this, markBitmap, options.compressSize)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> getApi().uploadImage(createFilePart("file", result), 4)
                         .enqueue(new UploadCallback(this, this)),
                         error -> initHelper());
     }
@@ -373,9 +375,16 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
     /**
      * Builds the upload part from key, the file's own name and the media type "image/jpg".
      */
-    public static xc1.b createFilePart(String key, File file) {
-        cd1 requestBody = cd1.create(wc1.b("image/jpg"), file);
-        return xc1.b.a(key, file.getName(), requestBody);
+    public static MultipartBody.Part createFilePart(String key, File file) {
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), file);
+        return MultipartBody.Part.createFormData(key, file.getName(), requestBody);
+    }
+
+    /**
+     * A failed upload request: the loading shown by processPhoto() is closed.
+     */
+    public static void notifyCaptureFailed(AbsTakePhotoActivity activity) {
+        activity.initHelper();
     }
 
     /**
@@ -397,6 +406,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
         public int cropMaxHeight = 1024;
 
         public TakePhotoOptions(boolean useSystemCamera, boolean cropEnabled) {
+            this.useSystemCamera = useSystemCamera;
             this.cropEnabled = cropEnabled;
         }
 

@@ -33,23 +33,22 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import unnamed.BitmapUtils;
 import unnamed.CacheFileUtils;
 import unnamed.ClickUtils;
 import unnamed.CloseEvent;
 import unnamed.Constants;
-import unnamed.ExifUtils;
+import unnamed.FileProviderUtils;
+import unnamed.PermissionCallback;
+import unnamed.PermissionRequest2;
 import unnamed.PermissionSettings;
 import unnamed.PermissionTipDialog;
+import unnamed.PermissionUtils;
 import unnamed.ScreenUtils;
-import unnamed.dg0;
-import unnamed.mu0;
-import unnamed.o22;
-import unnamed.pg0;
-import unnamed.q81;
-import unnamed.t81;
-import unnamed.u81;
+import unnamed.TitleBarAction;
 
 /**
  * Custom CameraX capture screen. It asks for camera and storage or media permissions on open and
@@ -124,8 +123,8 @@ public class CameraActivity extends BaseCompatActivity {
 
     @Override
     public void initView() {
-        mTitleBar.a(new mu0() {
-            public void b(View target) {
+        mTitleBar.a(new TitleBarAction() {
+            public void onRightClick(View target) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Switches between the back and front lens and rebinds with the new selector.
                     if (lensFacing == CameraSelector.LENS_FACING_BACK) {
@@ -138,11 +137,11 @@ public class CameraActivity extends BaseCompatActivity {
             }
 
             // Finishes without setResult, so the caller receives no RESULT_OK.
-            public void c(View target) {
+            public void onLeftClick(View target) {
                 CameraActivity.this.finish();
             }
 
-            public void a(View target) {
+            public void onTitleClick(View target) {
             }
         });
         mTitleBar.setBackgroundResource(R.color.gray_black);
@@ -164,15 +163,15 @@ public class CameraActivity extends BaseCompatActivity {
                 // API 33 and up asks for camera plus READ_MEDIA_IMAGES, lower versions for camera
                 // plus read/write storage. The preview starts only from the permission callback.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    t81 request = q81.a(CameraActivity.this);
-                    request.a(Constants.REQUEST_CAMERA);
-                    request.a(mediaPermissions);
-                    request.a();
+                    PermissionRequest2 request = PermissionUtils.request(CameraActivity.this);
+                    request.requestCode(Constants.REQUEST_CAMERA);
+                    request.permissions(mediaPermissions);
+                    request.request();
                 }else{
-                    t81 request = q81.a(CameraActivity.this);
-                    request.a(Constants.REQUEST_CAMERA);
-                    request.a(legacyPermissions);
-                    request.a();
+                    PermissionRequest2 request = PermissionUtils.request(CameraActivity.this);
+                    request.requestCode(Constants.REQUEST_CAMERA);
+                    request.permissions(legacyPermissions);
+                    request.request();
                 }
             };
         });
@@ -194,7 +193,7 @@ public class CameraActivity extends BaseCompatActivity {
         }
     }
 
-    @o22(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void closeActivity(CloseEvent event) {
         Intent intent = new Intent();
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
@@ -221,28 +220,28 @@ public class CameraActivity extends BaseCompatActivity {
                 return;
             // Paired with initHelper() in onSaveSuccess() and onSaveError().
             releaseHelper();
-            File file = CacheFileUtils.createCaptureFile(this);
+            File file = CacheFileUtils.createPhotoFile(this);
             ImageCapture.OutputFileOptions options = new ImageCapture.OutputFileOptions.Builder(file).build();
             // The callbacks run on this background executor, not on the main thread.
             imageCapture.takePicture(options, Executors.newSingleThreadExecutor(), new ImageCapture.OnImageSavedCallback() {
                 @Override
                 public void onImageSaved(@NonNull ImageCapture.OutputFileResults outputFileResults) {
                     onSaveSuccess(CameraActivity.this);
-                    File fileSrc = pg0.b(outputFileResults.getSavedUri());
+                    File fileSrc = FileProviderUtils.getFileFromUri(outputFileResults.getSavedUri());
                     //解决图片旋转问题
-                    final int rotation = ExifUtils.readRotation(fileSrc.getAbsolutePath());
+                    final int rotation = BitmapUtils.readRotation(fileSrc.getAbsolutePath());
                     // Decoding, rotating by EXIF and writing a new JPEG at quality 100 makes the
                     // returned file upright without relying on its EXIF tag.
-                    Bitmap srcBitmap = dg0.a(fileSrc.getAbsoluteFile());
+                    Bitmap srcBitmap = BitmapUtils.decodeFile(fileSrc.getAbsoluteFile());
                     if (rotation > 0) {
-                        srcBitmap = ExifUtils.rotateBitmap(rotation, srcBitmap);
+                        srcBitmap = BitmapUtils.rotateBitmap(rotation, srcBitmap);
                     }
                     //生成处理好的新图片
-                    File captureFile = CacheFileUtils.createCaptureFile(CameraActivity.this);
-                    dg0.a(srcBitmap, captureFile.getAbsolutePath(), Bitmap.CompressFormat.JPEG, 100);
+                    File captureFile = CacheFileUtils.createPhotoFile(CameraActivity.this);
+                    BitmapUtils.saveBitmap(srcBitmap, captureFile.getAbsolutePath(), Bitmap.CompressFormat.JPEG, 100);
                     // Written on the capture thread and read later on the main thread by
                     // closeActivity().
-                    outputUri = pg0.a(captureFile);
+                    outputUri = FileProviderUtils.getUriFromFile(captureFile);
                     //在子线程中回调，所以我们需要在主线程打开拍摄图片预览界面
                     runOnUiThread(new Runnable() {
                         @Override
@@ -271,20 +270,20 @@ public class CameraActivity extends BaseCompatActivity {
     /**
      * 权限申请结果回调
      */
-    public u81 permissionCallback = new u81() {
+    public PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
         public void onSucceed(int requestCode, List<String> grantPermissions) {
             //权限授予成功
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // The preview starts only when every permission requested for this version is
                 // held.
-                if (q81.a(CameraActivity.this,
+                if (PermissionUtils.hasPermissions(CameraActivity.this,
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_MEDIA_IMAGES)) {
                     startCameraPreview(CameraActivity.this);
                 }
             }else {
-                if (q81.a(CameraActivity.this,
+                if (PermissionUtils.hasPermissions(CameraActivity.this,
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -296,7 +295,7 @@ public class CameraActivity extends BaseCompatActivity {
         @Override
         public void onFailed(int requestCode, List<String> deniedPermission) {
             //权限被拒绝之后跳转到系统权限页面
-            if (q81.a(CameraActivity.this, deniedPermission)) {
+            if (PermissionUtils.isPermanentlyDenied(CameraActivity.this, deniedPermission)) {
                 goToAppSettings(CameraActivity.this);
             }
         }
@@ -339,7 +338,7 @@ public class CameraActivity extends BaseCompatActivity {
         PermissionTipDialog.create(this).dismiss();
 
         //在Activity中处理权限回调结果
-        q81.a(requestCode,
+        PermissionUtils.onRequestPermissionsResult(requestCode,
                 permissions,
                 grantResults,
                 permissionCallback);

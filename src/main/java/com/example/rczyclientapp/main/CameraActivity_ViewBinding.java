@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.hjq.bar.TitleBar;
 import com.dalbetor.xian.R;
 
-import unnamed.fd;
-import unnamed.gd;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title bar, preview and frame views and the capture button's click handler. unbind()
@@ -29,16 +29,16 @@ public class CameraActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mTitleBar = gd.b(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
-        target.previewView = gd.b(source, R.id.preview, "field 'previewView'", PreviewView.class);
-        target.ivCameraFrame = gd.b(source, R.id.iv_camera_frame, "field 'ivCameraFrame'", ImageView.class);
-        view = gd.a(source, R.id.btn_take_photo, "method 'onViewClicked'");
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
+        target.previewView = Utils.findRequiredViewAsType(source, R.id.preview, "field 'previewView'", PreviewView.class);
+        target.ivCameraFrame = Utils.findRequiredViewAsType(source, R.id.iv_camera_frame, "field 'ivCameraFrame'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.btn_take_photo, "method 'onViewClicked'");
         // Kept so unbind() can remove the click listener, after which the button no longer refers
         // to the activity.
         takePhotoView = view;
-        view.setOnClickListener(new fd() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickView) {
+            public void doClick(View clickView) {
                 target.onViewClicked(clickView);
             }
         });

@@ -8,12 +8,13 @@ import android.widget.ImageView;
 
 import com.example.rczyclientapp.base.BaseCompatActivity;
 import com.hjq.bar.TitleBar;
+import com.bumptech.glide.Glide;
 import com.dalbetor.xian.R;
 
 import unnamed.ClickUtils;
 import unnamed.CloseEvent;
-import unnamed.h22;
-import unnamed.vg0;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the captured image. Confirm closes this screen and CameraActivity with a result, while
@@ -48,7 +49,7 @@ public class CameraPreviewActivity extends BaseCompatActivity {
         } else if (id == R.id.tv_confirm) {
             // The CloseEvent makes CameraActivity return outputUri to its caller, and this screen
             // then finishes too.
-            h22.b().b(new CloseEvent());
+            EventBus.getDefault().post(new CloseEvent());
             finish();
         }
 
@@ -61,9 +62,9 @@ public class CameraPreviewActivity extends BaseCompatActivity {
         titleBar.j(getResources().getColor(R.color.white));
         titleBar.setBackgroundResource(R.color.gray_black);
         titleBar.d(R.mipmap.icon_back_white_iv);
-        vg0.a(this)
-                .a(imageUri)
-                .a(ivPreView);
+        Glide.with(this)
+                .load(imageUri)
+                .into(ivPreView);
 
         setTitleBarListener(titleBar);
     }

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.hjq.bar.TitleBar;
 import com.dalbetor.xian.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the preview title bar and image, and sends clicks on both retry and confirm to the one
@@ -28,19 +28,19 @@ public class CameraPreviewActivity_ViewBinding implements Unbinder {
 	public CameraPreviewActivity_ViewBinding(final CameraPreviewActivity target, View source) {
 		this.target = target;
 
-		target.titleBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'titleBar'", TitleBar.class);
-		target.ivPreView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.iv_preview, "field 'ivPreView'",ImageView.class);
+		target.titleBar = Utils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'titleBar'", TitleBar.class);
+		target.ivPreView = Utils.findRequiredViewAsType(source, R.id.iv_preview, "field 'ivPreView'",ImageView.class);
 
 		// The clickable views are kept in fields only so that unbind can remove their listeners.
-		viewLast = ButterKnifeUtils.findRequiredView(source, R.id.tv_retry, "method 'onViewClicked'");
-		viewLast.setOnClickListener(new DebouncingClickListener() {
+		viewLast = Utils.findRequiredView(source, R.id.tv_retry, "method 'onViewClicked'");
+		viewLast.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clickedView) {
 				target.onViewClicked(clickedView);
 			}
 		});
-		viewSecond = ButterKnifeUtils.findRequiredView(source, R.id.tv_confirm, "method 'onViewClicked'");
-		viewSecond.setOnClickListener(new DebouncingClickListener() {
+		viewSecond = Utils.findRequiredView(source, R.id.tv_confirm, "method 'onViewClicked'");
+		viewSecond.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clickedView) {
 				target.onViewClicked(clickedView);

@@ -40,9 +40,9 @@ import org.json.JSONObject;
 
 import unnamed.CloseEvent;
 import unnamed.PermissionSettings;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.TitleBarAction;
-import unnamed.NetworkUtils2;
+import unnamed.NetworkUtils;
 import unnamed.PhotoPickHelper;
 import unnamed.Constants;
 import unnamed.PermissionUtils;
@@ -113,7 +113,7 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
         @Override
         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             if (requestCode == Constants.PERMISSION_CODE) {
-                if (PermissionUtils.hasAlwaysDeniedPermission(JavaScriptWebActivity.this, deniedPermissions)) {
+                if (PermissionUtils.isPermanentlyDenied(JavaScriptWebActivity.this, deniedPermissions)) {
                     BaseDialog.Builder builder = new BaseDialog.Builder(JavaScriptWebActivity.this);
                     // 设置点击外部是否可以取消
                     builder.setCanceledOnTouchOutside(true);
@@ -124,7 +124,7 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
                         @Override
                         public void onClick(View v) {
                             dialog.cancel();
-                            PermissionSettings.openAppSettings(JavaScriptWebActivity.this);
+                            PermissionSettings.openSettings(JavaScriptWebActivity.this);
                         }
                     });
                     builder.setOnNegativeClickListener(new View.OnClickListener() {
@@ -138,10 +138,10 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
                 } else {
                     String[] permissionArray = new String[deniedPermissions.size()];
                     deniedPermissions.toArray(permissionArray);
-                    PermissionRequest2 request = PermissionUtils.with(JavaScriptWebActivity.this);
+                    PermissionRequest2 request = PermissionUtils.request(JavaScriptWebActivity.this);
                     request.requestCode(Constants.PERMISSION_CODE);
-                    request.permission(permissionArray);
-                    request.send();
+                    request.permissions(permissionArray);
+                    request.request();
                 }
             }
         }
@@ -168,15 +168,15 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
         if (!TextUtils.isEmpty(type) && "roadRescue".equals(type)) {
             // 判断权限
             if (Build.VERSION.SDK_INT >= 33) {
-                PermissionRequest2 request = PermissionUtils.with(this);
+                PermissionRequest2 request = PermissionUtils.request(this);
                 request.requestCode(Constants.PERMISSION_CODE);
-                request.permission(mediaPermissions);
-                request.send();
+                request.permissions(mediaPermissions);
+                request.request();
             } else {
-                PermissionRequest2 request = PermissionUtils.with(this);
+                PermissionRequest2 request = PermissionUtils.request(this);
                 request.requestCode(Constants.PERMISSION_CODE);
-                request.permission(storagePermissions);
-                request.send();
+                request.permissions(storagePermissions);
+                request.request();
             }
 
         }
@@ -217,7 +217,7 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                connected = NetworkUtils2.isConnected(JavaScriptWebActivity.this);
+                connected = NetworkUtils.isConnected(JavaScriptWebActivity.this);
                 if (!connected) {
                     view.setVisibility(View.GONE);
                     Toast.makeText(JavaScriptWebActivity.this, "未联网，请打开网络", Toast.LENGTH_SHORT).show();
@@ -376,7 +376,7 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
         activity.startActivity(intent);
     }
 
-    public static void startPrivacy(Activity activity, String url, boolean isPricity, String title) {
+    public static void startPricity(Activity activity, String url, boolean isPricity, String title) {
         Intent intent = new Intent(activity, JavaScriptWebActivity.class);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_TITLE, title);

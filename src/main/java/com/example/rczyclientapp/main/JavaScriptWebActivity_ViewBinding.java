@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.hjq.bar.TitleBar;
 import com.dalbetor.xian.R;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
@@ -22,9 +22,9 @@ public class JavaScriptWebActivity_ViewBinding implements Unbinder {
   public JavaScriptWebActivity_ViewBinding(JavaScriptWebActivity target, View source) {
     this.target = target;
 
-    target.webView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WVJBWebView.class);
-    target.allRl = ButterKnifeUtils.findRequiredViewAsType(source, R.id.all_rl, "field 'allRl'", LinearLayout.class);
-    target.mTitleBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WVJBWebView.class);
+    target.allRl = Utils.findRequiredViewAsType(source, R.id.all_rl, "field 'allRl'", LinearLayout.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
   }
 
   @Override

@@ -31,6 +31,8 @@ import com.example.rczyclientapp.model.UpdatePayMobileEvent;
 import com.hjq.bar.TitleBar;
 import com.dalbetor.xian.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
@@ -40,12 +42,10 @@ import unnamed.BaseCallback;
 import unnamed.CodeCountDownTimer;
 import unnamed.ClickUtils;
 import unnamed.Constants;
-import unnamed.EventBus;
 import unnamed.JsBridgeInit;
-import unnamed.NetworkUtils2;
+import unnamed.NetworkUtils;
 import unnamed.RefreshEvent;
 import unnamed.SafeRefreshEvent;
-import unnamed.Subscribe;
 import unnamed.TitleBarAction;
 import unnamed.ToastUtils2;
 
@@ -173,7 +173,7 @@ public class MyWebViewActivity extends BaseCompatActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 String message = "onPageStarted: =" + url;
                 super.onPageStarted(view, url, favicon);
-                connected = NetworkUtils2.isConnected(MyWebViewActivity.this);
+                connected = NetworkUtils.isConnected(MyWebViewActivity.this);
                 if (!connected) {
                     view.setVisibility(View.GONE);
                     Toast.makeText(MyWebViewActivity.this, "未联网，请打开网络", Toast.LENGTH_SHORT).show();

@@ -26,9 +26,9 @@ import com.dalbetor.xian.R;
 
 import java.util.List;
 
-import unnamed.PermissionSettings;
+import unnamed.FileChooserClient;
 import unnamed.TitleBarAction;
-import unnamed.NetworkUtils2;
+import unnamed.NetworkUtils;
 import unnamed.Constants;
 import unnamed.PermissionUtils;
 import unnamed.JsBridgeInit;
@@ -115,10 +115,10 @@ public class OtherWebActivity extends BaseCompatActivity {
                 if (String.valueOf(request.getUrl()).startsWith("http") && String.valueOf(request.getUrl()).startsWith("https") && !String.valueOf(request.getUrl()).startsWith("haodaoda")) {
                     return false;
                 } else {
-                    if(url.equals("haodaoda://android") ){
+                    if(String.valueOf(request.getUrl()).equals("haodaoda://android") ){
                         return true;
                     }else {
-                        openExternalApp(url);
+                        openExternalApp(String.valueOf(request.getUrl()));
                         return true;
                     }
                 }
@@ -144,7 +144,7 @@ public class OtherWebActivity extends BaseCompatActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 // 判断是否有网络
-                online = NetworkUtils2.isConnected(OtherWebActivity.this);
+                online = NetworkUtils.isConnected(OtherWebActivity.this);
                 if (online) {
                     view.setVisibility(View.VISIBLE);
                 } else {
@@ -280,8 +280,8 @@ public class OtherWebActivity extends BaseCompatActivity {
             // lead to the settings dialog.
             if (requestCode == Constants.REQUEST_CODE_PERMISSION) {
                 // 权限被永久拒绝时引导去设置
-                if (PermissionUtils.hasAlwaysDeniedPermission(OtherWebActivity.this, deniedPermissions)) {
-                    PermissionSettings.showSettingDialog((Context) OtherWebActivity.this);
+                if (PermissionUtils.isPermanentlyDenied(OtherWebActivity.this, deniedPermissions)) {
+                    FileChooserClient.showSettingsDialog((Context) OtherWebActivity.this);
                 }
             }
         }

@@ -86,7 +86,7 @@ public class ScanActivity extends BaseCompatActivity implements CameraScan.Camer
             public void onRightClick(View v) {//跳转到系统相册，从相册中选取二维码进行解析
                 // The gallery opens only when both storage and camera permissions are held;
                 // otherwise the tap does nothing.
-                if (PermissionUtils.hasPermission(ScanActivity.this,
+                if (PermissionUtils.hasPermissions(ScanActivity.this,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA)){
                     // Reset on every new pick so each picked image gets its own crop retry.
@@ -131,7 +131,7 @@ public class ScanActivity extends BaseCompatActivity implements CameraScan.Camer
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A gallery result with no data or an empty selection is ignored.
-        if (requestCode == Constants.REQUEST_CODE_CHOOSE_PHOTO && resultCode == RESULT_OK) {
+        if (requestCode == Constants.REQUEST_PICK_PHOTO && resultCode == RESULT_OK) {
             if (data == null) {
                 return;
             }

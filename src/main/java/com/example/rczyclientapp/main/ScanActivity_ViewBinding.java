@@ -13,8 +13,8 @@ import com.hjq.bar.TitleBar;
 import com.king.zxing.ViewfinderView;
 import com.dalbetor.xian.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views and the flashlight click; every view is required, so a missing id fails when
@@ -29,17 +29,17 @@ public class ScanActivity_ViewBinding implements Unbinder {
     public ScanActivity_ViewBinding(ScanActivity target, View source) {
         this.target = target;
 
-        target.mTitleBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
-        target.previewView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.previewView, "field 'previewView'", PreviewView.class);
-        target.viewfinderView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.viewfinderView, "field 'viewfinderView'", ViewfinderView.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
+        target.previewView = Utils.findRequiredViewAsType(source, R.id.previewView, "field 'previewView'", PreviewView.class);
+        target.viewfinderView = Utils.findRequiredViewAsType(source, R.id.viewfinderView, "field 'viewfinderView'", ViewfinderView.class);
         View view;
-        view = ButterKnifeUtils.findRequiredView(source, R.id.ivFlashlight, "field 'ivFlash' and method 'onFLashClick'");
-        target.ivFlash = ButterKnifeUtils.castView(view, R.id.ivFlashlight, "field 'ivFlash'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.ivFlashlight, "field 'ivFlash' and method 'onFLashClick'");
+        target.ivFlash = Utils.castView(view, R.id.ivFlashlight, "field 'ivFlash'", ImageView.class);
         // Kept so unbind can remove the listener set on it.
         flashView = view;
         // Taps go through DebouncingClickListener before reaching onFLashClick, so the torch is
         // toggled only by what passes that filter.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onFLashClick();

@@ -14,11 +14,11 @@ import com.dalbetor.xian.R;
 import java.util.List;
 
 import unnamed.ColorUtil;
-import unnamed.LocationSettingsOpener;
+import unnamed.PermissionSettings;
 import unnamed.PermissionCallback;
-import unnamed.PermissionChecker;
 import unnamed.PermissionCodes;
 import unnamed.PermissionRequest2;
+import unnamed.PermissionUtils;
 
 /**
  * Settings screen that shows whether the camera, photo and fine-location permissions are granted.
@@ -46,10 +46,10 @@ public class SystemSettingViewController extends BaseCompatActivity {
                 if (locationGranted) {
                     openSystemSettings(this);
                 } else {
-                    PermissionRequest2 requestPermission = PermissionChecker.with(this);
+                    PermissionRequest2 requestPermission = PermissionUtils.request(this);
                     requestPermission.requestCode(PermissionCodes.LOCATION);
                     requestPermission.permissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
-                    requestPermission.start();
+                    requestPermission.request();
                 }
                 break;
             case R.id.rl_two:
@@ -59,10 +59,10 @@ public class SystemSettingViewController extends BaseCompatActivity {
                 if (cameraGranted) {
                     openSystemSettings(this);
                 } else {
-                    PermissionRequest2 requestPermission = PermissionChecker.with(this);
+                    PermissionRequest2 requestPermission = PermissionUtils.request(this);
                     requestPermission.requestCode(PermissionCodes.CAMERA);
                     requestPermission.permissions(new String[]{Manifest.permission.CAMERA});
-                    requestPermission.start();
+                    requestPermission.request();
                 }
                 break;
             case R.id.rl_three:
@@ -73,15 +73,15 @@ public class SystemSettingViewController extends BaseCompatActivity {
                     // READ_EXTERNAL_STORAGE. Both branches use PermissionCodes.PHOTO, so the
                     // result updates the same row.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        PermissionRequest2 requestPermission = PermissionChecker.with(this);
+                        PermissionRequest2 requestPermission = PermissionUtils.request(this);
                         requestPermission.requestCode(PermissionCodes.PHOTO);
                         requestPermission.permissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES});
-                        requestPermission.start();
+                        requestPermission.request();
                     } else {
-                        PermissionRequest2 requestPermission = PermissionChecker.with(this);
+                        PermissionRequest2 requestPermission = PermissionUtils.request(this);
                         requestPermission.requestCode(PermissionCodes.PHOTO);
                         requestPermission.permissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
-                        requestPermission.start();
+                        requestPermission.request();
                     }
                 }
                 break;
@@ -90,9 +90,9 @@ public class SystemSettingViewController extends BaseCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // PermissionChecker turns the raw result into onSucceed or onFailed, with the same request
+        // PermissionUtils turns the raw result into onSucceed or onFailed, with the same request
         // code that was sent.
-        PermissionChecker.onResult(requestCode, permissions, grantResults, permissionCallback);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, permissionCallback);
     }
 
     /**
@@ -128,7 +128,7 @@ public class SystemSettingViewController extends BaseCompatActivity {
             }
             // The row is updated first. After a permanent denial the user is sent to the app
             // settings page, where the permission can be turned on by hand.
-            if (PermissionChecker.hasPermanentlyDenied(SystemSettingViewController.this, deniedPermissions)) {
+            if (PermissionUtils.isPermanentlyDenied(SystemSettingViewController.this, deniedPermissions)) {
                 openAppSettings();
             }
         }
@@ -142,31 +142,31 @@ public class SystemSettingViewController extends BaseCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        boolean isCameraGranted = PermissionChecker.isGranted(this, Manifest.permission.CAMERA);//相机
+        boolean isCameraGranted = PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA);//相机
         updateStatusText(cameraSetTv, isCameraGranted);
         boolean isPhotoGranted;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            isPhotoGranted = PermissionChecker.isGranted(this, Manifest.permission.READ_MEDIA_IMAGES);//照片
+            isPhotoGranted = PermissionUtils.hasPermissions(this, Manifest.permission.READ_MEDIA_IMAGES);//照片
         } else {
-            isPhotoGranted = PermissionChecker.isGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE);//照片
+            isPhotoGranted = PermissionUtils.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE);//照片
         }
         updateStatusText(photoSetTv, isPhotoGranted);
-        boolean isLocationGranted = PermissionChecker.isGranted(this, Manifest.permission.ACCESS_FINE_LOCATION);//定位
+        boolean isLocationGranted = PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION);//定位
         updateStatusText(locationSetTv, isLocationGranted);
     }
 
     @Override
     public void initData() {
-        boolean isCameraGranted = PermissionChecker.isGranted(this, Manifest.permission.CAMERA);//相机
+        boolean isCameraGranted = PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA);//相机
         updateStatusText(cameraSetTv, isCameraGranted);
         boolean isPhotoGranted;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            isPhotoGranted = PermissionChecker.isGranted(this, Manifest.permission.READ_MEDIA_IMAGES);//照片
+            isPhotoGranted = PermissionUtils.hasPermissions(this, Manifest.permission.READ_MEDIA_IMAGES);//照片
         } else {
-            isPhotoGranted = PermissionChecker.isGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE);//照片
+            isPhotoGranted = PermissionUtils.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE);//照片
         }
         updateStatusText(photoSetTv, isPhotoGranted);
-        boolean isLocationGranted = PermissionChecker.isGranted(this, Manifest.permission.ACCESS_FINE_LOCATION);//定位
+        boolean isLocationGranted = PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION);//定位
         updateStatusText(locationSetTv, isLocationGranted);
     }
 
@@ -183,7 +183,7 @@ public class SystemSettingViewController extends BaseCompatActivity {
      * Used only by rows whose permission is already granted.
      */
     public final void openSystemSettings(Activity activity) {
-        LocationSettingsOpener.openSettingsFor(this);
+        PermissionSettings.openSettings(this);
     }
 
     @Override
@@ -198,9 +198,9 @@ public class SystemSettingViewController extends BaseCompatActivity {
     }
 
     /**
-     * Called only after a denial that PermissionChecker reports as permanent.
+     * Called only after a denial that PermissionUtils reports as permanent.
      */
     public final void openAppSettings() {
-        LocationSettingsOpener.openSettings((Context) this);
+        PermissionSettings.openSettings((Context) this);
     }
 }

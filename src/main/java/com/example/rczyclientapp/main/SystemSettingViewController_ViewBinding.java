@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.hjq.bar.TitleBar;
 import com.dalbetor.xian.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Copies the required views from source into the activity's fields and sends clicks on the three
@@ -32,34 +32,34 @@ public class SystemSettingViewController_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each quoted string names the field or method that needs the view.
-    target.mTitleBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
     // The location status text is bound from R.id.go_set, not from a location-named id.
-    target.locationSetTv = ButterKnifeUtils.findRequiredViewAsType(source, R.id.go_set, "field 'locationSetTv'", TextView.class);
-    target.cameraSetTv = ButterKnifeUtils.findRequiredViewAsType(source, R.id.camera_set_tv, "field 'cameraSetTv'", TextView.class);
-    target.photoSetTv = ButterKnifeUtils.findRequiredViewAsType(source, R.id.photo_set_tv, "field 'photoSetTv'", TextView.class);
+    target.locationSetTv = Utils.findRequiredViewAsType(source, R.id.go_set, "field 'locationSetTv'", TextView.class);
+    target.cameraSetTv = Utils.findRequiredViewAsType(source, R.id.camera_set_tv, "field 'cameraSetTv'", TextView.class);
+    target.photoSetTv = Utils.findRequiredViewAsType(source, R.id.photo_set_tv, "field 'photoSetTv'", TextView.class);
     View view;
-    view = ButterKnifeUtils.findRequiredView(source, R.id.rl_one, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_one, "method 'onClick'");
     rlOneView = view;
     // All three rows go through DebouncingClickListener before reaching onClick.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.rl_two, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_two, "method 'onClick'");
     rlTwoView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.rl_three, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_three, "method 'onClick'");
     rlThreeView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Bus event: a transfer finished with success. */
+public class TransferEvent {
+}
