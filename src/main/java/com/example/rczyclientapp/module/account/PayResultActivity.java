@@ -24,12 +24,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
-import unnamed.ApiCallback;
+import unnamed.BaseCallback;
 import unnamed.ClickUtils;
-import unnamed.EventBus;
 import unnamed.MoneyUtils;
 import unnamed.OrderData;
 import unnamed.PayEvent;
@@ -182,9 +183,9 @@ public class PayResultActivity extends BaseCompatActivity {
         HashMap<String, Object> args = new HashMap<>();
         args.put("accountDetailsNo", orderId);
         releaseHelper();
-        getApi().getPayResult(args).enqueue(new ApiCallback<BaseModel<PayResultBean>>(PayResultActivity.this) {
+        getApi().getPayResult(args).enqueue(new BaseCallback<BaseModel<PayResultBean>>(PayResultActivity.this) {
             @Override
-            public void onResponse(Call<BaseModel<PayResultBean>> call, Response<BaseModel<PayResultBean>> response) {
+            public void onSuccess(Call<BaseModel<PayResultBean>> call, Response<BaseModel<PayResultBean>> response) {
                 // When success is false, the server message is shown. When success is true but
                 // data is null, the page stays unfilled.
                 if (response.body().success) {

@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 import com.hjq.bar.TitleBar;
 import com.dalbetor.xian.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Copies the required views into the activity's fields. The result button's click reaches onClick,
@@ -31,24 +31,24 @@ public class PayResultActivity_ViewBinding implements Unbinder {
   public PayResultActivity_ViewBinding(PayResultActivity target, View source) {
     this.target = target;
 
-    target.mTitleBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
     View view;
     // result_btn is both a field and a click target, so it is looked up once and then cast to
     // TextView.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.result_btn, "field 'resultBtn' and method 'onClick'");
-    target.resultBtn = ButterKnifeUtils.castView(view, R.id.result_btn, "field 'resultBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.result_btn, "field 'resultBtn' and method 'onClick'");
+    target.resultBtn = Utils.castView(view, R.id.result_btn, "field 'resultBtn'", TextView.class);
     resultBtnView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.statusIv = ButterKnifeUtils.findRequiredViewAsType(source, R.id.status_iv, "field 'statusIv'", ImageView.class);
-    target.recyclerView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.itemFl = ButterKnifeUtils.findRequiredViewAsType(source, R.id.item_fl, "field 'itemFl'", FrameLayout.class);
-    target.tvPayTime = ButterKnifeUtils.findRequiredViewAsType(source, R.id.pay_time_tv, "field 'tvPayTime'", TextView.class);
-    target.resultLl = ButterKnifeUtils.findRequiredViewAsType(source, R.id.result_ll, "field 'resultLl'", LinearLayout.class);
+    target.statusIv = Utils.findRequiredViewAsType(source, R.id.status_iv, "field 'statusIv'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.itemFl = Utils.findRequiredViewAsType(source, R.id.item_fl, "field 'itemFl'", FrameLayout.class);
+    target.tvPayTime = Utils.findRequiredViewAsType(source, R.id.pay_time_tv, "field 'tvPayTime'", TextView.class);
+    target.resultLl = Utils.findRequiredViewAsType(source, R.id.result_ll, "field 'resultLl'", LinearLayout.class);
   }
 
   /**

@@ -13,6 +13,8 @@ import com.example.rczyclientapp.model.CommonResponse;
 import com.hjq.bar.TitleBar;
 import com.dalbetor.xian.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
@@ -20,9 +22,7 @@ import retrofit2.Response;
 
 import unnamed.BaseCallback;
 import unnamed.Constants;
-import unnamed.EventBus;
 import unnamed.PasswordSetEvent;
-import unnamed.Subscribe;
 import unnamed.ClickUtils;
 import unnamed.ToastUtils2;
 
@@ -51,7 +51,7 @@ public class PaySettingActivity extends BaseCompatActivity {
     public void initView() {
         // payPsdEvent is reached only through EventBus, so this call and the one in onDestroy must
         // stay paired on the same instance.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
         mTitleBar.i(R.string.set_pay_str);
         setTitleBarListener(mTitleBar);
         // Both rows inflate the same item layout, so item_tv is looked up inside each row rather
@@ -94,7 +94,7 @@ public class PaySettingActivity extends BaseCompatActivity {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.hjq.bar.TitleBar;
 import com.dalbetor.xian.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the title bar and three clickable views to PaySettingActivity. unbind undoes all of it and
@@ -30,34 +30,34 @@ public class PaySettingActivity_ViewBinding implements Unbinder {
     public PaySettingActivity_ViewBinding(final PaySettingActivity target, View source) {
         this.target = target;
 
-        target.mTitleBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
         // The description text names both the field and the OnClick method bound to this id, so a
         // failed lookup identifies which binding broke.
-        View updatePsdLlView = ButterKnifeUtils.findRequiredView(source, R.id.update_psd_ll, "field 'updatePsdll' and method 'OnClick'");
-        target.updatePsdll = ButterKnifeUtils.castView(updatePsdLlView, R.id.update_psd_ll, "field 'updatePsdll'", LinearLayout.class);
+        View updatePsdLlView = Utils.findRequiredView(source, R.id.update_psd_ll, "field 'updatePsdll' and method 'OnClick'");
+        target.updatePsdll = Utils.castView(updatePsdLlView, R.id.update_psd_ll, "field 'updatePsdll'", LinearLayout.class);
         // The view is also kept here because unbind nulls the target field first and still has to
         // clear this listener afterwards.
         updatePsdView = updatePsdLlView;
-        updatePsdLlView.setOnClickListener(new DebouncingClickListener() {
+        updatePsdLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.OnClick(view);
             }
         });
-        View forgetPsdLlView = ButterKnifeUtils.findRequiredView(source, R.id.forget_psd_ll, "field 'forgetPsdll' and method 'OnClick'");
-        target.forgetPsdll = ButterKnifeUtils.castView(forgetPsdLlView, R.id.forget_psd_ll, "field 'forgetPsdll'", LinearLayout.class);
+        View forgetPsdLlView = Utils.findRequiredView(source, R.id.forget_psd_ll, "field 'forgetPsdll' and method 'OnClick'");
+        target.forgetPsdll = Utils.castView(forgetPsdLlView, R.id.forget_psd_ll, "field 'forgetPsdll'", LinearLayout.class);
         forgetPsdView = forgetPsdLlView;
-        forgetPsdLlView.setOnClickListener(new DebouncingClickListener() {
+        forgetPsdLlView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.OnClick(view);
             }
         });
-        View itemSwitchButton = ButterKnifeUtils.findRequiredView(source, R.id.item_switch, "field 'itemSwitch' and method 'OnClick'");
-        target.itemSwitch = ButterKnifeUtils.castView(itemSwitchButton, R.id.item_switch, "field 'itemSwitch'", Switch.class);
+        View itemSwitchButton = Utils.findRequiredView(source, R.id.item_switch, "field 'itemSwitch' and method 'OnClick'");
+        target.itemSwitch = Utils.castView(itemSwitchButton, R.id.item_switch, "field 'itemSwitch'", Switch.class);
         itemSwitchView = itemSwitchButton;
         // All three listeners forward to the same OnClick, which tells them apart by view id.
-        itemSwitchButton.setOnClickListener(new DebouncingClickListener() {
+        itemSwitchButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.OnClick(view);

@@ -22,11 +22,12 @@ import com.dalbetor.xian.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
 import unnamed.BaseCallback;
-import unnamed.EventBus;
 import unnamed.ToastUtils2;
 
 /**
@@ -160,7 +161,7 @@ public class SearchTransUserActivity extends BaseCompatActivity {
                 // A null entry is ignored, so nothing is sent and the screen stays open.
                 SearchUserBean bean = users.get(position);
                 if (bean != null) {
-                    EventBus.getDefault().b(bean);
+                    EventBus.getDefault().post(bean);
                     finish();
                 }
             }

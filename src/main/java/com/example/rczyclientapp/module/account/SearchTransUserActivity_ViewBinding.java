@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 import com.hjq.bar.TitleBar;
 import com.dalbetor.xian.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds seven views to SearchTransUserActivity. Only delete_iv and search_tv get click listeners,
@@ -32,15 +32,15 @@ public class SearchTransUserActivity_ViewBinding implements Unbinder {
     public SearchTransUserActivity_ViewBinding(final SearchTransUserActivity target, View source) {
         this.target = target;
 
-        target.mTitleBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
-        target.phoneEt = ButterKnifeUtils.findRequiredViewAsType(source, R.id.phone_et, "field 'phoneEt'", EditText.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
+        target.phoneEt = Utils.findRequiredViewAsType(source, R.id.phone_et, "field 'phoneEt'", EditText.class);
         // The description names both the field and the onClick method, so a failed lookup points
         // at this binding.
-        View deleteIvButton = ButterKnifeUtils.findRequiredView(source, R.id.delete_iv, "field 'deleteIv' and method 'onClick'");
-        target.deleteIv = ButterKnifeUtils.castView(deleteIvButton, R.id.delete_iv, "field 'deleteIv'", ImageView.class);
+        View deleteIvButton = Utils.findRequiredView(source, R.id.delete_iv, "field 'deleteIv' and method 'onClick'");
+        target.deleteIv = Utils.castView(deleteIvButton, R.id.delete_iv, "field 'deleteIv'", ImageView.class);
         // Kept separately so unbind can clear the listener after the target field is nulled.
         deleteIvView = deleteIvButton;
-        deleteIvButton.setOnClickListener(new DebouncingClickListener() {
+        deleteIvButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
@@ -48,18 +48,18 @@ public class SearchTransUserActivity_ViewBinding implements Unbinder {
         });
         // These layouts and the RecyclerView are bound without listeners, so unbind only has to
         // null their fields.
-        target.tishiLl = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tishi_ll, "field 'tishiLl'", LinearLayout.class);
-        target.emptyLl = ButterKnifeUtils.findRequiredViewAsType(source, R.id.empty_ll, "field 'emptyLl'", LinearLayout.class);
-        View searchTvButton = ButterKnifeUtils.findRequiredView(source, R.id.search_tv, "field 'searchTv' and method 'onClick'");
-        target.searchTv = ButterKnifeUtils.castView(searchTvButton, R.id.search_tv, "field 'searchTv'", TextView.class);
+        target.tishiLl = Utils.findRequiredViewAsType(source, R.id.tishi_ll, "field 'tishiLl'", LinearLayout.class);
+        target.emptyLl = Utils.findRequiredViewAsType(source, R.id.empty_ll, "field 'emptyLl'", LinearLayout.class);
+        View searchTvButton = Utils.findRequiredView(source, R.id.search_tv, "field 'searchTv' and method 'onClick'");
+        target.searchTv = Utils.castView(searchTvButton, R.id.search_tv, "field 'searchTv'", TextView.class);
         searchTvView = searchTvButton;
-        searchTvButton.setOnClickListener(new DebouncingClickListener() {
+        searchTvButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        target.recyclerView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.hjq.bar.TitleBar;
 import com.dalbetor.xian.R;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds four views to WithdrawAndTransActivity with no click listeners, so unbind only has to null
@@ -26,10 +26,10 @@ public class WithdrawAndTransActivity_ViewBinding implements Unbinder {
     public WithdrawAndTransActivity_ViewBinding(WithdrawAndTransActivity target, View source) {
         this.target = target;
 
-        target.mTitleBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
-        target.tabLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = ButterKnifeUtils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
-        target.tabFl = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tab_fl, "field 'tabFl'", FrameLayout.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+        target.tabFl = Utils.findRequiredViewAsType(source, R.id.tab_fl, "field 'tabFl'", FrameLayout.class);
     }
 
     @Override

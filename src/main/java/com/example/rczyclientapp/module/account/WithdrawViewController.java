@@ -28,29 +28,29 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
 import retrofit2.Response;
 
+import unnamed.AmountKeyboardPopup;
+import unnamed.AmountUtils;
+import unnamed.BankPickerDialog;
 import unnamed.BaseCallback;
 import unnamed.ClickUtils;
 import unnamed.CancelListener;
 import unnamed.DrawableResolver;
 import unnamed.ErrorListener;
 import unnamed.EditTextUtils;
-import unnamed.ExtractEvent;
-import unnamed.KeyboardPopup;
-import unnamed.KeyboardUtils;
+import unnamed.KeyboardUtil;
 import unnamed.OrderData;
-import unnamed.PayHelper;
-import unnamed.PayWayPopup;
+import unnamed.PayNavigator;
 import unnamed.PaymentSdk;
 import unnamed.ResultListener;
-import unnamed.StringUtils;
 import unnamed.ToastUtils2;
 import unnamed.UserStore;
-import unnamed.o22;
+import unnamed.WithdrawEvent;
 
 /**
  * @description 提现页面
@@ -78,7 +78,7 @@ public class WithdrawViewController extends BaseCompatActivity {
     public String balanceText; //账户余额
     public String maxAmount = "0.00"; //可提现金额（当前最大可用的余额）
 
-    public KeyboardPopup keyboardPopup; //自定义键盘
+    public AmountKeyboardPopup keyboardPopup; //自定义键盘
     /**
      * The extra is only displayed in initView. The amount cap comes from loadBalance.
      */
@@ -86,7 +86,7 @@ public class WithdrawViewController extends BaseCompatActivity {
 
     public String selectedSettlementNo;//当前选中卡银行卡的结算账户
 
-    public PayWayPopup payWayPopup;
+    public BankPickerDialog payWayPopup;
     @Override
     public int getLayoutId() {
         return R.layout.activity_extract_balance;
@@ -94,9 +94,9 @@ public class WithdrawViewController extends BaseCompatActivity {
 
     @Override
     public void initData() {
-        EditTextUtils.setup(moneyEt);
-        KeyboardUtils.attach(moneyEt,this);
-        UserStore.clear();
+        EditTextUtils.setMoneyFilter(moneyEt);
+        KeyboardUtil.bind(moneyEt,this);
+        UserStore.getUser();
 
         moneyEt.requestFocus();
 
@@ -129,13 +129,13 @@ public class WithdrawViewController extends BaseCompatActivity {
                 // Clamps the input to maxAmount. The setText calls re-enter this callback. Once
                 // the text equals maxAmount the check is false, so the recursion stops after one
                 // round.
-                if (StringUtils.isGreaterThan(moneyEt.getText().toString().trim(), maxAmount)) {
+                if (AmountUtils.greaterThan(moneyEt.getText().toString().trim(), maxAmount)) {
                     moneyEt.setText("");
                     moneyEt.setText(maxAmount);
                     // setText moves the cursor to the start, so it is put back at the end.
                     moneyEt.setSelection(moneyEt.length());
                     if (keyboardPopup != null) {
-                        keyboardPopup.hide();
+                        keyboardPopup.refresh();
                     }
                     ToastUtils2.show(getString(R.string.insufficient_current_balance_hint_msg));
                 }
@@ -166,18 +166,18 @@ public class WithdrawViewController extends BaseCompatActivity {
     }
 
     //订阅提现页面的回调消息
-    @o22(threadMode = ThreadMode.MAIN)
-    public void extractEvent(ExtractEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void extractEvent(WithdrawEvent event) {
         if (event == null) {
             return;
         }
 
         // CLOSE and REFRESH are checked independently. Any other type is ignored.
-        if (event.type == ExtractEvent.CLOSE) { //关闭当前页
+        if (event.type == WithdrawEvent.CLOSE_PAGE) { //关闭当前页
             finish();
         }
 
-        if (event.type == ExtractEvent.REFRESH) {
+        if (event.type == WithdrawEvent.REFRESH) {
             loadBankList();
         }
     }
@@ -190,8 +190,8 @@ public class WithdrawViewController extends BaseCompatActivity {
         if (keyboardPopup != null && keyboardPopup.isShowing()) {
             return;
         }
-        keyboardPopup = new KeyboardPopup(this, false, mEditText);
-        keyboardPopup.setOnConfirmListener(new KeyboardPopup.ConfirmListener() {
+        keyboardPopup = new AmountKeyboardPopup(this, false, mEditText);
+        keyboardPopup.setOnConfirmListener(new AmountKeyboardPopup.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 // Checks run in this order: empty text, the literal "0.00" only, no card selected,
@@ -207,7 +207,7 @@ public class WithdrawViewController extends BaseCompatActivity {
                 if (selectedBank == null){
                     return;
                 }
-                if (StringUtils.isEnough(maxAmount,moneyEt.getText().toString())){//判断余额是否足够
+                if (AmountUtils.greaterOrEqual(maxAmount,moneyEt.getText().toString())){//判断余额是否足够
                     submitWithdraw();
                 }else {
                     ToastUtils2.show(getString(R.string.insufficient_current_balance_hint_msg));
@@ -232,8 +232,8 @@ public class WithdrawViewController extends BaseCompatActivity {
 
                 // Built once and reused. bankList is only ever mutated in place, never reassigned.
                 if (payWayPopup == null){
-                    payWayPopup = new PayWayPopup(this,getString(R.string.select_pay_way_str),bankList,true,null);
-                    payWayPopup.setOnItemClickListener(new PayWayPopup.ItemClickListener() {
+                    payWayPopup = new BankPickerDialog(this,getString(R.string.select_pay_way_str),bankList,true,null);
+                    payWayPopup.setOnItemClickListener(new BankPickerDialog.OnItemClickListener() {
                         @Override
                         public void onItemClick(PayAvaileBean bean, int position) {
                             selectedBank = bean;
@@ -241,7 +241,7 @@ public class WithdrawViewController extends BaseCompatActivity {
                         }
                     });
                 }
-                payWayPopup.show();
+                payWayPopup.showPicker();
                 break;
             case R.id.all_extract_tv: //全部提现
                 // "0.00" is also maxAmount's value before the balance has loaded, so the button
@@ -253,7 +253,7 @@ public class WithdrawViewController extends BaseCompatActivity {
                 moneyEt.setText(maxAmount);
                 moneyEt.setSelection(moneyEt.length());
                 if (keyboardPopup != null) {
-                    keyboardPopup.hide();
+                    keyboardPopup.refresh();
                 }
                 break;
         }
@@ -261,7 +261,7 @@ public class WithdrawViewController extends BaseCompatActivity {
 
     //提现请求
     public final void submitWithdraw() {
-        String moneyVal =  StringUtils.divide(moneyEt.getText().toString(), "100", 0);
+        String moneyVal =  AmountUtils.multiply(moneyEt.getText().toString(), "100", 0);
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("money", moneyVal); //提现金额
@@ -273,7 +273,7 @@ public class WithdrawViewController extends BaseCompatActivity {
         //提交提现申请
         getApi().withdraw(params).enqueue(new BaseCallback<CommonResponse>(this) {
             @Override
-            public void onResponse(Call<CommonResponse> call, final Response<CommonResponse> response) {
+            public void onSuccess(Call<CommonResponse> call, final Response<CommonResponse> response) {
                 if (response.body().success) {
                     // The amount passed on is the text as typed, not moneyVal.
                     PaymentSdk.getInstance().pay(WithdrawViewController.this, moneyEt.getText().toString(), OrderData.EXTRACT, response.body().data,
@@ -283,22 +283,22 @@ public class WithdrawViewController extends BaseCompatActivity {
                                     //支付成功
                                     PayResultActivity.launch(WithdrawViewController.this, OrderData.EXTRACT, response.body().data);
                                     // Only success closes this page. Cancel and error both call
-                                    // startPay with the same data, and only cancel also calls
-                                    // release.
+                                    // openOrder with the same data, and only cancel also calls
+                                    // finishPage.
                                     finish();
                                 }
                             }, new CancelListener() {
                                 @Override
                                 public void onCancel() {
                                     //支付取消
-                                    PayHelper.getInstance().startPay(WithdrawViewController.this, response.body().data, 1005);
-                                    PayHelper.getInstance().release(WithdrawViewController.this);
+                                    PayNavigator.getInstance().openOrder(WithdrawViewController.this, response.body().data, 1005);
+                                    PayNavigator.getInstance().finishPage(WithdrawViewController.this);
                                 }
                             }, new ErrorListener() {
                                 @Override
                                 public void onError() {
                                     //支付失败
-                                    PayHelper.getInstance().startPay(WithdrawViewController.this, response.body().data, 1005);
+                                    PayNavigator.getInstance().openOrder(WithdrawViewController.this, response.body().data, 1005);
                                 }
                             });
                 } else {
@@ -318,7 +318,7 @@ public class WithdrawViewController extends BaseCompatActivity {
         //获取钱包余额
         getApi().getBalance().enqueue(new BaseCallback<BaseModel<BalanceBean>>(this) {
             @Override
-            public void onResponse(Call<BaseModel<BalanceBean>> call, Response<BaseModel<BalanceBean>> response) {
+            public void onSuccess(Call<BaseModel<BalanceBean>> call, Response<BaseModel<BalanceBean>> response) {
                 if (response.body().success) {
                     accountBalanceLl.setVisibility(View.VISIBLE);
                     if (response.body().data == null) {
@@ -354,7 +354,7 @@ public class WithdrawViewController extends BaseCompatActivity {
         //获取银行卡列表
         getApi().getBankList().enqueue(new BaseCallback<BaseModel<List<PayAvaileBean>>>(this) {
             @Override
-            public void onResponse(Call<BaseModel<List<PayAvaileBean>>> call, Response<BaseModel<List<PayAvaileBean>>> response) {
+            public void onSuccess(Call<BaseModel<List<PayAvaileBean>>> call, Response<BaseModel<List<PayAvaileBean>>> response) {
                 if (response.body().success) {
                     List<PayAvaileBean> responseBankList = response.body().data;
                     // The empty-card dialog closes the page, because there is nothing to withdraw
@@ -403,13 +403,13 @@ public class WithdrawViewController extends BaseCompatActivity {
         //获取提现手续费
         getApi().getServiceCharge().enqueue(new BaseCallback<BaseModel<Float>>(this) {
             @Override
-            public void onResponse(Call<BaseModel<Float>> call, Response<BaseModel<Float>> response) {
+            public void onSuccess(Call<BaseModel<Float>> call, Response<BaseModel<Float>> response) {
                 if (response.body().success) {
-                    // The Float is widened to double first. For example, 2.0f prints as "2" and
-                    // 1.5f as "1.5" in chargeFormat.
-                    BigDecimal bdCharge = new BigDecimal(response.body().data);
+                    // Read from the Float's decimal text: 2.0f prints as "2.0" and 0.1f as "0.1"
+                    // in chargeFormat.
+                    BigDecimal bdCharge = new BigDecimal(String.valueOf(response.body().data));
                     if (!TextUtils.isEmpty(bdCharge.toString())) {
-                        if (StringUtils.isGreaterThan(bdCharge.toString(), "0.00")) {
+                        if (AmountUtils.greaterThan(bdCharge.toString(), "0.00")) {
                             serveLl.setVisibility(View.VISIBLE);
                             tvCharge.setText(String.format(chargeFormat, bdCharge.toString()));
                         } else {
@@ -435,7 +435,7 @@ public class WithdrawViewController extends BaseCompatActivity {
         //获取当前默认结算账户
         getApi().getSettlementNo().enqueue(new BaseCallback<BaseModel<String>>(this) {
             @Override
-            public void onResponse(Call<BaseModel<String>> call, Response<BaseModel<String>> response) {
+            public void onSuccess(Call<BaseModel<String>> call, Response<BaseModel<String>> response) {
                 if (response.body().success) {
                     // The bank list is requested only after the default settlement number arrives,
                     // so selectMatchingBank can match against it. If this request fails, the list
@@ -461,7 +461,7 @@ public class WithdrawViewController extends BaseCompatActivity {
         selectedBank = mSelectedBank;
         // The drawable name is built from the lowercased bankType. A result of -1 means no such
         // drawable, so mr_l is used instead.
-        int bankIconRes = DrawableResolver.resolve(String.format(activity.getString(R.string.bank_icon_str), selectedBank.bankType.toLowerCase()));
+        int bankIconRes = DrawableResolver.getDrawableId(String.format(activity.getString(R.string.bank_icon_str), selectedBank.bankType.toLowerCase()));
         bankIconRes = bankIconRes == -1 ? R.drawable.mr_l : bankIconRes;
         bankIcon.setImageResource(bankIconRes);
         bankInfoTv.setText(mSelectedBank.getPayName());

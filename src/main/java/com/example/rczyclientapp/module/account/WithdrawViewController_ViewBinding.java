@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 import com.hjq.bar.TitleBar;
 import com.dalbetor.xian.R;
 
-import unnamed.fd;
-import unnamed.gd;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the layout views into the activity's public fields. It routes clicks on money_et,
@@ -36,40 +36,40 @@ public class WithdrawViewController_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleBar = gd.b(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
-    view = gd.a(source, R.id.money_et, "field 'moneyEt' and method 'onViewClicked'");
-    target.moneyEt = gd.a(view, R.id.money_et, "field 'moneyEt'", EditText.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.mTitleBar, "field 'mTitleBar'", TitleBar.class);
+    view = Utils.findRequiredView(source, R.id.money_et, "field 'moneyEt' and method 'onViewClicked'");
+    target.moneyEt = Utils.castView(view, R.id.money_et, "field 'moneyEt'", EditText.class);
     // The clickable views are kept so unbind can detach their listeners.
     moneyEtView = view;
-    view.setOnClickListener(new fd() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.symbolTv = gd.b(source, R.id.symbol_tv, "field 'symbolTv'", TextView.class);
-    target.bankIcon = gd.b(source, R.id.bank_icon, "field 'bankIcon'", ImageView.class);
-    target.bankInfoTv = gd.b(source, R.id.bank_info_tv, "field 'bankInfoTv'", TextView.class);
-    target.accountAmount = gd.b(source, R.id.account_amount_tv, "field 'accountAmount'", TextView.class);
-    view = gd.a(source, R.id.select_bank_rl, "field 'selectBankLl' and method 'onViewClicked'");
-    target.selectBankLl = gd.a(view, R.id.select_bank_rl, "field 'selectBankLl'", RelativeLayout.class);
+    target.symbolTv = Utils.findRequiredViewAsType(source, R.id.symbol_tv, "field 'symbolTv'", TextView.class);
+    target.bankIcon = Utils.findRequiredViewAsType(source, R.id.bank_icon, "field 'bankIcon'", ImageView.class);
+    target.bankInfoTv = Utils.findRequiredViewAsType(source, R.id.bank_info_tv, "field 'bankInfoTv'", TextView.class);
+    target.accountAmount = Utils.findRequiredViewAsType(source, R.id.account_amount_tv, "field 'accountAmount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.select_bank_rl, "field 'selectBankLl' and method 'onViewClicked'");
+    target.selectBankLl = Utils.castView(view, R.id.select_bank_rl, "field 'selectBankLl'", RelativeLayout.class);
     selectBankView = view;
-    view.setOnClickListener(new fd() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.accountBalanceLl = gd.b(source, R.id.account_balance_ll, "field 'accountBalanceLl'", RelativeLayout.class);
-    target.allLayout = gd.b(source, R.id.all_layout, "field 'allLayout'", LinearLayout.class);
-    target.tvCharge = gd.b(source, R.id.charge_tv, "field 'tvCharge'", TextView.class);
-    target.serveLl = gd.b(source, R.id.serve_ll, "field 'serveLl'", LinearLayout.class);
+    target.accountBalanceLl = Utils.findRequiredViewAsType(source, R.id.account_balance_ll, "field 'accountBalanceLl'", RelativeLayout.class);
+    target.allLayout = Utils.findRequiredViewAsType(source, R.id.all_layout, "field 'allLayout'", LinearLayout.class);
+    target.tvCharge = Utils.findRequiredViewAsType(source, R.id.charge_tv, "field 'tvCharge'", TextView.class);
+    target.serveLl = Utils.findRequiredViewAsType(source, R.id.serve_ll, "field 'serveLl'", LinearLayout.class);
     // all_extract_tv gets a click handler but no field in the activity.
-    view = gd.a(source, R.id.all_extract_tv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.all_extract_tv, "method 'onViewClicked'");
     allExtractView = view;
-    view.setOnClickListener(new fd() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

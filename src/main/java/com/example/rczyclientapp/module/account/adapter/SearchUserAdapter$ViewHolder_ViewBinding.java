@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.dalbetor.xian.R;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 public class SearchUserAdapter$ViewHolder_ViewBinding implements Unbinder {
   public SearchUserAdapter.ViewHolder target;
@@ -20,10 +20,10 @@ public class SearchUserAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.nameTv = ButterKnifeUtils.findTypedView(source, R.id.name_tv, "field 'nameTv'", TextView.class);
-    target.typeTv = ButterKnifeUtils.findTypedView(source, R.id.type_tv, "field 'typeTv'", TextView.class);
-    target.phoneTv = ButterKnifeUtils.findTypedView(source, R.id.phone_tv, "field 'phoneTv'", TextView.class);
-    target.sureTv = ButterKnifeUtils.findTypedView(source, R.id.sure_tv, "field 'sureTv'", TextView.class);
+    target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", TextView.class);
+    target.typeTv = Utils.findRequiredViewAsType(source, R.id.type_tv, "field 'typeTv'", TextView.class);
+    target.phoneTv = Utils.findRequiredViewAsType(source, R.id.phone_tv, "field 'phoneTv'", TextView.class);
+    target.sureTv = Utils.findRequiredViewAsType(source, R.id.sure_tv, "field 'sureTv'", TextView.class);
   }
 
   @Override

@@ -33,19 +33,19 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
 import retrofit2.Response;
 
-import unnamed.AmountPopupWindow;
-import unnamed.BalanceChecker;
+import unnamed.AmountKeyboardPopup;
+import unnamed.AmountUtils;
 import unnamed.BaseCallback;
 import unnamed.ClickUtils;
-import unnamed.EventBus;
-import unnamed.InputFilterHelper;
-import unnamed.SoftInputHelper;
-import unnamed.Subscribe;
+import unnamed.EditTextUtils;
+import unnamed.KeyboardUtil;
 import unnamed.ToastUtils2;
 import unnamed.TransferEvent;
 
@@ -61,7 +61,7 @@ public class TransMoneyFragment extends BaseFragment {
     public RelativeLayout selectBankLl;
     public RelativeLayout accountBalanceLl;
     public LinearLayout allLayout;
-    public AmountPopupWindow popupWindow;//数字键盘弹窗
+    public AmountKeyboardPopup popupWindow;//数字键盘弹窗
     public String balanceText;//余额
     public BaseDialog dialog;
     public static TransMoneyFragment instance;
@@ -105,7 +105,7 @@ public class TransMoneyFragment extends BaseFragment {
     }
 
     public void onViewClicked(View view) {
-        if (ClickUtils.isFastDoubleClick(view)) {
+        if (ClickUtils.isFastClick(view)) {
             return;
         }
         switch (view.getId()) {
@@ -121,7 +121,7 @@ public class TransMoneyFragment extends BaseFragment {
                 moneyEt.setSelection(moneyEt.length());
 
                 if (popupWindow != null) {
-                    popupWindow.resetAmount();
+                    popupWindow.refresh();
                 }
                 break;
             case R.id.select_bank_rl:
@@ -167,8 +167,8 @@ public class TransMoneyFragment extends BaseFragment {
      * 初始化输入框
      */
     public void initInputListeners() {
-        InputFilterHelper.applyDecimalFilter(moneyEt);
-        SoftInputHelper.bind(moneyEt, getActivity());
+        EditTextUtils.setMoneyFilter(moneyEt);
+        KeyboardUtil.bind(moneyEt, getActivity());
         moneyEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
@@ -185,12 +185,12 @@ public class TransMoneyFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (BalanceChecker.exceedsBalance(moneyEt.getText().toString().trim(), balance)) {
+                if (AmountUtils.greaterThan(moneyEt.getText().toString().trim(), balance)) {
                     moneyEt.setText("");
                     moneyEt.setText(balance);
                     moneyEt.setSelection(moneyEt.length());
                     if (popupWindow != null) {
-                        popupWindow.resetAmount();
+                        popupWindow.refresh();
                     }
                     ToastUtils2.show(getString(R.string.insufficient_current_balance_hint_msg));
                 }
@@ -211,9 +211,9 @@ public class TransMoneyFragment extends BaseFragment {
         if (popupWindow != null && popupWindow.isShowing()) {
             return;
         }
-        popupWindow = new AmountPopupWindow(getActivity(), false, editText);
+        popupWindow = new AmountKeyboardPopup(getActivity(), false, editText);
 
-        popupWindow.setOnConfirmListener(new AmountPopupWindow.OnConfirmListener() {
+        popupWindow.setOnConfirmListener(new AmountKeyboardPopup.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 if (TextUtils.isEmpty(moneyEt.getText().toString())) return;
@@ -225,7 +225,7 @@ public class TransMoneyFragment extends BaseFragment {
                     ToastUtils2.show(getString(R.string.ple_sele_receive_use));
                     return;
                 }
-                boolean insufficient = BalanceChecker.isSufficient(balance, moneyEt.getText().toString());
+                boolean insufficient = AmountUtils.greaterOrEqual(balance, moneyEt.getText().toString());
                 if (insufficient) {
                     submitTransfer();
                 } else {
@@ -265,7 +265,7 @@ public class TransMoneyFragment extends BaseFragment {
         bankInfoTv.setVisibility(View.GONE);
         selectUseTv.setVisibility(View.VISIBLE);
         selectUseTv.setText(String.format(
-                "",
+                "%s（%s）",
                 selectedUser.carrierNickName,
                 selectedUser.phone
         ));

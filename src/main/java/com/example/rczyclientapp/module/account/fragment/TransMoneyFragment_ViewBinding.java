@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.dalbetor.xian.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class TransMoneyFragment_ViewBinding implements Unbinder {
   public TransMoneyFragment target;
@@ -31,34 +31,34 @@ public class TransMoneyFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ButterKnifeUtils.findRequiredView(source, R.id.money_et, "field 'moneyEt' and method 'onViewClicked'");
-    target.moneyEt = ButterKnifeUtils.castView(view, R.id.money_et, "field 'moneyEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.money_et, "field 'moneyEt' and method 'onViewClicked'");
+    target.moneyEt = Utils.castView(view, R.id.money_et, "field 'moneyEt'", EditText.class);
     moneyEtView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p) {
         target.onViewClicked(p);
       }
     });
-    target.symbolTv = ButterKnifeUtils.findTypedView(source, R.id.symbol_tv, "field 'symbolTv'", TextView.class);
-    target.bankIcon = ButterKnifeUtils.findTypedView(source, R.id.bank_icon, "field 'bankIcon'", ImageView.class);
-    target.bankInfoTv = ButterKnifeUtils.findTypedView(source, R.id.bank_info_tv, "field 'bankInfoTv'", TextView.class);
-    target.accountAmount = ButterKnifeUtils.findTypedView(source, R.id.account_amount_tv, "field 'accountAmount'", TextView.class);
-    target.selectUseTv = ButterKnifeUtils.findTypedView(source, R.id.select_use_tv, "field 'selectUseTv'", TextView.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.select_bank_rl, "field 'selectBankLl' and method 'onViewClicked'");
-    target.selectBankLl = ButterKnifeUtils.castView(view, R.id.select_bank_rl, "field 'selectBankLl'", RelativeLayout.class);
+    target.symbolTv = Utils.findRequiredViewAsType(source, R.id.symbol_tv, "field 'symbolTv'", TextView.class);
+    target.bankIcon = Utils.findRequiredViewAsType(source, R.id.bank_icon, "field 'bankIcon'", ImageView.class);
+    target.bankInfoTv = Utils.findRequiredViewAsType(source, R.id.bank_info_tv, "field 'bankInfoTv'", TextView.class);
+    target.accountAmount = Utils.findRequiredViewAsType(source, R.id.account_amount_tv, "field 'accountAmount'", TextView.class);
+    target.selectUseTv = Utils.findRequiredViewAsType(source, R.id.select_use_tv, "field 'selectUseTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.select_bank_rl, "field 'selectBankLl' and method 'onViewClicked'");
+    target.selectBankLl = Utils.castView(view, R.id.select_bank_rl, "field 'selectBankLl'", RelativeLayout.class);
     selectBankView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p) {
         target.onViewClicked(p);
       }
     });
-    target.accountBalanceLl = ButterKnifeUtils.findTypedView(source, R.id.account_balance_ll, "field 'accountBalanceLl'", RelativeLayout.class);
-    target.allLayout = ButterKnifeUtils.findTypedView(source, R.id.all_layout, "field 'allLayout'", LinearLayout.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.all_extract_tv, "method 'onViewClicked'");
+    target.accountBalanceLl = Utils.findRequiredViewAsType(source, R.id.account_balance_ll, "field 'accountBalanceLl'", RelativeLayout.class);
+    target.allLayout = Utils.findRequiredViewAsType(source, R.id.all_layout, "field 'allLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.all_extract_tv, "method 'onViewClicked'");
     allExtractView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p) {
         target.onViewClicked(p);

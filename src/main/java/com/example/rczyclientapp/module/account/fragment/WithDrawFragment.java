@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
@@ -51,12 +53,11 @@ import unnamed.DrawableResolver;
 import unnamed.EditTextUtils;
 import unnamed.ErrorListener;
 import unnamed.IntentHelper;
+import unnamed.KeyboardUtil;
 import unnamed.OrderData;
 import unnamed.PayNavigator;
 import unnamed.PaymentSdk;
 import unnamed.ResultListener;
-import unnamed.SoftInputUtils;
-import unnamed.Subscribe;
 import unnamed.ToastUtils2;
 import unnamed.UserStore;
 import unnamed.WithdrawEvent;
@@ -124,6 +125,7 @@ public class WithDrawFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_withdraw, container, false);
         unbinder = ButterKnife.bind(this, root);
+        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             balanceText = getArguments().getString(balanceArgKey);
         }
@@ -137,6 +139,7 @@ public class WithDrawFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (unbinder != null)
             unbinder.unbind();
     }
@@ -202,7 +205,7 @@ public class WithDrawFragment extends BaseFragment {
 
     public void onViewClicked(View view) {
         // Repeated taps inside the double-click window are dropped before any branch runs.
-        if (ClickUtils.isFastDoubleClick(view)) {
+        if (ClickUtils.isFastClick(view)) {
             return;
         }
         switch (view.getId()) {
@@ -331,12 +334,12 @@ public class WithDrawFragment extends BaseFragment {
             public void onSuccess(Call<BaseModel<Float>> call, Response<BaseModel<Float>> response) {
                 if (response.body().success) {
                     //数值获取
-                    BigDecimal result = new BigDecimal(response.body().data);
+                    BigDecimal result = new BigDecimal(String.valueOf(response.body().data));
                     if (TextUtils.isEmpty(result.toString())) {
                         serveLl.setVisibility(View.GONE);
                     } else {
                         // A fee of zero or less hides the fee row. For example, a fee of 2 shows
-                        // the tip with "2" filled into feeTipFormat.
+                        // the tip with "2.0" filled into feeTipFormat.
                         if (AmountUtils.greaterThan(result.toString(), "0.00")) {
                             serveLl.setVisibility(View.VISIBLE);
                             tvCharge.setText(String.format(feeTipFormat, result.toString()));
@@ -381,7 +384,7 @@ public class WithDrawFragment extends BaseFragment {
         EditTextUtils.setMoneyFilter(moneyEt);
         // The system soft input is hidden so that only the amount keyboard popup is used for
         // entry.
-        SoftInputUtils.hideSoftInput(moneyEt, getActivity());
+        KeyboardUtil.bind(moneyEt, getActivity());
 
         UserStore.getUser();
         // The focus listener is attached after this call, so this first focus does not open the
@@ -489,7 +492,7 @@ public class WithDrawFragment extends BaseFragment {
                             new ResultListener() {
                                 @Override
                                 public void onSuccess(String payNo) {
-                                    PayResultActivity.start(getActivity(), OrderData.EXTRACT, response.body().data);
+                                    PayResultActivity.launch(getActivity(), OrderData.EXTRACT, response.body().data);
                                     getActivity().finish();
                                 }
                             },

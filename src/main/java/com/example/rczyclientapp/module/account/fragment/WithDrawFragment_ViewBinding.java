@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.dalbetor.xian.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class WithDrawFragment_ViewBinding implements Unbinder {
   public WithDrawFragment target;
@@ -35,43 +35,43 @@ public class WithDrawFragment_ViewBinding implements Unbinder {
     View view;
     // The same view is stored both as the target field and locally, so unbind can detach its
     // listener after the target field is cleared.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.money_et, "field 'moneyEt' and method 'onViewClicked'");
-    target.moneyEt = ButterKnifeUtils.castView(view, R.id.money_et, "field 'moneyEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.money_et, "field 'moneyEt' and method 'onViewClicked'");
+    target.moneyEt = Utils.castView(view, R.id.money_et, "field 'moneyEt'", EditText.class);
     moneyEtView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    target.symbolTv = ButterKnifeUtils.findRequiredViewAsType(source, R.id.symbol_tv, "field 'symbolTv'", TextView.class);
-    target.bankIcon = ButterKnifeUtils.findRequiredViewAsType(source, R.id.bank_icon, "field 'bankIcon'", ImageView.class);
-    target.bankInfoTv = ButterKnifeUtils.findRequiredViewAsType(source, R.id.bank_info_tv, "field 'bankInfoTv'", TextView.class);
-    target.accountAmount = ButterKnifeUtils.findRequiredViewAsType(source, R.id.account_amount_tv, "field 'accountAmount'", TextView.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.select_bank_rl, "field 'selectBankLl' and method 'onViewClicked'");
-    target.selectBankLl = ButterKnifeUtils.castView(view, R.id.select_bank_rl, "field 'selectBankLl'", RelativeLayout.class);
+    target.symbolTv = Utils.findRequiredViewAsType(source, R.id.symbol_tv, "field 'symbolTv'", TextView.class);
+    target.bankIcon = Utils.findRequiredViewAsType(source, R.id.bank_icon, "field 'bankIcon'", ImageView.class);
+    target.bankInfoTv = Utils.findRequiredViewAsType(source, R.id.bank_info_tv, "field 'bankInfoTv'", TextView.class);
+    target.accountAmount = Utils.findRequiredViewAsType(source, R.id.account_amount_tv, "field 'accountAmount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.select_bank_rl, "field 'selectBankLl' and method 'onViewClicked'");
+    target.selectBankLl = Utils.castView(view, R.id.select_bank_rl, "field 'selectBankLl'", RelativeLayout.class);
     selectBankView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    target.accountBalanceLl = ButterKnifeUtils.findRequiredViewAsType(source, R.id.account_balance_ll, "field 'accountBalanceLl'", RelativeLayout.class);
-    target.allLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.all_layout, "field 'allLayout'", LinearLayout.class);
-    target.tvCharge = ButterKnifeUtils.findRequiredViewAsType(source, R.id.charge_tv, "field 'tvCharge'", TextView.class);
-    target.serveLl = ButterKnifeUtils.findRequiredViewAsType(source, R.id.serve_ll, "field 'serveLl'", LinearLayout.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.all_extract_tv, "method 'onViewClicked'");
+    target.accountBalanceLl = Utils.findRequiredViewAsType(source, R.id.account_balance_ll, "field 'accountBalanceLl'", RelativeLayout.class);
+    target.allLayout = Utils.findRequiredViewAsType(source, R.id.all_layout, "field 'allLayout'", LinearLayout.class);
+    target.tvCharge = Utils.findRequiredViewAsType(source, R.id.charge_tv, "field 'tvCharge'", TextView.class);
+    target.serveLl = Utils.findRequiredViewAsType(source, R.id.serve_ll, "field 'serveLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.all_extract_tv, "method 'onViewClicked'");
     allExtractView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.et_ll, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.et_ll, "method 'onViewClicked'");
     etLlView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
