@@ -35,7 +35,7 @@ public class FileChooserChromeClient extends WebChromeClient {
         this.contentView = (ViewGroup) activity.findViewById(android.R.id.content);
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (filePathCallback == null) {
             return;
         }

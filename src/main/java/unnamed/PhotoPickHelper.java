@@ -72,7 +72,7 @@ public class PhotoPickHelper {
         // Picks one image without a camera tile. The result arrives under REQUEST_PICK_PHOTO.
         PictureSelector.create(activity)
                 .openGallery(SelectMimeType.ofImage())
-                .setImageEngine(ImageLoader.getInstance())
+                .setImageEngine(SelectorImageEngine.create())
                 .setMaxSelectNum(1)
                 .isDisplayCamera(false)
                 .forResult(Constants.REQUEST_PICK_PHOTO);

@@ -17,6 +17,27 @@ public class ScanOptions extends DecodeConfig {
         return this;
     }
 
+    @Override
+    public ScanOptions setFullAreaScan(boolean fullAreaScan) {
+        super.setFullAreaScan(fullAreaScan);
+        return this;
+    }
+
+    public ScanOptions setAreaRatio(float ratio) {
+        setAreaRectRatio(ratio);
+        return this;
+    }
+
+    public ScanOptions setVerticalOffset(int offset) {
+        setAreaRectVerticalOffset(offset);
+        return this;
+    }
+
+    public ScanOptions setHorizontalOffset(int offset) {
+        setAreaRectHorizontalOffset(offset);
+        return this;
+    }
+
     public ScanOptions setBeep(boolean beep) {
         this.beep = beep;
         return this;

@@ -184,7 +184,7 @@ public class SelectPhotoDialog {
                 // Any name starting with "http", including https URLs, is loaded as a remote
                 // image.
                 if (fileName.startsWith("http") || fileName.startsWith("https")) {
-                    ImageLoader.getInstance().loadImage(activity, fileName, iv);
+                    SelectorImageEngine.create().loadImage(activity, fileName, iv);
                 } else {
                     int resID = DrawableResolver.getDrawableId(fileName);
                     // A result of -1 means no drawable was resolved, so the view keeps its layout

@@ -77,4 +77,41 @@ public class TitleBar extends FrameLayout {
     public TextView getRightView() {
         return rightView;
     }
+
+    // The short names the app's screens call the same members by
+
+    public TitleBar a(OnTitleBarListener listener) {
+        return setOnTitleBarListener(listener);
+    }
+
+    public TitleBar b(CharSequence rightTitle) {
+        rightView.setText(rightTitle);
+        return this;
+    }
+
+    public TitleBar b(int unit, float size) {
+        rightView.setTextSize(unit, size);
+        return this;
+    }
+
+    public TitleBar c(CharSequence title) {
+        return setTitle(title);
+    }
+
+    public TitleBar d(int leftIcon) {
+        return setLeftIcon(leftIcon);
+    }
+
+    public TitleBar g(int rightColor) {
+        rightView.setTextColor(rightColor);
+        return this;
+    }
+
+    public TitleBar i(int titleId) {
+        return setTitle(titleId);
+    }
+
+    public TitleBar j(int titleColor) {
+        return setTitleColor(titleColor);
+    }
 }

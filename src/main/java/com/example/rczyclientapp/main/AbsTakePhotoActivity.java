@@ -40,7 +40,7 @@ import unnamed.CacheFileUtils;
 import unnamed.Constants;
 import unnamed.DateFormatter;
 import unnamed.FileProviderUtils;
-import unnamed.ImageLoader;
+import unnamed.SelectorImageEngine;
 import unnamed.PermissionRequest2;
 import unnamed.PermissionTipDialog;
 import unnamed.PermissionUtils;
@@ -143,7 +143,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
         // through takePhoto().
         PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
-                .setImageEngine(ImageLoader.createEngine())
+                .setImageEngine(SelectorImageEngine.create())
                 .setMaxSelectNum(1)
                 .isDisplayCamera(false)
                 .forResult(Constants.REQUEST_GALLERY);
@@ -326,7 +326,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                     fileSrc = FileProviderUtils.getFileFromUri(uri);
                 }
                 //解决图片旋转问题
-                final int rotation = BitmapUtils.readRotation(fileSrc.getAbsolutePath());
+                final int rotation = BitmapUtils.readPictureDegree(fileSrc.getAbsolutePath());
                 //压缩图片至指定分辨率
                 Bitmap srcBitmap = BitmapUtils.decodeBitmap(this, uri == null ? Uri.fromFile(fileSrc) : uri, options.maxWidth, options.maxHeight);
                 // If decoding yields null, no bitmap is emitted.
@@ -352,7 +352,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                         markList.add(waterMarkInfo.getAddress());
                         // [time, address] becomes [address, time], so the address is drawn first.
                         Collections.reverse(markList);  //列表逆转
-                        final Bitmap markBitmap = BitmapUtils.drawWatermark(srcBitmap, markList, 12, 0);
+                        final Bitmap markBitmap = BitmapUtils.addTextWatermark(srcBitmap, markList, 12, 0);
                         emitter.onNext(markBitmap);
                     } else {
                         emitter.onNext(srcBitmap);
@@ -364,7 +364,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
             }
         })
                 .flatMap((Function<Bitmap, Observable<File>>) markBitmap ->
-                        Observable.just(BitmapUtils.compressBitmap(this, markBitmap, options.compressSize)))
+                        Observable.just(BitmapUtils.saveBitmap(this, markBitmap, options.compressSize)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> getApi().uploadImage(createFilePart("file", result), 4)

@@ -229,7 +229,7 @@ public class CameraActivity extends BaseCompatActivity {
                     onSaveSuccess(CameraActivity.this);
                     File fileSrc = FileProviderUtils.getFileFromUri(outputFileResults.getSavedUri());
                     //解决图片旋转问题
-                    final int rotation = BitmapUtils.readRotation(fileSrc.getAbsolutePath());
+                    final int rotation = BitmapUtils.readPictureDegree(fileSrc.getAbsolutePath());
                     // Decoding, rotating by EXIF and writing a new JPEG at quality 100 makes the
                     // returned file upright without relying on its EXIF tag.
                     Bitmap srcBitmap = BitmapUtils.decodeFile(fileSrc.getAbsoluteFile());

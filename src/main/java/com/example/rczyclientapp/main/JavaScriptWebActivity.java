@@ -326,7 +326,7 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        chromeClient.onActivityResult(requestCode, resultCode, data);
+        chromeClient.handleActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -222,7 +222,7 @@ public class OtherWebActivity extends BaseCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forwarded to the chrome client, which is the one that opened the file chooser.
-        chromeClient.onActivityResult(requestCode, resultCode, data);
+        chromeClient.handleActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -17,6 +17,7 @@ import com.example.rczyclientapp.base.BaseCompatActivity;
 import com.google.zxing.Result;
 import com.hjq.bar.TitleBar;
 import com.king.zxing.ViewfinderView;
+import com.king.zxing.util.CodeUtils;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.dalbetor.xian.R;
@@ -36,7 +37,6 @@ import unnamed.TitleBarAction;
 import unnamed.PhotoPickHelper;
 import unnamed.FileProviderUtils;
 import unnamed.Constants;
-import unnamed.QrDecodeUtils;
 import unnamed.PermissionUtils;
 import unnamed.CacheFileUtils;
 import unnamed.ColorUtil;
@@ -138,8 +138,8 @@ public class ScanActivity extends BaseCompatActivity implements CameraScan.Camer
             List<LocalMedia> result = PictureSelector.obtainSelectorList(data);
             if (result != null && result.size() > 0) {
                 // Kept so that a failed decode can crop this same image and try again.
-                photoUri = FileProviderUtils.getUriForFile(new File(result.get(0).getRealPath()));
-                String decodeResult = QrDecodeUtils.decodeFromPath(result.get(0).getRealPath());
+                photoUri = FileProviderUtils.getUriFromFile(new File(result.get(0).getRealPath()));
+                String decodeResult = CodeUtils.parseQRCode(result.get(0).getRealPath());
                 handleDecodeResult(decodeResult);
             }
         }
@@ -149,7 +149,7 @@ public class ScanActivity extends BaseCompatActivity implements CameraScan.Camer
             Uri resultUri = UCrop.getOutput(data);
             Bitmap photoBitmap = BitmapFactory.decodeFile(resultUri.getPath());
             if (photoBitmap != null) {
-                String decodeResult = QrDecodeUtils.decodeFromBitmap(photoBitmap);
+                String decodeResult = CodeUtils.parseQRCode(photoBitmap);
                 handleDecodeResult(decodeResult);
             }
         }

@@ -32,7 +32,7 @@ import retrofit2.Response;
 import unnamed.BaseCallback;
 import unnamed.SpUtils;
 import unnamed.Constants;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Launch screen: holds SDK setup until privacy consent, may show a server-supplied picture, then
@@ -136,7 +136,7 @@ public final void scheduleMainStart() {
                 if (response.body().success && response.body().data != null && response.body().data.size() > 0) {
                     splashData = response.body().data.get(0);
                     if (splashData != null && !TextUtils.isEmpty(splashData.pictureUrl)){
-                        ImageLoader.with(SplashActivity.this).load(splashData.pictureUrl).centerCrop().into(spIv);
+                        Glide.with(SplashActivity.this).load(splashData.pictureUrl).centerCrop().into(spIv);
                         spLl.setVisibility(View.VISIBLE);
                     }
                 }
