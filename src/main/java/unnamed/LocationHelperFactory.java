@@ -14,7 +14,7 @@ public class LocationHelperFactory {
         try {
             return new AMapLocationHelper(new AMapLocationClient(context.getApplicationContext()));
         } catch (Exception e) {
-            e.printStackTrace();
+            Logger.log("location helper unavailable: " + e.getMessage());
             return null;
         }
     }

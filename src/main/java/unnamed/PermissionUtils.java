@@ -42,7 +42,8 @@ public class PermissionUtils {
         for (int i = 0; i < permissions.length; i++) {
             (grantResults[i] == PackageManager.PERMISSION_GRANTED ? granted : denied).add(permissions[i]);
         }
-        if (denied.isEmpty()) {
+        // Empty arrays: the request was interrupted, which counts as a cancellation
+        if (permissions.length > 0 && denied.isEmpty()) {
             callback.onSucceed(requestCode, granted);
         } else {
             callback.onFailed(requestCode, denied);
