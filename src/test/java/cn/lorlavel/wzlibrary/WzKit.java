@@ -56,6 +56,7 @@ public final class WzKit {
         JsHandlerRegistry.handlers.clear();
         cn.lorlavel.wzlibrary.ui.BaseCompatActivity.ActivityStack.activities.clear();
         UserSession.token = null;
+        unnamed.ClickUtils.lastClickTime = 0;
         return app;
     }
 
