@@ -122,7 +122,7 @@ public class QRCodeScanActivity extends CaptureActivity implements View.OnClickL
             } else {
                 Intent intent = new Intent();
                 intent.putExtra(RequestCodes.EXTRA_QR_CODE, result);
-                // -1 is RESULT_OK, the same code the camera path returns under RESULT_KEY.
+                // -1 is RESULT_OK, the same code the camera path returns under EXTRA_QR_CODE.
                 setResult(-1, intent);
                 finish();
             }
@@ -203,7 +203,7 @@ public class QRCodeScanActivity extends CaptureActivity implements View.OnClickL
     }
 
     /**
-     * The caller receives the text in onActivityResult under SCAN_REQUEST_CODE, keyed by
+     * The caller receives the text in onActivityResult under QR_RESULT, keyed by
      * RequestCodes.EXTRA_QR_CODE.
      */
     public static void startQRCodeScan(Activity context) {
