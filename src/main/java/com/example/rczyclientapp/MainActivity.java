@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import cn.lorlavel.wzlibrary.WzSdk;
 
 import com.example.rczyclientapp.base.BaseCompatActivity;
-import com.example.rczyclientapp.main.GuidePageActivity;
 import com.example.rczyclientapp.main.JavaScriptWebActivity;
 import com.example.rczyclientapp.model.UpdatePayMobileEvent;
 import com.dalbetor.xian.R;
@@ -17,12 +16,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppConfig;
 import unnamed.ClearUserEvent;
-import unnamed.Constants;
 import unnamed.IntentHelper;
 import unnamed.JsBridgeInit;
 import unnamed.RefreshEvent;
 import unnamed.SettleEvent;
-import unnamed.SpUtils;
 import unnamed.SwitchTabEvent;
 import unnamed.UpdatePasswordEvent;
 import unnamed.UserStore;
@@ -57,12 +54,6 @@ public class MainActivity extends BaseCompatActivity {
         Intent intent = getIntent();
         String url = intent.getStringExtra(IntentHelper.KEY_URL);
         String news = intent.getStringExtra(KEY_NEWS_DETAILS);
-        // A plain start shows the guide pages once; they open this screen again when done.
-        if (url == null && news == null && !SpUtils.getInstance().getBoolean(Constants.GUIDE_SHOWN_KEY)) {
-            startActivity(new Intent(this, GuidePageActivity.class));
-            finish();
-            return;
-        }
         webView.loadUrl(TextUtils.isEmpty(url) ? AppConfig.getInstance().getHomeUrl(this) : url);
         if (!TextUtils.isEmpty(news)) {
             JavaScriptWebActivity.start(this, news, intent.getStringExtra(KEY_PICTURE_NAME), true);
