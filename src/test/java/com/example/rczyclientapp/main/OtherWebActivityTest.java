@@ -1,0 +1,73 @@
+package com.example.rczyclientapp.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.widget.TextView;
+
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C6: an external page, its links and downloads. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherWebActivityTest {
+
+    private static boolean navigate(OtherWebActivity page, String url) {
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        return shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, request);
+    }
+
+    @Test
+    public void keepsHttpsOpensAppLinksOrTheirMarketPageAndHandsOnDownloads() {
+        OtherWebActivity page = Screens.open(OtherWebActivity.class,
+                a -> OtherWebActivity.launch(a, "https://partner.example/", "合作伙伴"));
+        assertEquals("https://partner.example/", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("合作伙伴", ((TextView) Screens.bar(page, 1)).getText().toString());
+
+        assertFalse(navigate(page, "https://partner.example/next"));
+        assertTrue(navigate(page, "haodaoda://android"));
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        String link = "intent://open#Intent;scheme=partner;package=com.partner.app;end";
+        assertTrue(navigate(page, link));
+        Intent market = shadowOf(page).getNextStartedActivity();
+        assertEquals("market://details?id=com.partner.app", market.getDataString());
+
+        ComponentName partner = new ComponentName("com.partner.app", "com.partner.app.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("partner");
+        shadowOf(page.getPackageManager()).addActivityIfNotPresent(partner);
+        shadowOf(page.getPackageManager()).addIntentFilterForActivity(partner, filter);
+        assertTrue(navigate(page, link));
+        Intent app = shadowOf(page).getNextStartedActivity();
+        assertEquals("partner://open", app.getDataString());
+        assertNull(app.getComponent());
+
+        shadowOf(page.webView).getDownloadListener().onDownloadStart("https://partner.example/a.apk", "", "", "", 1);
+        assertEquals("https://partner.example/a.apk", shadowOf(page).getNextStartedActivity().getDataString());
+
+        Screens.bar(page, 0).performClick();
+        assertTrue(page.isFinishing());
+    }
+}

@@ -1,0 +1,93 @@
+package com.example.rczyclientapp.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.Robolectric;
+
+import unnamed.CloseEvent;
+import unnamed.RefreshEvent;
+import unnamed.SettleEvent;
+import unnamed.SwitchTabEvent;
+import unnamed.TransferEvent;
+import unnamed.WzSdkOpenEvent;
+
+/** Shared steps of the web-area tests: open a screen the way its caller does, idle, record the bus's events. */
+public final class Screens {
+    public final List<Object> events = new ArrayList<>();
+
+    /** The intent a caller's start method sends, from a plain screen. */
+    public static Intent sentBy(Consumer<Activity> caller) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        caller.accept(host);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Consumer<Activity> caller) {
+        return open(screen, sentBy(caller));
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (network answers are posted to it). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** The title bar stand-in's views: 0 left, 1 title, 2 right. */
+    public static View bar(Activity activity, int index) {
+        return ((ViewGroup) activity.findViewById(com.dalbetor.xian.R.id.mTitleBar)).getChildAt(index);
+    }
+
+    public Screens listen() {
+        events.clear();
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+        return this;
+    }
+
+    public void stop() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void on(CloseEvent e) { events.add("close"); }
+
+    @Subscribe
+    public void on(SettleEvent e) { events.add("settle " + e.type); }
+
+    @Subscribe
+    public void on(TransferEvent e) { events.add("transfer"); }
+
+    @Subscribe
+    public void on(WzSdkOpenEvent e) { events.add("wz"); }
+
+    @Subscribe
+    public void on(SwitchTabEvent e) { events.add("tab"); }
+
+    @Subscribe
+    public void on(RefreshEvent e) { events.add("refresh"); }
+}
