@@ -16,6 +16,9 @@ import java.util.function.Consumer;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import unnamed.CloseEvent;
 import unnamed.RefreshEvent;
@@ -36,6 +39,8 @@ public final class Screens {
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        // The bound views' click debounce is static and re-enabled through the looper a previous test dropped.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
@@ -43,6 +48,15 @@ public final class Screens {
 
     public static <T extends Activity> T open(Class<T> screen, Consumer<Activity> caller) {
         return open(screen, sentBy(caller));
+    }
+
+    /** The next screen the activity started, past the system's permission dialogs. */
+    public static Intent next(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
+        return intent;
     }
 
     public static void idle() {
