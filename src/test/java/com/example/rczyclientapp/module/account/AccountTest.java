@@ -1,0 +1,135 @@
+package com.example.rczyclientapp.module.account;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.example.rbpaymentlibrary.R;
+import com.example.rczyclientapp.model.LoginData;
+import com.example.rczyclientapp.module.account.fragment.WithDrawFragment;
+
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.AccountApi;
+import standin.AppApi;
+import standin.PaymentGateway;
+import standin.StandInServer;
+import unnamed.ClickUtils;
+import unnamed.PasswordKeyboardDialog;
+import unnamed.PaymentSdk;
+import unnamed.SdkConfig;
+import unnamed.ServiceFactory;
+import unnamed.UserStore;
+
+/** The stand-in server with the account backends joined to the app's tokens, and a user logged in. */
+public abstract class AccountTest {
+    static final String ME = "13800000001";
+    static final String PAYEE = "13900000002";
+    static final String TRADE_PASSWORD = "135790";
+    private static final int[] PIN_KEYS = {R.id.one_btn, R.id.two_btn, R.id.three_btn, R.id.four_btn, R.id.five_btn,
+            R.id.six_btn, R.id.seveen_btn, R.id.eight_btn, R.id.nine_btn, R.id.zieo_btn};
+
+    StandInServer server;
+    final AppApi app = new AppApi();
+    final PaymentGateway gateway = new PaymentGateway();
+    final AccountApi accounts = new AccountApi(gateway);
+    AccountApi.Account me;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer();
+        app.install(server);
+        gateway.install(server);
+        accounts.install(server, app::userIdForToken);
+        gateway.addMerchant(SdkConfig.merchantId);
+        ServiceFactory.baseUrl = server.url() + "/";
+        SdkConfig.baseUrl = server.url();
+        app.addUser(ME, null);
+        app.tokens.put("token-me", ME);
+        LoginData login = new LoginData();
+        login.token = "token-me";
+        UserStore.saveLoginData(login);
+        me = accounts.openAccount(ME, ME, "张三");
+        gateway.setTradePassword(ME, TRADE_PASSWORD);
+        ClickUtils.lastClickTime = 0;
+        WithDrawFragment.keyboardPopup = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until done holds, as the stand-in's answers arrive. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** A tap, a second after the last one (the screens drop quicker taps). */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types on the amount keypad by its keys ("delete" deletes). */
+    static void keys(PopupWindow keypad, String... keys) {
+        for (String key : keys) keypad.getContentView().findViewWithTag(key).performClick();
+    }
+
+    static void confirm(PopupWindow keypad) {
+        keypad.getContentView().findViewById(com.dalbetor.xian.R.id.keyboard_confirm_tv).performClick();
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Sends the form of a stand-in page (HTML) with the given fields; the URL the page goes on to. */
+    static String submitPage(String html, String... fields) throws Exception {
+        Matcher form = Pattern.compile("action=\"([^\"]+)\".*name=\"ticket\" value=\"([^\"]+)\"").matcher(html);
+        assertTrue(form.find());
+        FormBody.Builder body = new FormBody.Builder().add("ticket", form.group(2));
+        for (int i = 0; i < fields.length; i += 2) body.add(fields[i], fields[i + 1]);
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(form.group(1)).post(body.build())
+                .build()).execute()) {
+            return new JSONObject(answer.body().string()).getString("url");
+        }
+    }
+
+    /** Enters the trade password on the pay SDK's PIN pad (the gateway answers later). */
+    static void enterPin(String digits) {
+        PasswordKeyboardDialog pad = PaymentSdk.getInstance().payDialog;
+        for (char digit : digits.toCharArray()) {
+            for (int key : PIN_KEYS) {
+                TextView view = pad.findViewById(key);
+                if (view.getText().toString().equals(String.valueOf(digit))) {
+                    view.performClick();
+                    break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package com.example.rczyclientapp.module.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.example.rczyclientapp.MainActivity;
+import com.example.rczyclientapp.dialog.BaseDialog;
+import com.example.rczyclientapp.main.JavaScriptWebActivity;
+import com.example.rczyclientapp.module.account.fragment.TransMoneyFragment;
+import com.example.rczyclientapp.module.account.fragment.WithDrawFragment;
+import com.dalbetor.xian.R;
+
+import java.math.BigDecimal;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AccountApi;
+import unnamed.AppConfig;
+import unnamed.PaymentSdk;
+import unnamed.IntentHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawAndTransActivityTest extends AccountTest {
+
+    /** Opens the hub as WithdrawAndTransActivity.start does. */
+    static WithdrawAndTransActivity openHub(String balance, int mode) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WithdrawAndTransActivity.start(host, balance, mode);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(WithdrawAndTransActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void hubShowsTransferTabOnlyWhenActivated() throws Exception {
+        WithdrawAndTransActivity hub = openHub("100.45", 1);
+        assertEquals(View.VISIBLE, hub.tabFl.getVisibility());
+        assertEquals(2, hub.tabLayout.getTabCount());
+        assertEquals(2, hub.viewPager.getAdapter().getCount());
+        hub.tabLayout.getTabAt(1).select();
+        assertEquals(1, hub.viewPager.getCurrentItem());
+        hub.viewPager.setCurrentItem(0);
+        assertEquals(0, hub.tabLayout.getSelectedTabPosition());
+
+        WithdrawAndTransActivity withdrawOnly = openHub("100.45", 0);
+        assertEquals(View.GONE, withdrawOnly.tabFl.getVisibility());
+        assertEquals(1, withdrawOnly.viewPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void withdrawToChosenCardSettlesWithTradePassword() throws Exception {
+        me.balance = new BigDecimal("100.456");
+        accounts.addCard(ME, "S1", "ICBC", "工商银行", "6222000011112222");
+        accounts.addCard(ME, "S2", "CCB", "建设银行", "6217000033334444");
+        me.defaultSettlementNo = "S2";
+        openHub("100.45", 0);
+        WithDrawFragment page = WithDrawFragment.getInstance();
+        waitFor(() -> "建设银行(4444)".equals(page.bankInfoTv.getText().toString())
+                && "100.45".equals(page.balance) && page.serveLl.getVisibility() == View.VISIBLE);
+        assertEquals("提现手续费2.0元，余额小于等于0.50元时免手续费", page.tvCharge.getText().toString());
+
+        tap(page.selectBankLl);
+        ListView list = page.bankPicker.listView;
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("工商银行(2222)", page.bankInfoTv.getText().toString());
+
+        tap(page.moneyEt);
+        confirm(WithDrawFragment.keyboardPopup);
+        assertNull(ShadowToast.getLatestToast());
+        keys(WithDrawFragment.keyboardPopup, "2", "0", "0");
+        assertEquals("100.45", page.moneyEt.getText().toString());
+        assertEquals("当前余额不足", ShadowToast.getTextOfLatestToast());
+        keys(WithDrawFragment.keyboardPopup, "delete", "delete", "delete", "delete", "delete", "delete", "5", "0");
+        assertEquals("50", page.moneyEt.getText().toString());
+        confirm(WithDrawFragment.keyboardPopup);
+        waitFor(() -> me.balance.compareTo(new BigDecimal("50.456")) == 0 && PaymentSdk.getInstance().payDialog.isShowing());
+
+        enterPin(TRADE_PASSWORD);
+        waitFor(() -> shadowOf(page.getActivity()).peekNextStartedActivity() != null);
+        Intent result = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        String orderNo = result.getStringExtra("orderId");
+        assertTrue(gateway.isPaid(orderNo));
+        assertEquals("S1", accounts.orders.get(orderNo).card.settlementNo);
+        assertTrue(page.getActivity().isFinishing());
+    }
+
+    @Test
+    public void withoutCardsTheAmountAsksToAddOne() throws Exception {
+        openHub("0.00", 0);
+        WithDrawFragment page = WithDrawFragment.getInstance();
+        waitFor(() -> page.accountBalanceLl.getVisibility() == View.VISIBLE);
+        tap(page.moneyEt);
+        BaseDialog dialog = page.dialog;
+        assertEquals("您还没有可提现的银行卡，请先添加银行卡", dialog.tvMsg.getText().toString());
+        dialog.btnPositive.performClick();
+        assertFalse(dialog.isShowing());
+        Intent add = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(AppConfig.getInstance().getAddBankUrl(), add.getStringExtra(IntentHelper.KEY_URL));
+    }
+
+    @Test
+    public void transferToPayeeFoundByPhoneGoesThroughCashier() throws Exception {
+        me.balance = new BigDecimal("100.456");
+        AccountApi.Account payee = accounts.openAccount(PAYEE, PAYEE, "李四");
+        WithdrawAndTransActivity hub = openHub("100.45", 1);
+        hub.tabLayout.getTabAt(1).select();
+        TransMoneyFragment page = TransMoneyFragment.getInstance();
+        waitFor(() -> "100.45".equals(page.balance));
+
+        tap(page.moneyEt);
+        confirm(page.popupWindow);
+        assertNull(ShadowToast.getLatestToast());
+        keys(page.popupWindow, "5", "0", "0");
+        assertEquals("100.45", page.moneyEt.getText().toString());
+        assertEquals("当前余额不足", ShadowToast.getTextOfLatestToast());
+        keys(page.popupWindow, "delete", "delete", "delete", "delete", "delete", "delete", "3", "0");
+        confirm(page.popupWindow);
+        assertEquals("请选择收款人", ShadowToast.getTextOfLatestToast());
+
+        tap(page.selectBankLl);
+        SearchTransUserActivity search = Robolectric.buildActivity(SearchTransUserActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        search.phoneEt.setText(PAYEE);
+        tap(search.searchTv);
+        waitFor(() -> search.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        tap(search.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sure_tv));
+        assertTrue(search.isFinishing());
+        assertEquals("李四（13900000002）", page.selectUseTv.getText().toString());
+
+        confirm(page.popupWindow);
+        waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        Intent cashier = shadowOf(hub).getNextStartedActivity();
+        assertTrue(cashier.getBooleanExtra(JavaScriptWebActivity.EXTRA_IS_TRANSTER, false));
+        String next = submitPage(cashier.getStringExtra(JavaScriptWebActivity.EXTRA_URL), "password", TRADE_PASSWORD);
+        JavaScriptWebActivity web = Robolectric.buildActivity(JavaScriptWebActivity.class, cashier).setup().get();
+        WebView view = web.findViewById(R.id.web_view);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, next);
+        waitFor(() -> "70.45".equals(page.balance));
+        assertEquals(0, new BigDecimal("30").compareTo(payee.balance));
+    }
+}
