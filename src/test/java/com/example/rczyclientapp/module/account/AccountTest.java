@@ -4,12 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.rbpaymentlibrary.R;
+import cn.lorlavel.reapalLib.PageBridge;
+import com.example.rczyclientapp.main.JavaScriptWebActivity;
 import com.example.rczyclientapp.model.LoginData;
 import com.example.rczyclientapp.module.account.fragment.WithDrawFragment;
 
@@ -25,6 +28,8 @@ import okhttp3.Response;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.AccountApi;
@@ -85,6 +90,16 @@ public abstract class AccountTest {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The screen a page opens by name through the bridge's pushView, as its intent. */
+    Intent pushView(String viewName) throws Exception {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), JavaScriptWebActivity.class)
+                .putExtra(JavaScriptWebActivity.EXTRA_URL, server.url() + "/h5/index.html");
+        JavaScriptWebActivity web = Robolectric.buildActivity(JavaScriptWebActivity.class, page).setup().get();
+        PageBridge.send(web.findViewById(com.dalbetor.xian.R.id.web_view), "getDataFormVue",
+                "{\"type\":\"pushView\",\"viewName\":\"" + viewName + "\"}");
+        return shadowOf(web).getNextStartedActivity();
     }
 
     /** A tap, a second after the last one (the screens drop quicker taps). */

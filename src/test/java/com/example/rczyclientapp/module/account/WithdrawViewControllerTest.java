@@ -1,0 +1,78 @@
+package com.example.rczyclientapp.module.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.example.rczyclientapp.MainActivity;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.ConfirmDialog;
+import unnamed.PayNavigator;
+import unnamed.PaymentSdk;
+import unnamed.UserStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawViewControllerTest extends AccountTest {
+
+    WithdrawViewController open() throws Exception {
+        return Robolectric.buildActivity(WithdrawViewController.class, pushView("WithdrawViewController")).setup().get();
+    }
+
+    @Test
+    public void withdrawSendsFenAndClosingThePinPadOpensTheOrder() throws Exception {
+        me.balance = new BigDecimal("9.999");
+        accounts.addCard(ME, "S1", "ICBC", "工商银行", "6222000011112222");
+        WithdrawViewController screen = open();
+        waitFor(() -> "工商银行(2222)".equals(screen.bankInfoTv.getText().toString()) && "9.99".equals(screen.maxAmount)
+                && screen.serveLl.getVisibility() == View.VISIBLE);
+        assertEquals("9.99", screen.accountAmount.getText().toString());
+        assertEquals("提现手续费2.0元", screen.tvCharge.getText().toString());
+        assertEquals("token-me", UserStore.getToken());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(screen.keyboardPopup.isShowing());
+
+        confirm(screen.keyboardPopup);
+        assertNull(ShadowToast.getLatestToast());
+        keys(screen.keyboardPopup, "1", "0");
+        assertEquals("9.99", screen.moneyEt.getText().toString());
+        assertEquals("当前余额不足", ShadowToast.getTextOfLatestToast());
+        keys(screen.keyboardPopup, "delete", "delete", "delete", "delete", "5");
+        confirm(screen.keyboardPopup);
+        waitFor(() -> PaymentSdk.getInstance().payDialog.isShowing());
+        String orderNo = accounts.orders.keySet().iterator().next();
+        assertEquals(0, new BigDecimal("5").compareTo(accounts.orders.get(orderNo).amount));
+
+        PaymentSdk.getInstance().payDialog.findViewById(com.example.rbpaymentlibrary.R.id.close_iv).performClick();
+        ((ConfirmDialog) latestDialog()).leftBtnView.performClick();
+        Intent order = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(orderNo, order.getStringExtra(PayNavigator.KEY_ORDER_NO));
+        assertEquals(1005, order.getIntExtra(MainActivity.KEY_TYPE, 0));
+        assertFalse(screen.isFinishing());
+        assertFalse(gateway.isPaid(orderNo));
+    }
+
+    @Test
+    public void withoutCardsTheScreenSaysSoAndCloses() throws Exception {
+        WithdrawViewController screen = open();
+        waitFor(() -> screen.tipDialog != null);
+        assertEquals("暂无可用银行卡，请先添加银行卡", screen.tipDialog.tvMsg.getText().toString());
+        screen.tipDialog.btnPositive.performClick();
+        assertTrue(screen.isFinishing());
+    }
+}
