@@ -85,7 +85,7 @@ public class WithdrawAndTransActivityTest extends AccountTest {
         keys(WithDrawFragment.keyboardPopup, "delete", "delete", "delete", "delete", "delete", "delete", "5", "0");
         assertEquals("50", page.moneyEt.getText().toString());
         confirm(WithDrawFragment.keyboardPopup);
-        waitFor(() -> me.balance.compareTo(new BigDecimal("50.456")) == 0 && PaymentSdk.getInstance().payDialog.isShowing());
+        waitFor(() -> me.balance.compareTo(new BigDecimal("50.456")) == 0 && PaymentSdk.getInstance().payDialog != null && PaymentSdk.getInstance().payDialog.isShowing());
 
         enterPin(TRADE_PASSWORD);
         waitFor(() -> shadowOf(page.getActivity()).peekNextStartedActivity() != null);

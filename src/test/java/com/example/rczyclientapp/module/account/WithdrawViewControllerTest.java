@@ -53,7 +53,7 @@ public class WithdrawViewControllerTest extends AccountTest {
         assertEquals("当前余额不足", ShadowToast.getTextOfLatestToast());
         keys(screen.keyboardPopup, "delete", "delete", "delete", "delete", "5");
         confirm(screen.keyboardPopup);
-        waitFor(() -> PaymentSdk.getInstance().payDialog.isShowing());
+        waitFor(() -> PaymentSdk.getInstance().payDialog != null && PaymentSdk.getInstance().payDialog.isShowing());
         String orderNo = accounts.orders.keySet().iterator().next();
         assertEquals(0, new BigDecimal("5").compareTo(accounts.orders.get(orderNo).amount));
 
