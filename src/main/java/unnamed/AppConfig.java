@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import java.util.Objects;
+
 /** Addresses of the app's H5 pages and agreements. */
 public class AppConfig {
     /** Where the app's H5 pages are; a setting. */
@@ -33,7 +35,7 @@ public class AppConfig {
     /** The logged-in user's home page, laid out below the status bar (height in dp). */
     public String getHomeUrl(Context context) {
         return h5Url + "home?statusHeight=" + ScreenUtils.px2dp(ScreenUtils.getStatusBarHeight(context))
-                + "&token=" + UserStore.getToken();
+                + "&token=" + Objects.toString(UserStore.getToken(), "");
     }
 
     /** The page a new user goes on to after registration; the caller appends the token. */
@@ -42,6 +44,6 @@ public class AppConfig {
     }
 
     public String getAddBankUrl() {
-        return h5Url + "bankCard/add?token=" + UserStore.getToken();
+        return h5Url + "bankCard/add?token=" + Objects.toString(UserStore.getToken(), "");
     }
 }
