@@ -9,7 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalbetor.xian.R;
 import com.example.rczyclientapp.AppServer;
@@ -61,7 +63,7 @@ public class ForgetPsdActivityTest {
     @Test
     public void resetNeedsCodeLengthAndRightCode() throws Exception {
         View view = open(null, 1);
-        assertEquals(forget.getString(R.string.activity_title_forget), ((android.widget.TextView) forget.titleBar.getChildAt(1)).getText().toString());
+        assertEquals(forget.getString(R.string.activity_title_forget), ((TextView) forget.titleBar.getChildAt(1)).getText().toString());
         type(view, R.id.mobile_et, "1380000000");
         click(view, R.id.get_code);
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
@@ -83,6 +85,8 @@ public class ForgetPsdActivityTest {
         click(view, R.id.next_btn);
         assertEquals("密码长度不能小于8位", ShadowToast.getTextOfLatestToast());
         type(view, R.id.psd_et, " newpass99 ");
+        click(view, R.id.eye_iv);
+        assertTrue(forget.psdEt.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         click(view, R.id.next_btn);
         AppServer.await(() -> forget.isFinishing());
         assertEquals("newpass99", backend.app.users.get(PHONE));
