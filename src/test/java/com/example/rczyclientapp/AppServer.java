@@ -8,7 +8,10 @@ import android.os.Looper;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.example.rczyclientapp.base.BaseCompatActivity;
 
@@ -27,6 +30,8 @@ public class AppServer {
         // Screens of earlier tests stay on the process-wide bus and stack unless destroyed.
         for (android.app.Activity a : BaseCompatActivity.ActivityStack.activities) EventBus.getDefault().unregister(a);
         BaseCompatActivity.ActivityStack.activities.clear();
+        // The bound views' click debounce is static and re-enabled through the looper a previous test dropped.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     public void stop() {

@@ -26,6 +26,8 @@ import standin.AppApi;
 import standin.PaymentGateway;
 import standin.StandInServer;
 import standin.WebApi;
+import standin.WzApi;
+import unnamed.ApiClient;
 import unnamed.SdkConfig;
 import unnamed.ServiceFactory;
 
@@ -45,7 +47,9 @@ public class StartApp {
         gateway.install(server);
         new AccountApi(gateway).install(server, app::userIdForToken);
         new WebApi().install(server, app::userIdForToken);
+        new WzApi().install(server);
         ServiceFactory.baseUrl = server.url() + "/";
+        ApiClient.baseUrl = server.url() + "/";
         SdkConfig.baseUrl = server.url();
         try {
             Application application = RuntimeEnvironment.getApplication();
