@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import unnamed.ClickUtils;
 import unnamed.Constants;
 
 /** D2, D3: the custom camera with its frame, the capture preview, retake and confirm. */
@@ -46,7 +45,6 @@ public class CameraActivityTest {
 
     @Before
     public void setUp() {
-        ClickUtils.lastClickTime = 0;
         screens.listen();
     }
 

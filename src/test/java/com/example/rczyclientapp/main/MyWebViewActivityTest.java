@@ -107,8 +107,18 @@ public class MyWebViewActivityTest {
         set.closeIv.performClick();
         assertTrue(set.isFinishing());
         MyWebViewActivity miccr = open("https://pay.example/m", Constants.PayType.MICCPAY);
-        EventBus.getDefault().post(new SafeRefreshEvent());
+        Screens.bar(miccr, 0).performClick();
+        assertFalse(miccr.isFinishing());
+        shadowOf(miccr.webView).setCanGoBack(true);
+        Screens.bar(miccr, 0).performClick();
+        assertFalse(miccr.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.bar(miccr, 0).performClick();
         assertTrue(miccr.isFinishing());
+        MyWebViewActivity cancel = open("https://pay.example/c", Constants.PayType.CANCELMICCPAY);
+        assertEquals(cancel.getString(R.string.cancel_miccr_title), ((TextView) Screens.bar(cancel, 1)).getText().toString());
+        EventBus.getDefault().post(new SafeRefreshEvent());
+        assertTrue(cancel.isFinishing());
     }
 
     @Test

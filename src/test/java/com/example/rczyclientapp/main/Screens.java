@@ -20,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import unnamed.ClickUtils;
 import unnamed.CloseEvent;
 import unnamed.RefreshEvent;
 import unnamed.SettleEvent;
@@ -41,6 +42,7 @@ public final class Screens {
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         // The bound views' click debounce is static and re-enabled through the looper a previous test dropped.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ClickUtils.lastClickTime = 0;
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
