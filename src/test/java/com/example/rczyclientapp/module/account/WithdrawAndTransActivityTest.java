@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -15,12 +16,14 @@ import android.widget.ListView;
 import com.example.rczyclientapp.MainActivity;
 import com.example.rczyclientapp.dialog.BaseDialog;
 import com.example.rczyclientapp.main.JavaScriptWebActivity;
+import com.example.rczyclientapp.model.SearchUserBean;
 import com.example.rczyclientapp.module.account.fragment.TransMoneyFragment;
 import com.example.rczyclientapp.module.account.fragment.WithDrawFragment;
 import com.dalbetor.xian.R;
 
 import java.math.BigDecimal;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountApi;
 import unnamed.AppConfig;
+import unnamed.PasswordSetEvent;
 import unnamed.PaymentSdk;
+import unnamed.WithdrawEvent;
 import unnamed.IntentHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,5 +156,44 @@ public class WithdrawAndTransActivityTest extends AccountTest {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, next);
         waitFor(() -> "70.45".equals(page.balance));
         assertEquals(0, new BigDecimal("30").compareTo(payee.balance));
+    }
+
+    @Test
+    public void refreshAndCloseEventsReachTheOpenScreens() throws Exception {
+        AccountApi.Card card = accounts.addCard(ME, "S1", "ICBC", "工商银行", "6222000011112222");
+        WithdrawAndTransActivity hub = openHub("0.00", 0);
+        WithDrawFragment page = WithDrawFragment.getInstance();
+        waitFor(() -> "工商银行(2222)".equals(page.bankInfoTv.getText().toString()));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        card.bankName = "农业银行";
+        EventBus.getDefault().post(new WithdrawEvent(WithdrawEvent.REFRESH));
+        waitFor(() -> "农业银行(2222)".equals(page.bankInfoTv.getText().toString()));
+
+        PaySettingActivity settings = Robolectric.buildActivity(PaySettingActivity.class).setup().get();
+        EventBus.getDefault().post(new WithdrawEvent(WithdrawEvent.CLOSE_PAGE));
+        assertTrue(hub.isFinishing());
+        assertFalse(settings.isFinishing());
+        EventBus.getDefault().post(new PasswordSetEvent());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void transferToPayeeTakingNoTransfersFails() throws Exception {
+        accounts.openAccount(PAYEE, PAYEE, "李四").businessStatus = 1;
+        me.balance = new BigDecimal("100");
+        WithdrawAndTransActivity hub = openHub("100.00", 1);
+        hub.tabLayout.getTabAt(1).select();
+        TransMoneyFragment page = TransMoneyFragment.getInstance();
+        waitFor(() -> "100.00".equals(page.balance));
+        EventBus.getDefault().post(new SearchUserBean(PAYEE, "李四", "1", PAYEE, 1));
+        tap(page.moneyEt);
+        keys(page.popupWindow, "1", "0");
+        confirm(page.popupWindow);
+        waitFor(() -> page.dialog != null);
+        assertEquals("操作失败，请重试", page.dialog.tvMsg.getText().toString());
+        assertEquals(0, new BigDecimal("100").compareTo(me.balance));
     }
 }

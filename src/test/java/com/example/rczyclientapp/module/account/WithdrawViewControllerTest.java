@@ -51,7 +51,10 @@ public class WithdrawViewControllerTest extends AccountTest {
         keys(screen.keyboardPopup, "1", "0");
         assertEquals("9.99", screen.moneyEt.getText().toString());
         assertEquals("当前余额不足", ShadowToast.getTextOfLatestToast());
-        keys(screen.keyboardPopup, "delete", "delete", "delete", "delete", "5");
+        keys(screen.keyboardPopup, "delete", "delete", "delete", "delete", "1");
+        confirm(screen.keyboardPopup);
+        waitFor(() -> "提现金额需大于手续费2.00元".equals(ShadowToast.getTextOfLatestToast()));
+        keys(screen.keyboardPopup, "delete", "5");
         confirm(screen.keyboardPopup);
         waitFor(() -> PaymentSdk.getInstance().payDialog.isShowing());
         String orderNo = accounts.orders.keySet().iterator().next();
