@@ -59,7 +59,8 @@ public class WithdrawAndTransActivityTest extends AccountTest {
         hub.viewPager.setCurrentItem(0);
         assertEquals(0, hub.tabLayout.getSelectedTabPosition());
 
-        WithdrawAndTransActivity withdrawOnly = openHub("100.45", 0);
+        WithdrawAndTransActivity withdrawOnly = Robolectric.buildActivity(WithdrawAndTransActivity.class,
+                pushView("WithdrawAndTransActivity")).setup().get();
         assertEquals(View.GONE, withdrawOnly.tabFl.getVisibility());
         assertEquals(1, withdrawOnly.viewPager.getAdapter().getCount());
     }
