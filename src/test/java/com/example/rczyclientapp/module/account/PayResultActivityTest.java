@@ -40,7 +40,7 @@ public class PayResultActivityTest extends AccountTest {
         }
     }
 
-    /** A withdrawal of amount yuan to the card, asked for through the app's API; its order number. */
+    /** A withdrawal (in fen) to card S1, asked for through the app's API; its order number. */
     String withdraw(String fen) throws Exception {
         HashMap<String, Object> body = new HashMap<>();
         body.put("money", fen);
