@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.lorlavel.wzlibrary.ShadowImageCapture;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
