@@ -152,6 +152,21 @@ public class PaymentSdkTest {
         error.oneBtnView.performClick();
         assertFalse(error.isShowing());
         assertTrue(calls.isEmpty());
+
+        PaymentSdk.getInstance().pay(activity, "1", OrderData.EXTRACT, "O9", new ResultListener() {
+            @Override
+            public void onSuccess(String resJson) {
+            }
+
+            @Override
+            public boolean handleResult(String resJson) {
+                calls.add("handled " + resJson.contains("\"3001\""));
+                return true;
+            }
+        }, null, null);
+        type((PasswordKeyboardDialog) ShadowDialog.getLatestDialog(), "135790");
+        assertEquals("[handled true]", calls.toString());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
     }
 
     @Test
