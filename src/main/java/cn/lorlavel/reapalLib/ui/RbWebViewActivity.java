@@ -71,7 +71,7 @@ public class RbWebViewActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         FileChooserClient chooser = this.fileChooser;
         ValueCallback<Uri[]> filePathCallback = chooser.filePathCallback;
-        // Every branch answers filePathCallback, with null on cancel or no result. It is then
+        // Every branch answers filePathCallback, with null on cancel and the camera photo when a result names no file. It is then
         // cleared so the next chooser request can be served.
         if (filePathCallback != null) {
             if (resultCode == RESULT_OK) {
