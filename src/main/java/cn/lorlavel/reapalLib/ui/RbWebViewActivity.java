@@ -71,8 +71,8 @@ public class RbWebViewActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         FileChooserClient chooser = this.fileChooser;
         ValueCallback<Uri[]> filePathCallback = chooser.filePathCallback;
-        // Every branch answers filePathCallback, with null on cancel and the camera photo when a result names no file. It is then
-        // cleared so the next chooser request can be served.
+        // Every branch answers filePathCallback: null on cancel, the camera photo when a result names
+        // no file. It is then cleared so the next chooser request can be served.
         if (filePathCallback != null) {
             if (resultCode == RESULT_OK) {
                 // 通知媒体库扫描拍照生成的文件
