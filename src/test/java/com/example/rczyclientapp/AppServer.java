@@ -1,12 +1,8 @@
 package com.example.rczyclientapp;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -38,12 +34,4 @@ public class AppServer {
         server.stop();
     }
 
-    /** Runs the main looper (the server's answers arrive on it) until the condition holds; fails after 5 s. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-        }
-        fail("timed out");
-    }
 }

@@ -1,5 +1,6 @@
 package com.example.rczyclientapp.main;
 
+import cn.lorlavel.wzlibrary.WzKit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,7 +76,7 @@ public class CameraActivityTest {
         ImageIO.write(image, "jpg", ShadowImageCapture.photo);
         camera.imageCapture = new ImageCapture.Builder().build();
         camera.findViewById(R.id.btn_take_photo).performClick();
-        Screens.idle();
+        WzKit.idle();
 
         Intent toPreview = Screens.next(camera);
         CameraPreviewActivity retake = Screens.open(CameraPreviewActivity.class, toPreview);
@@ -87,7 +88,7 @@ public class CameraActivityTest {
         CameraPreviewActivity preview = Screens.open(CameraPreviewActivity.class, toPreview);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         preview.findViewById(R.id.tv_confirm).performClick();
-        Screens.idle();
+        WzKit.idle();
         assertTrue(preview.isFinishing());
         assertEquals(Arrays.asList("close"), screens.events);
         assertTrue(camera.isFinishing());

@@ -1,5 +1,6 @@
 package com.example.rczyclientapp.main;
 
+import cn.lorlavel.wzlibrary.WzKit;
 import static com.example.rczyclientapp.main.LoginActivityTest.PHONE;
 import static com.example.rczyclientapp.main.LoginActivityTest.awaitToast;
 import static com.example.rczyclientapp.main.LoginActivityTest.click;
@@ -57,7 +58,7 @@ public class ForgetPsdActivityTest {
 
     private void getCode(View view) throws Exception {
         click(view, R.id.get_code);
-        AppServer.await(() -> forget.codeBean != null);
+        WzKit.waitFor(() -> forget.codeBean != null);
     }
 
     @Test
@@ -88,7 +89,7 @@ public class ForgetPsdActivityTest {
         click(view, R.id.eye_iv);
         assertTrue(forget.psdEt.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         click(view, R.id.next_btn);
-        AppServer.await(() -> forget.isFinishing());
+        WzKit.waitFor(() -> forget.isFinishing());
         assertEquals("newpass99", backend.app.users.get(PHONE));
     }
 
@@ -118,7 +119,7 @@ public class ForgetPsdActivityTest {
             Recorder recorder = new Recorder();
             EventBus.getDefault().register(recorder);
             click(view, R.id.next_btn);
-            AppServer.await(() -> forget.isFinishing());
+            WzKit.waitFor(() -> forget.isFinishing());
             EventBus.getDefault().unregister(recorder);
             assertEquals(1, recorder.events.size());
             assertEquals(expected[type - 2], recorder.events.get(0).getClass());

@@ -1,5 +1,6 @@
 package com.example.rczyclientapp.main;
 
+import cn.lorlavel.wzlibrary.WzKit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,7 +84,7 @@ public class LoginActivityTest {
     }
 
     static void awaitToast(String text) throws Exception {
-        AppServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        WzKit.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private String text(int id) {
@@ -136,7 +137,7 @@ public class LoginActivityTest {
         assertEquals(login.getString(R.string.pls_get_code_msg), ShadowToast.getTextOfLatestToast());
 
         click(view(), R.id.get_code);
-        AppServer.await(() -> login.codeBean != null);
+        WzKit.waitFor(() -> login.codeBean != null);
         String code = backend.app.lastCode(PHONE);
         type(view(), R.id.code_et, code.equals("000000") ? "111111" : "000000");
         click(view(), R.id.login_btn);
@@ -145,7 +146,7 @@ public class LoginActivityTest {
 
         type(view(), R.id.code_et, code);
         click(view(), R.id.login_btn);
-        AppServer.await(() -> UserStore.getToken() != null);
+        WzKit.waitFor(() -> UserStore.getToken() != null);
         assertEquals(PHONE, backend.app.userIdForToken(UserStore.getToken()));
         assertHomeOpened(1, AppConfig.getInstance().getHomeUrl(login));
     }
@@ -181,7 +182,7 @@ public class LoginActivityTest {
 
         type(view(), R.id.psd_et, " secret123 ");
         click(view(), R.id.login_btn);
-        AppServer.await(() -> UserStore.getToken() != null);
+        WzKit.waitFor(() -> UserStore.getToken() != null);
         assertHomeOpened(1, AppConfig.getInstance().getHomeUrl(login));
 
         UserStore.clear(login);
@@ -259,25 +260,25 @@ public class LoginActivityTest {
         assertEquals("下一步", text(R.id.login_btn));
         assertEquals(View.GONE, login.findViewById(R.id.register_rl).getVisibility());
         sendCode("13900000000");
-        AppServer.await(() -> login.codeImgDialog != null);
+        WzKit.waitFor(() -> login.codeImgDialog != null);
         assertNotNull(captcha().codeIv.getDrawable());
         String first = login.captchaModel.captchaId;
 
         answerCaptcha("");
         assertNull(backend.app.lastCode("13900000000"));
         answerCaptcha("x");
-        AppServer.await(() -> "图形验证码错误".equals(captcha().errTv.getText().toString()));
+        WzKit.waitFor(() -> "图形验证码错误".equals(captcha().errTv.getText().toString()));
 
         captcha().freshTv.performClick();
-        AppServer.await(() -> !first.equals(login.captchaModel.captchaId));
+        WzKit.waitFor(() -> !first.equals(login.captchaModel.captchaId));
         answerCaptcha(backend.app.captchaAnswer(login.captchaModel.captchaId));
-        AppServer.await(() -> login.codeBean != null);
+        WzKit.waitFor(() -> login.codeBean != null);
         assertNull(login.codeImgDialog);
         assertNotNull(backend.app.lastCode("13900000000"));
         assertFalse(login.findViewById(R.id.get_code).isEnabled());
 
         click(view(), R.id.get_code);
-        AppServer.await(() -> login.codeImgDialog != null);
+        WzKit.waitFor(() -> login.codeImgDialog != null);
         captcha().cancelTv.performClick();
         assertNull(login.codeImgDialog);
     }
@@ -301,9 +302,9 @@ public class LoginActivityTest {
         String phone = "13900000000";
         open(false);
         sendCode(phone);
-        AppServer.await(() -> login.codeImgDialog != null);
+        WzKit.waitFor(() -> login.codeImgDialog != null);
         answerCaptcha(backend.app.captchaAnswer(login.captchaModel.captchaId));
-        AppServer.await(() -> login.codeBean != null);
+        WzKit.waitFor(() -> login.codeBean != null);
         click(view(), R.id.check_pricity);
         type(view(), R.id.code_et, "000000".equals(backend.app.lastCode(phone)) ? "111111" : "000000");
         click(view(), R.id.login_btn);
@@ -314,7 +315,7 @@ public class LoginActivityTest {
         EventBus.getDefault().register(recorder);
         type(view(), R.id.code_et, backend.app.lastCode(phone));
         click(view(), R.id.login_btn);
-        AppServer.await(() -> UserStore.getToken() != null);
+        WzKit.waitFor(() -> UserStore.getToken() != null);
         EventBus.getDefault().unregister(recorder);
         assertTrue(backend.app.users.containsKey(phone));
         assertEquals(phone, backend.app.userIdForToken(UserStore.getToken()));

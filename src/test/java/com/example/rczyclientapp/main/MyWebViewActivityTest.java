@@ -1,5 +1,6 @@
 package com.example.rczyclientapp.main;
 
+import cn.lorlavel.wzlibrary.WzKit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -125,7 +126,7 @@ public class MyWebViewActivityTest {
     public void forgotPayPasswordOpensTheServersPage() throws Exception {
         MyWebViewActivity page = open("https://pay.example/update", Constants.PayType.UPDATE);
         page.forgetPsdTv.performClick();
-        Screens.waitFor(page::isFinishing);
+        WzKit.waitFor(page::isFinishing);
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(server.url() + WebApi.FORGET_PSD_PAGE + "?token=tk1", next.getStringExtra(MyWebViewActivity.urlKey));
         assertEquals(Constants.PayType.FORGET, next.getSerializableExtra(MyWebViewActivity.typeKey));
@@ -133,7 +134,7 @@ public class MyWebViewActivityTest {
         UserStore.clear(page);
         MyWebViewActivity again = open("https://pay.example/update", Constants.PayType.UPDATE);
         again.forgetPsdTv.performClick();
-        Screens.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        WzKit.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 

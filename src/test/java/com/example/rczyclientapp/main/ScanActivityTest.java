@@ -1,5 +1,6 @@
 package com.example.rczyclientapp.main;
 
+import cn.lorlavel.wzlibrary.WzKit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,7 +88,7 @@ public class ScanActivityTest {
         Result result = analyzer.analyze(luminance, matrix.getWidth(), matrix.getHeight());
         MutableLiveData<Result> frames = ReflectionHelpers.getField(scan.barcodeScanner, "mResultLiveData");
         frames.setValue(result);
-        Screens.idle();
+        WzKit.idle();
         assertScanned(scan, "https://pay.example/qr/1");
 
         ScanActivity torch = open();

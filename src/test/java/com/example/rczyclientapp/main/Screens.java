@@ -1,16 +1,15 @@
 package com.example.rczyclientapp.main;
 
+import cn.lorlavel.wzlibrary.WzKit;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,7 +43,7 @@ public final class Screens {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ClickUtils.lastClickTime = 0;
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
+        WzKit.idle();
         return activity;
     }
 
@@ -61,18 +60,7 @@ public final class Screens {
         return intent;
     }
 
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    /** Idles the main looper until the condition holds (network answers are posted to it). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
-    }
 
     /** The title bar stand-in's views: 0 left, 1 title, 2 right. */
     public static View bar(Activity activity, int index) {

@@ -1,5 +1,6 @@
 package com.example.rczyclientapp.main;
 
+import cn.lorlavel.wzlibrary.WzKit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +52,7 @@ public class SplashActivityTest {
 
     private SplashActivity open() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        if (!backend.app.splashes.isEmpty()) AppServer.await(() -> splash.splashData != null);
+        if (!backend.app.splashes.isEmpty()) WzKit.waitFor(() -> splash.splashData != null);
         return splash;
     }
 
@@ -145,7 +146,7 @@ public class SplashActivityTest {
         splash = open();
         splash.findViewById(R.id.sp_iv).performClick();
         assertEquals("<p>新闻</p>", shadowOf(splash).getNextStartedActivity().getStringExtra("newsDetails"));
-        AppServer.await(() -> backend.app.newsClicks.getOrDefault(7, 0) == 1);
+        WzKit.waitFor(() -> backend.app.newsClicks.getOrDefault(7, 0) == 1);
         Thread.sleep(2300); // the timer was cancelled: nothing more starts
         assertNull(shadowOf(splash).getNextStartedActivity());
     }

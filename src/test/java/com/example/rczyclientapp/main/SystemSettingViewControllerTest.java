@@ -1,5 +1,6 @@
 package com.example.rczyclientapp.main;
 
+import cn.lorlavel.wzlibrary.WzKit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,7 @@ public class SystemSettingViewControllerTest {
 
     private static void click(SystemSettingViewController screen, int row) {
         screen.findViewById(row).performClick();
-        Screens.idle();
+        WzKit.idle();
     }
 
     @Test

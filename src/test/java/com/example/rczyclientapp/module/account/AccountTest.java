@@ -19,7 +19,6 @@ import com.example.rczyclientapp.module.account.fragment.WithDrawFragment;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -83,14 +82,6 @@ public abstract class AccountTest {
     }
 
     /** Runs the main looper until done holds, as the stand-in's answers arrive. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
 
     /** The screen a page opens by name through the bridge's pushView, as its intent. */
     Intent pushView(String viewName) throws Exception {

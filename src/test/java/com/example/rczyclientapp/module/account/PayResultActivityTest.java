@@ -1,5 +1,6 @@
 package com.example.rczyclientapp.module.account;
 
+import cn.lorlavel.wzlibrary.WzKit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +61,7 @@ public class PayResultActivityTest extends AccountTest {
         accounts.addCard(ME, "S1", "ICBC", "工商银行", "6222000011112222");
         String unpaid = withdraw("10000");
         PayResultActivity waiting = open(unpaid).get();
-        waitFor(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+        WzKit.waitFor(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, waiting.resultLl.getVisibility());
 
         String paid = withdraw("12345");
@@ -72,11 +73,11 @@ public class PayResultActivityTest extends AccountTest {
             }
         }, () -> { }, () -> { });
         enterPin(TRADE_PASSWORD);
-        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        WzKit.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         ActivityController<PayResultActivity> controller =
                 Robolectric.buildActivity(PayResultActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         PayResultActivity screen = controller.get();
-        waitFor(() -> screen.recyclerView.findViewHolderForAdapterPosition(4) != null);
+        WzKit.waitFor(() -> screen.recyclerView.findViewHolderForAdapterPosition(4) != null);
         String[] rows = {"交易流水号" + paid, "银行卡工商银行(2222)", "提现金额¥123.45", "手续费¥2.00", "实际到账¥121.45"};
         for (int i = 0; i < rows.length; i++) {
             View row = screen.recyclerView.findViewHolderForAdapterPosition(i).itemView;

@@ -1,5 +1,6 @@
 package com.example.rczyclientapp.module.account;
 
+import cn.lorlavel.wzlibrary.WzKit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,7 @@ public class PaySettingActivityTest extends AccountTest {
 
     /** The pay-password page the screen opened, once the server's answer came. */
     Intent page(PaySettingActivity screen, Constants.PayType type) throws Exception {
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        WzKit.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(MyWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(type, page.getSerializableExtra(MyWebViewActivity.typeKey));
@@ -71,7 +72,7 @@ public class PaySettingActivityTest extends AccountTest {
         UserStore.saveLoginData(login);
         PaySettingActivity screen = open().get();
         tap(screen.updatePsdll);
-        waitFor(() -> "请先设置支付密码".equals(ShadowToast.getTextOfLatestToast()));
+        WzKit.waitFor(() -> "请先设置支付密码".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(shadowOf(screen).peekNextStartedActivity() != null);
     }
 
@@ -80,9 +81,9 @@ public class PaySettingActivityTest extends AccountTest {
         me.miccPay = true;
         ActivityController<PaySettingActivity> controller = open();
         PaySettingActivity screen = controller.get();
-        waitFor(() -> screen.itemSwitch.isChecked());
+        WzKit.waitFor(() -> screen.itemSwitch.isChecked());
         tap(screen.itemSwitch);
-        waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        WzKit.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.itemSwitch.isChecked());
         assertFalse(me.miccPay);
 
@@ -92,7 +93,7 @@ public class PaySettingActivityTest extends AccountTest {
         assertEquals("免密支付开通成功", outcome(open,
                 submitPage(open.getStringExtra(MyWebViewActivity.urlKey), "password", TRADE_PASSWORD)));
         controller.pause().resume();
-        waitFor(() -> screen.itemSwitch.isChecked());
+        WzKit.waitFor(() -> screen.itemSwitch.isChecked());
         assertTrue(me.miccPay);
     }
 }

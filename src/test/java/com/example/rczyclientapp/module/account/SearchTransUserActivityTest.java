@@ -1,5 +1,6 @@
 package com.example.rczyclientapp.module.account;
 
+import cn.lorlavel.wzlibrary.WzKit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,11 +48,11 @@ public class SearchTransUserActivityTest extends AccountTest {
         ShadowToast.reset();
         screen.phoneEt.setText("1390000000x");
         tap(screen.searchTv);
-        waitFor(() -> "请输入正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
+        WzKit.waitFor(() -> "请输入正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
 
         screen.phoneEt.setText("13500000000");
         tap(screen.searchTv);
-        waitFor(() -> screen.emptyLl.getVisibility() == View.VISIBLE);
+        WzKit.waitFor(() -> screen.emptyLl.getVisibility() == View.VISIBLE);
         tap(screen.deleteIv);
         assertEquals("", screen.phoneEt.getText().toString());
         assertEquals(View.VISIBLE, screen.tishiLl.getVisibility());
@@ -59,7 +60,7 @@ public class SearchTransUserActivityTest extends AccountTest {
 
         screen.phoneEt.setText(PAYEE);
         tap(screen.searchTv);
-        waitFor(() -> screen.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        WzKit.waitFor(() -> screen.recyclerView.findViewHolderForAdapterPosition(0) != null);
         View row = screen.recyclerView.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("李四", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("个人", ((TextView) row.findViewById(R.id.type_tv)).getText().toString());

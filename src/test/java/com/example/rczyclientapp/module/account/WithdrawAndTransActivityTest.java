@@ -1,5 +1,6 @@
 package com.example.rczyclientapp.module.account;
 
+import cn.lorlavel.wzlibrary.WzKit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -73,7 +74,7 @@ public class WithdrawAndTransActivityTest extends AccountTest {
         me.defaultSettlementNo = "S2";
         openHub("100.45", 0);
         WithDrawFragment page = WithDrawFragment.getInstance();
-        waitFor(() -> "建设银行(4444)".equals(page.bankInfoTv.getText().toString())
+        WzKit.waitFor(() -> "建设银行(4444)".equals(page.bankInfoTv.getText().toString())
                 && "100.45".equals(page.balance) && page.serveLl.getVisibility() == View.VISIBLE);
         assertEquals("提现手续费2.0元，余额小于等于0.50元时免手续费", page.tvCharge.getText().toString());
 
@@ -91,10 +92,10 @@ public class WithdrawAndTransActivityTest extends AccountTest {
         keys(WithDrawFragment.keyboardPopup, "delete", "delete", "delete", "delete", "delete", "delete", "5", "0");
         assertEquals("50", page.moneyEt.getText().toString());
         confirm(WithDrawFragment.keyboardPopup);
-        waitFor(() -> me.balance.compareTo(new BigDecimal("50.456")) == 0 && PaymentSdk.getInstance().payDialog != null && PaymentSdk.getInstance().payDialog.isShowing());
+        WzKit.waitFor(() -> me.balance.compareTo(new BigDecimal("50.456")) == 0 && PaymentSdk.getInstance().payDialog != null && PaymentSdk.getInstance().payDialog.isShowing());
 
         enterPin(TRADE_PASSWORD);
-        waitFor(() -> shadowOf(page.getActivity()).peekNextStartedActivity() != null);
+        WzKit.waitFor(() -> shadowOf(page.getActivity()).peekNextStartedActivity() != null);
         Intent result = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
         String orderNo = result.getStringExtra("orderId");
@@ -107,7 +108,7 @@ public class WithdrawAndTransActivityTest extends AccountTest {
     public void withoutCardsTheAmountAsksToAddOne() throws Exception {
         openHub("0.00", 0);
         WithDrawFragment page = WithDrawFragment.getInstance();
-        waitFor(() -> page.accountBalanceLl.getVisibility() == View.VISIBLE);
+        WzKit.waitFor(() -> page.accountBalanceLl.getVisibility() == View.VISIBLE);
         tap(page.moneyEt);
         BaseDialog dialog = page.dialog;
         assertEquals("您还没有可提现的银行卡，请先添加银行卡", dialog.tvMsg.getText().toString());
@@ -125,7 +126,7 @@ public class WithdrawAndTransActivityTest extends AccountTest {
         WithdrawAndTransActivity hub = openHub("100.45", 1);
         hub.tabLayout.getTabAt(1).select();
         TransMoneyFragment page = TransMoneyFragment.getInstance();
-        waitFor(() -> "100.45".equals(page.balance));
+        WzKit.waitFor(() -> "100.45".equals(page.balance));
 
         tap(page.moneyEt);
         confirm(page.popupWindow);
@@ -142,20 +143,20 @@ public class WithdrawAndTransActivityTest extends AccountTest {
                 shadowOf(hub).getNextStartedActivity()).setup().get();
         search.phoneEt.setText(PAYEE);
         tap(search.searchTv);
-        waitFor(() -> search.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        WzKit.waitFor(() -> search.recyclerView.findViewHolderForAdapterPosition(0) != null);
         tap(search.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sure_tv));
         assertTrue(search.isFinishing());
         assertEquals("李四（13900000002）", page.selectUseTv.getText().toString());
 
         confirm(page.popupWindow);
-        waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        WzKit.waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
         Intent cashier = shadowOf(hub).getNextStartedActivity();
         assertTrue(cashier.getBooleanExtra(JavaScriptWebActivity.EXTRA_IS_TRANSTER, false));
         String next = submitPage(cashier.getStringExtra(JavaScriptWebActivity.EXTRA_URL), "password", TRADE_PASSWORD);
         JavaScriptWebActivity web = Robolectric.buildActivity(JavaScriptWebActivity.class, cashier).setup().get();
         WebView view = web.findViewById(R.id.web_view);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, next);
-        waitFor(() -> "70.45".equals(page.balance));
+        WzKit.waitFor(() -> "70.45".equals(page.balance));
         assertEquals(0, new BigDecimal("30").compareTo(payee.balance));
     }
 
@@ -164,14 +165,14 @@ public class WithdrawAndTransActivityTest extends AccountTest {
         AccountApi.Card card = accounts.addCard(ME, "S1", "ICBC", "工商银行", "6222000011112222");
         WithdrawAndTransActivity hub = openHub("0.00", 0);
         WithDrawFragment page = WithDrawFragment.getInstance();
-        waitFor(() -> "工商银行(2222)".equals(page.bankInfoTv.getText().toString()));
+        WzKit.waitFor(() -> "工商银行(2222)".equals(page.bankInfoTv.getText().toString()));
         for (int i = 0; i < 10; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
         card.bankName = "农业银行";
         EventBus.getDefault().post(new WithdrawEvent(WithdrawEvent.REFRESH));
-        waitFor(() -> "农业银行(2222)".equals(page.bankInfoTv.getText().toString()));
+        WzKit.waitFor(() -> "农业银行(2222)".equals(page.bankInfoTv.getText().toString()));
 
         PaySettingActivity settings = Robolectric.buildActivity(PaySettingActivity.class).setup().get();
         EventBus.getDefault().post(new WithdrawEvent(WithdrawEvent.CLOSE_PAGE));
@@ -188,12 +189,12 @@ public class WithdrawAndTransActivityTest extends AccountTest {
         WithdrawAndTransActivity hub = openHub("100.00", 1);
         hub.tabLayout.getTabAt(1).select();
         TransMoneyFragment page = TransMoneyFragment.getInstance();
-        waitFor(() -> "100.00".equals(page.balance));
+        WzKit.waitFor(() -> "100.00".equals(page.balance));
         EventBus.getDefault().post(new SearchUserBean(PAYEE, "李四", "1", PAYEE, 1));
         tap(page.moneyEt);
         keys(page.popupWindow, "1", "0");
         confirm(page.popupWindow);
-        waitFor(() -> page.dialog != null);
+        WzKit.waitFor(() -> page.dialog != null);
         assertEquals("操作失败，请重试", page.dialog.tvMsg.getText().toString());
         assertEquals(0, new BigDecimal("100").compareTo(me.balance));
     }

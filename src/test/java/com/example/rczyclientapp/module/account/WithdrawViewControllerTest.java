@@ -1,5 +1,6 @@
 package com.example.rczyclientapp.module.account;
 
+import cn.lorlavel.wzlibrary.WzKit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +39,7 @@ public class WithdrawViewControllerTest extends AccountTest {
         me.balance = new BigDecimal("9.999");
         accounts.addCard(ME, "S1", "ICBC", "工商银行", "6222000011112222");
         WithdrawViewController screen = open();
-        waitFor(() -> "工商银行(2222)".equals(screen.bankInfoTv.getText().toString()) && "9.99".equals(screen.maxAmount)
+        WzKit.waitFor(() -> "工商银行(2222)".equals(screen.bankInfoTv.getText().toString()) && "9.99".equals(screen.maxAmount)
                 && screen.serveLl.getVisibility() == View.VISIBLE);
         assertEquals("9.99", screen.accountAmount.getText().toString());
         assertEquals("提现手续费2.0元", screen.tvCharge.getText().toString());
@@ -53,10 +54,10 @@ public class WithdrawViewControllerTest extends AccountTest {
         assertEquals("当前余额不足", ShadowToast.getTextOfLatestToast());
         keys(screen.keyboardPopup, "delete", "delete", "delete", "delete", "1");
         confirm(screen.keyboardPopup);
-        waitFor(() -> "提现金额需大于手续费2.00元".equals(ShadowToast.getTextOfLatestToast()));
+        WzKit.waitFor(() -> "提现金额需大于手续费2.00元".equals(ShadowToast.getTextOfLatestToast()));
         keys(screen.keyboardPopup, "delete", "5");
         confirm(screen.keyboardPopup);
-        waitFor(() -> PaymentSdk.getInstance().payDialog != null && PaymentSdk.getInstance().payDialog.isShowing());
+        WzKit.waitFor(() -> PaymentSdk.getInstance().payDialog != null && PaymentSdk.getInstance().payDialog.isShowing());
         String orderNo = accounts.orders.keySet().iterator().next();
         assertEquals(0, new BigDecimal("5").compareTo(accounts.orders.get(orderNo).amount));
 
@@ -73,7 +74,7 @@ public class WithdrawViewControllerTest extends AccountTest {
     @Test
     public void withoutCardsTheScreenSaysSoAndCloses() throws Exception {
         WithdrawViewController screen = open();
-        waitFor(() -> screen.tipDialog != null);
+        WzKit.waitFor(() -> screen.tipDialog != null);
         assertEquals("暂无可用银行卡，请先添加银行卡", screen.tipDialog.tvMsg.getText().toString());
         screen.tipDialog.btnPositive.performClick();
         assertTrue(screen.isFinishing());
