@@ -1,7 +1,5 @@
 package com.example.rczyclientapp;
 
-
-
 import java.io.IOException;
 
 import butterknife.internal.DebouncingOnClickListener;

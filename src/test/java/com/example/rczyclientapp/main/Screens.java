@@ -60,8 +60,6 @@ public final class Screens {
         return intent;
     }
 
-
-
     /** The title bar stand-in's views: 0 left, 1 title, 2 right. */
     public static View bar(Activity activity, int index) {
         return ((ViewGroup) activity.findViewById(com.dalbetor.xian.R.id.mTitleBar)).getChildAt(index);
