@@ -8,9 +8,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * A request's callback with hooks a screen overrides as it needs: every answer goes to onSuccess
- * and onResult (each checks the response itself), a failed request is toasted and goes to
- * onStart; both end with onFinish and onComplete.
+ * A request's callback with hooks a screen overrides as it needs: a 2xx answer goes to onSuccess
+ * and onResult (each checks the response itself); another answer or a failed request is toasted
+ * and goes to onStart; all end with onFinish and onComplete.
  */
 public class BaseCallback<T> implements Callback<T> {
     public final Context context;
@@ -21,8 +21,13 @@ public class BaseCallback<T> implements Callback<T> {
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        onSuccess(call, response);
-        onResult(call, response);
+        if (response.isSuccessful()) {
+            onSuccess(call, response);
+            onResult(call, response);
+        } else {
+            ErrorToaster.showResponseError(response, null);
+            onStart();
+        }
         onFinish();
         onComplete();
     }
@@ -43,7 +48,7 @@ public class BaseCallback<T> implements Callback<T> {
     public void onResult(Call<T> call, Response<T> response) {
     }
 
-    /** The request failed before any answer came. */
+    /** The request failed: no answer came, or one that is not 2xx. */
     public void onStart() {
     }
 

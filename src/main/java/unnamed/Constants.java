@@ -13,7 +13,7 @@ public class Constants {
 
     public static final int PERMISSION_CODE = 1001;
     public static final int REQUEST_CODE_PERMISSION = PERMISSION_CODE;
-    public static final int REQUEST_PERMISSION = PERMISSION_CODE;
+    public static final int REQUEST_PERMISSION = 1007;
     public static final int REQUEST_CAMERA = 1002;
     public static final int REQUEST_GALLERY = 1003;
     public static final int REQUEST_TAKE_PHOTO = 1004;

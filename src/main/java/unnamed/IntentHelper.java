@@ -36,10 +36,15 @@ public class IntentHelper {
         activity.startActivity(new Intent(activity, target).putExtra(KEY_URL, url));
     }
 
-    /** A name no screen has opens nothing. */
-    public static void pushView(Activity activity, String viewName) {
+    /**
+     * A name no screen has opens nothing. The withdraw/transfer hub gets the page's balance, and its
+     * activateTransfer as the mode (1: no H5 transfer channel, the native transfer tab shows).
+     */
+    public static void pushView(Activity activity, String viewName, String balance, int activateTransfer) {
         Class<? extends Activity> screen = viewName == null ? null : VIEWS.get(viewName);
-        if (screen != null) {
+        if (screen == WithdrawAndTransActivity.class) {
+            WithdrawAndTransActivity.start(activity, balance, activateTransfer);
+        } else if (screen != null) {
             activity.startActivity(new Intent(activity, screen));
         }
     }

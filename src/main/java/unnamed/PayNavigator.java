@@ -1,24 +1,20 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.example.rczyclientapp.MainActivity;
+import com.example.rczyclientapp.module.account.PayResultActivity;
 
-/** Where a withdrawal goes when its payment is left unfinished: its order, in the main screen. */
+/** Where a withdrawal goes when its payment is left unfinished: its order, looked up by its number. */
 public class PayNavigator {
-    public static String KEY_ORDER_NO = "orderNo";
     private static final PayNavigator INSTANCE = new PayNavigator();
 
     public static PayNavigator getInstance() {
         return INSTANCE;
     }
 
-    /** Opens the main screen with the order number and the type of page to show (MainActivity.KEY_TYPE). */
+    /** Shows the order; type names its kind, and every caller sends 1005 for a withdrawal. */
     public void openOrder(Activity activity, String orderNo, int type) {
-        activity.startActivity(new Intent(activity, MainActivity.class)
-                .putExtra(MainActivity.KEY_TYPE, type)
-                .putExtra(KEY_ORDER_NO, orderNo));
+        PayResultActivity.launch(activity, OrderData.EXTRACT, orderNo);
     }
 
     /** Leaves the pay page. */

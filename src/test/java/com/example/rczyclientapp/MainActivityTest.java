@@ -32,11 +32,13 @@ import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.AppConfig;
 import unnamed.ClearUserEvent;
+import unnamed.Constants;
 import unnamed.IntentHelper;
 import unnamed.MessageEvent;
 import unnamed.RefreshEvent;
 import unnamed.ResponseCodes;
 import unnamed.SettleEvent;
+import unnamed.SpUtils;
 import unnamed.SwitchTabEvent;
 import unnamed.UpdatePasswordEvent;
 import unnamed.UserStore;
@@ -52,6 +54,7 @@ public class MainActivityTest {
         LoginData user = new LoginData();
         user.token = "T1";
         UserStore.saveLoginData(user);
+        SpUtils.getInstance().putBoolean(Constants.GUIDE_SHOWN_KEY, true);
     }
 
     @After

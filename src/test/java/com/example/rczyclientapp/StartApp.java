@@ -12,7 +12,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.dalbetor.xian.R;
+import com.example.rczyclientapp.main.GuidePageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +37,8 @@ import unnamed.ServiceFactory;
 /**
  * The start command (README, "Start"), not a test: surefire's default run leaves it out. It starts the app in
  * Robolectric, its host here (MyApp, then the launcher activity), with the stand-in server running and the app's
- * base URLs pointed at it, and prints what each screen shows: the consent dialog, then the home screen.
+ * base URLs pointed at it, and prints what each screen shows: the consent dialog, the home screen, the guide, then
+ * (after its start button) the home and the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -68,7 +72,19 @@ public class StartApp {
                 next = shadowOf(splash).getNextStartedActivity();
             }
             if (next == null) throw new AssertionError(splash.getClass().getSimpleName() + " opened nothing");
-            open(next);
+            // The home, then what it opens: the guide on a first start, whose start button opens the home
+            // again, which asks a new user to log in.
+            for (Activity screen = open(next); ; screen = open(next)) {
+                if (screen instanceof GuidePageActivity) {
+                    ViewPager pager = screen.findViewById(R.id.view_pager);
+                    pager.setCurrentItem(2);
+                    TextView start = pager.findViewById(R.id.start_btn);
+                    System.out.println("-- swipe to the last page, tap " + start.getText());
+                    start.performClick();
+                }
+                next = shadowOf(screen).getNextStartedActivity();
+                if (next == null) break;
+            }
         } finally {
             server.stop();
         }

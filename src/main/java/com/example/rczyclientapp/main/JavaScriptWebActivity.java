@@ -277,7 +277,7 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
                         }
                         PhotoPickHelper.getInstance().selectImage(JavaScriptWebActivity.this, 1, jsBean.hintData.name, arr);
                     } else if (type.equals("pushView")) {
-                        IntentHelper.pushView(JavaScriptWebActivity.this, jsBean.viewName);
+                        IntentHelper.pushView(JavaScriptWebActivity.this, jsBean.viewName, jsBean.balance, jsBean.activateTransfer);
                     } else if (type.equals("navigateBack")) {
                         finish();
                     } else if (type.equals("wxImageShare")) {

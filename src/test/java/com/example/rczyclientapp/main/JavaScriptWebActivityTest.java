@@ -3,6 +3,7 @@ package com.example.rczyclientapp.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,7 +153,13 @@ public class JavaScriptWebActivityTest {
                 a -> JavaScriptWebActivity.start(a, "https://h5.example/home", null, false));
         String command = "{\"type\":\"selectImage\",\"hintData\":{\"name\":\"行驶证\",\"images\":[\"https://img.example/a.png\"]}}";
         send(page, command);
-        assertEquals(Constants.REQUEST_PERMISSION, shadowOf(page).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertEquals(Constants.REQUEST_PERMISSION, asked.requestCode);
+        // A refusal is not road rescue's: no "go to settings" dialog whose cancel closes the page.
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, -1);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        assertNull(ShadowDialog.getLatestDialog());
 
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
         send(page, command);

@@ -65,7 +65,7 @@ public class ScanActivityTest {
 
     private static ScanActivity open() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        return Screens.open(ScanActivity.class, a -> IntentHelper.pushView(a, "ScanActivity"));
+        return Screens.open(ScanActivity.class, a -> IntentHelper.pushView(a, "ScanActivity", null, 0));
     }
 
     private static void assertScanned(ScanActivity scan, String text) {

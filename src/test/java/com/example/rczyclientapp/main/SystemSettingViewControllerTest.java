@@ -41,7 +41,7 @@ public class SystemSettingViewControllerTest {
     public void rowsShowRequestAndOpenSettings() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         SystemSettingViewController screen = Screens.open(SystemSettingViewController.class,
-                a -> IntentHelper.pushView(a, "SystemSettingViewController"));
+                a -> IntentHelper.pushView(a, "SystemSettingViewController", null, 0));
         assertEquals(screen.getString(R.string.set_system_str), ((TextView) Screens.bar(screen, 1)).getText().toString());
         assertEquals("已开启", screen.cameraSetTv.getText().toString());
         assertEquals(screen.getColor(R.color.remind3_bg_color), screen.cameraSetTv.getCurrentTextColor());

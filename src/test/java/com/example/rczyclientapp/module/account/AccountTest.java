@@ -81,15 +81,14 @@ public abstract class AccountTest {
         server.stop();
     }
 
-    /** Runs the main looper until done holds, as the stand-in's answers arrive. */
-
-    /** The screen a page opens by name through the bridge's pushView, as its intent. */
-    Intent pushView(String viewName) throws Exception {
+    /** The screen a page opens by name through the bridge's pushView (with the message's other fields), as its intent. */
+    Intent pushView(String viewName, Object... fields) throws Exception {
+        JSONObject message = new JSONObject().put("type", "pushView").put("viewName", viewName);
+        for (int i = 0; i < fields.length; i += 2) message.put((String) fields[i], fields[i + 1]);
         Intent page = new Intent(RuntimeEnvironment.getApplication(), JavaScriptWebActivity.class)
                 .putExtra(JavaScriptWebActivity.EXTRA_URL, server.url() + "/h5/index.html");
         JavaScriptWebActivity web = Robolectric.buildActivity(JavaScriptWebActivity.class, page).setup().get();
-        PageBridge.send(web.findViewById(com.dalbetor.xian.R.id.web_view), "getDataFormVue",
-                "{\"type\":\"pushView\",\"viewName\":\"" + viewName + "\"}");
+        PageBridge.send(web.findViewById(com.dalbetor.xian.R.id.web_view), "getDataFormVue", message.toString());
         return shadowOf(web).getNextStartedActivity();
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -41,12 +40,10 @@ import unnamed.IntentHelper;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawAndTransActivityTest extends AccountTest {
 
-    /** Opens the hub as WithdrawAndTransActivity.start does. */
-    static WithdrawAndTransActivity openHub(String balance, int mode) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WithdrawAndTransActivity.start(host, balance, mode);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(WithdrawAndTransActivity.class, intent).setup().get();
+    /** Opens the hub as a page's pushView does, with its balance and activateTransfer (1: no H5 transfer channel). */
+    WithdrawAndTransActivity openHub(String balance, int activateTransfer) throws Exception {
+        return Robolectric.buildActivity(WithdrawAndTransActivity.class, pushView("WithdrawAndTransActivity",
+                "balance", balance, "activateTransfer", activateTransfer)).setup().get();
     }
 
     @Test

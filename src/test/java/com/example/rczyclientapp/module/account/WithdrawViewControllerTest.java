@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.example.rczyclientapp.MainActivity;
-
 import java.math.BigDecimal;
 import java.time.Duration;
 
@@ -23,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ConfirmDialog;
-import unnamed.PayNavigator;
+import unnamed.OrderData;
 import unnamed.PaymentSdk;
 import unnamed.UserStore;
 
@@ -64,11 +62,23 @@ public class WithdrawViewControllerTest extends AccountTest {
         PaymentSdk.getInstance().payDialog.findViewById(com.example.rbpaymentlibrary.R.id.close_iv).performClick();
         ((ConfirmDialog) latestDialog()).leftBtnView.performClick();
         Intent order = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals(orderNo, order.getStringExtra(PayNavigator.KEY_ORDER_NO));
-        assertEquals(1005, order.getIntExtra(MainActivity.KEY_TYPE, 0));
+        assertEquals(PayResultActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(orderNo, order.getStringExtra(PayResultActivity.orderIdExtraKey));
+        assertEquals(OrderData.EXTRACT, order.getSerializableExtra(PayResultActivity.typeExtraKey));
         assertFalse(screen.isFinishing());
         assertFalse(gateway.isPaid(orderNo));
+    }
+
+    @Test
+    public void aServerErrorIsToastedAndNotRead() throws Exception {
+        server.route("/app/account/withdraw/fee", request -> {
+            throw new IllegalStateException("down");
+        });
+        accounts.addCard(ME, "S1", "ICBC", "工商银行", "6222000011112222");
+        WithdrawViewController screen = open();
+        WzKit.waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.serveLl.getVisibility());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
