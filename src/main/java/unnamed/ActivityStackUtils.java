@@ -7,7 +7,7 @@ import cn.lorlavel.wzlibrary.ui.BaseCompatActivity;
 
 import java.util.List;
 
-/** The SDK's screens as BaseCompatActivity.ActivityStack keeps them. */
+/** The SDK's screens as BaseCompatActivity.ActivityStack keeps them; the task's size counts the host's screens too. */
 public class ActivityStackUtils {
     public static String getTopActivityName(Context context) {
         List<Activity> activities = BaseCompatActivity.ActivityStack.activities;
@@ -15,6 +15,7 @@ public class ActivityStackUtils {
     }
 
     public static int getStackSize(Context context) {
-        return BaseCompatActivity.ActivityStack.activities.size();
+        return BaseCompatActivity.ActivityStack.activities.size()
+                + com.example.rczyclientapp.base.BaseCompatActivity.ActivityStack.activities.size();
     }
 }

@@ -34,6 +34,8 @@ import cn.lorlavel.wzlibrary.model.UploadFileFailEvent;
 import cn.lorlavel.wzlibrary.model.WxPaySuccessEvent;
 import cn.lorlavel.wzlibrary.ui.MiniWebActivity;
 
+import com.example.rczyclientapp.MainActivity;
+
 import fr.velrilio.rhhlface.frReapalLib.ui.RbFrWebViewActivity;
 
 import java.util.ArrayList;
@@ -52,6 +54,7 @@ import unnamed.CallbackManager;
 import unnamed.CallbackRegistry;
 import unnamed.LocationHelper;
 import unnamed.RequestCodes;
+import unnamed.WzSdkOpenEvent;
 
 /** H2-H5, H11: the H5 container and the commands the page sends it. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +115,7 @@ public class WzActivityTest {
     }
 
     @Test
-    public void logLeavesStateAndNavigateBackKeepsTheLastScreen() throws Exception {
+    public void logLeavesStateAndNavigateBackClosesAllButTheLastScreenOfTheTask() throws Exception {
         send(activity, "{\"type\":\"clearHistory\"}");
         assertTrue(shadowOf(activity.webView).wasClearHistoryCalled());
         JsBean before = activity.jsBean;
@@ -121,9 +124,13 @@ public class WzActivityTest {
 
         send(activity, "{\"type\":\"navigateBack\"}");
         assertFalse(activity.isFinishing());
-        WzKit.open();
-        send(activity, "{\"type\":\"navigateBack\"}");
-        assertTrue(activity.isFinishing());
+        // gone; the app's home opens a container above itself
+        cn.lorlavel.wzlibrary.ui.BaseCompatActivity.ActivityStack.getInstance().removeActivity(activity);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventBus.getDefault().post(new WzSdkOpenEvent());
+        WzActivity opened = Robolectric.buildActivity(WzActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        send(opened, "{\"type\":\"navigateBack\"}");
+        assertTrue(opened.isFinishing());
     }
 
     @Test

@@ -55,6 +55,7 @@ public final class WzKit {
         ApiClient.baseUrl = server.url() + "/";
         JsHandlerRegistry.handlers.clear();
         cn.lorlavel.wzlibrary.ui.BaseCompatActivity.ActivityStack.activities.clear();
+        com.example.rczyclientapp.base.BaseCompatActivity.ActivityStack.activities.clear();
         UserSession.token = null;
         unnamed.ClickUtils.lastClickTime = 0;
         return app;
