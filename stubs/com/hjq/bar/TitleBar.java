@@ -74,6 +74,10 @@ public class TitleBar extends FrameLayout {
         return this;
     }
 
+    public TitleBar setRightTitle(int id) {
+        return b(getResources().getString(id));
+    }
+
     public TextView getRightView() {
         return rightView;
     }

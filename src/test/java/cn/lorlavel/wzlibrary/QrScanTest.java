@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import cn.lorlavel.wzlibrary.ui.QRCodeScanActivity;
 
@@ -40,6 +41,7 @@ public class QrScanTest {
         assertEquals(RequestCodes.QR_RESULT, toScan.requestCode);
         QRCodeScanActivity scan = Robolectric.buildActivity(QRCodeScanActivity.class, toScan.intent).setup().get();
         WzKit.idle();
+        assertEquals("扫一扫", ((TextView) scan.titleBar.getChildAt(1)).getText().toString());
 
         scan.findViewById(R.id.ll_flash_lamp).performClick();
         LocalMedia media = new LocalMedia();

@@ -78,6 +78,7 @@ public class ScanTest {
         example.getView().findViewById(R.id.btn_confirm).performClick();
         WzKit.idle();
         assertNull(oil.getSupportFragmentManager().findFragmentByTag("ScanExampleDialog"));
+        assertEquals("示例", oil.titleBar.getRightView().getText().toString());
 
         api.reading.put("validationResults", "1");
         oil.imageCapture = new ImageCapture.Builder().build();

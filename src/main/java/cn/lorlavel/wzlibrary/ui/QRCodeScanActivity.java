@@ -148,6 +148,7 @@ public class QRCodeScanActivity extends CaptureActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setupWindow();
         titleBar = findViewById(R.id.mTitleBar);
+        titleBar.setTitle(R.string.scan_can_title);
         titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(View view) {

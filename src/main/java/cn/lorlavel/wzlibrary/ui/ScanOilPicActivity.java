@@ -154,6 +154,7 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.ll_flash_lamp).setOnClickListener(this);
         titleBar.setTitle(R.string.scan_oil_pic_title);
+        titleBar.setRightTitle(R.string.web_example_title);
         TextView rightView = titleBar.getRightView();
         if (rightView != null) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rightView.getLayoutParams();
