@@ -20,14 +20,15 @@ import org.json.JSONObject;
 /**
  * Stand-in for the account part of the app's own API (ApiService's app/account/* paths), which can't be had
  * here. It keeps each user's account (phone, name, balance, cards, default card, password-free pay) and does
- * the work from the request: withdrawals are checked against the balance, deducted, charged the fee and
- * registered with the PaymentGateway, whose trade password then settles them; transfers between users go
- * through a cashier page that asks for the trade password; payees are found by phone; the pay-password and
- * password-free-pay pages change the state they name; pay results are read by order number.
- * The user is the one that the request's "token" header maps to, through the function given to install().
- * Pages are HTML, handed over as the answer's data. A page's form posts to this server, which answers with
- * the callback URL the page goes on to, result_code and result_msg in its query, as the app's web screens
- * read it.
+ * the work from the request: withdrawals are checked against the balance, charged the fee and registered with
+ * the PaymentGateway, whose trade password then settles them and takes them off the balance; transfers between
+ * users go through a cashier page that asks for the trade password; payees are found by phone; the pay-password
+ * and password-free-pay pages change the state they name; pay results are read by order number.
+ * The user is the one that the request's "token" header (or a page address's "token" query) maps to, through
+ * the function given to install().
+ * Pages are HTML, handed over as the answer's data (the forgot-pay-password page also at WebApi's address).
+ * A page's form posts to this server, which redirects it to the callback URL, result_code and result_msg in
+ * its query, as the app's web screens read it.
  */
 public class AccountApi {
     static final String PATH = "/app/account/";
@@ -90,6 +91,7 @@ public class AccountApi {
 
     public AccountApi(PaymentGateway gateway) {
         this.gateway = gateway;
+        gateway.onPaid = this::paid;
     }
 
     /** userOfToken gives the user id of a login token, or null. */
@@ -104,13 +106,19 @@ public class AccountApi {
         server.route(PATH + "transfer", forUser(this::transfer));
         server.route(PATH + "user/search", forUser(this::searchUser));
         server.route(PATH + "paypassword/update", forUser(this::updatePayPassword));
-        server.route(PATH + "paypassword/forget", forUser((a, r) -> ok(page("forget", a, null,
-                "忘记支付密码", "请设置新的6位支付密码", "newPassword", "新支付密码"))));
+        UserRoute forget = (a, r) -> page("forget", a, null,
+                "忘记支付密码", "请设置新的6位支付密码", "newPassword", "新支付密码");
+        server.route(PATH + "paypassword/forget", forUser((a, r) -> ok(forget.handle(a, r))));
+        server.route(WebApi.FORGET_PSD_PAGE, forUser(forget));
         server.route(PATH + "micc/status", forUser((a, r) -> ok(new JSONObject().put("status", a.miccPay ? "1" : "2"))));
         server.route(PATH + "micc/open", forUser(this::openMicc));
         server.route(PATH + "micc/close", forUser(this::closeMicc));
         server.route(PATH + "payresult", forUser(this::payResult));
-        server.route(PATH + "page", this::submitPage);
+        server.route(PATH + "page", request -> {
+            String result = submitPage(request);
+            request.redirect = new JSONObject(result).optString("url", null);
+            return result;
+        });
     }
 
     public synchronized Account openAccount(String userId, String phone, String nickName) {
@@ -131,10 +139,10 @@ public class AccountApi {
         return card;
     }
 
-    /** A user with a token but no account yet gets an empty one. */
+    /** A user with a token (the header, or a page address's query) but no account yet gets an empty one. */
     StandInServer.Route forUser(UserRoute route) {
         return request -> {
-            String userId = userOfToken.apply(request.headers.getOrDefault("token", ""));
+            String userId = userOfToken.apply(request.headers.getOrDefault("token", request.param("token")));
             if (userId == null) return fail("登录已失效，请重新登录");
             synchronized (this) {
                 Account account = accounts.get(userId);
@@ -167,12 +175,18 @@ public class AccountApi {
         if (amount.compareTo(account.balance) > 0) return fail("余额不足");
         BigDecimal fee = account.balance.compareTo(FEE_FREE_BALANCE) <= 0 ? BigDecimal.ZERO : withdrawFee;
         if (fee.signum() > 0 && amount.compareTo(fee) <= 0) return fail("提现金额需大于手续费" + fee.toPlainString() + "元");
-        account.balance = account.balance.subtract(amount);
         Order order = order("W", account, amount);
         order.card = card;
         order.fee = fee;
         gateway.addOrder(order.orderNo, account.userId);
         return ok(order.orderNo);
+    }
+
+    /** The gateway paid a withdrawal: its amount leaves the balance. */
+    synchronized void paid(String orderNo) {
+        Order order = orders.get(orderNo);
+        Account account = order == null ? null : accounts.get(order.userId);
+        if (account != null) account.balance = account.balance.subtract(order.amount);
     }
 
     /** amount is in yuan; the money moves when the cashier page is paid. */
@@ -329,7 +343,7 @@ public class AccountApi {
         return new JSONObject().put("success", false).put("message", message).toString();
     }
 
-    /** The answer to a page's form: the URL the page goes on to, with the result in its query. */
+    /** The answer to a page's form: the URL the page is redirected to, with the result in its query. */
     static String result(String callback, String code, String message) throws Exception {
         JSONObject result = new JSONObject().put("result_code", code).put("result_msg", message);
         if (callback != null) {

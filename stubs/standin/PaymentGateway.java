@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 
@@ -21,6 +22,8 @@ public class PaymentGateway {
     final Set<String> paidOrders = new HashSet<>();
     final Map<String, String> tradePasswords = new HashMap<>();
     final Map<String, Integer> failures = new HashMap<>();
+    /** Told the number of each order paid. */
+    public Consumer<String> onPaid = orderNo -> { };
 
     public void install(StandInServer server) {
         server.route(WITHDRAW_SUBMIT, this::withdrawSubmit);
@@ -70,6 +73,7 @@ public class PaymentGateway {
         }
         failures.remove(payer);
         paidOrders.add(orderNo);
+        onPaid.accept(orderNo);
         return reply("0000", "成功", orderNo);
     }
 

@@ -29,6 +29,8 @@ public class StandInServer {
         public final Map<String, String> headers = new HashMap<>();
         public byte[] body;
         public String contentType = "";
+        /** Set by a route: the answer is a redirect (302) there. */
+        public String redirect;
 
         public String param(String name) {
             String value = params.get(name);
@@ -37,7 +39,7 @@ public class StandInServer {
     }
 
     public interface Route {
-        /** The reply body (JSON), or null for 404. */
+        /** The reply body (JSON, or a page's HTML), or null for 404. */
         String handle(Request request) throws Exception;
     }
 
@@ -65,8 +67,8 @@ public class StandInServer {
     private void serve(HttpExchange exchange) throws IOException {
         String reply;
         int status = 200;
+        Request request = new Request();
         try {
-            Request request = new Request();
             request.method = exchange.getRequestMethod();
             request.path = exchange.getRequestURI().getPath();
             exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
@@ -87,7 +89,12 @@ public class StandInServer {
             reply = "{\"code\":\"500\",\"msg\":\"" + e + "\"}";
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (request.redirect != null) {
+            status = 302;
+            exchange.getResponseHeaders().set("Location", request.redirect);
+        }
+        String type = reply.startsWith("<") ? "text/html" : "application/json";
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

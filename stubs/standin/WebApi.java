@@ -11,8 +11,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app API's web-area paths (the app's server can't be had here): the photo upload, which keeps the
  * uploaded images and answers the relative fileUrl the app appends to its file host, and the address of the
- * forgot-pay-password page, a page of this server for the logged-in user. The user is the one the "token" header
- * names, through the token-to-user function given at install.
+ * forgot-pay-password page, a page of this server for the logged-in user (AccountApi serves it). The user is
+ * the one the "token" header names, through the token-to-user function given at install.
  */
 public class WebApi {
     public static final String UPLOAD_IMAGE = "/app/upload/image";

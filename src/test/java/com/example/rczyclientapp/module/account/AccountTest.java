@@ -24,7 +24,6 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -113,15 +112,15 @@ public abstract class AccountTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Sends the form of a stand-in page (HTML) with the given fields; the URL the page goes on to. */
+    /** Sends the form of a stand-in page (HTML) with the given fields; the URL the page is redirected to. */
     static String submitPage(String html, String... fields) throws Exception {
         Matcher form = Pattern.compile("action=\"([^\"]+)\".*name=\"ticket\" value=\"([^\"]+)\"").matcher(html);
         assertTrue(form.find());
         FormBody.Builder body = new FormBody.Builder().add("ticket", form.group(2));
         for (int i = 0; i < fields.length; i += 2) body.add(fields[i], fields[i + 1]);
-        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(form.group(1)).post(body.build())
-                .build()).execute()) {
-            return new JSONObject(answer.body().string()).getString("url");
+        try (Response answer = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder()
+                .url(form.group(1)).post(body.build()).build()).execute()) {
+            return answer.header("Location");
         }
     }
 

@@ -92,7 +92,7 @@ public class WithdrawAndTransActivityTest extends AccountTest {
         keys(WithDrawFragment.keyboardPopup, "delete", "delete", "delete", "delete", "delete", "delete", "5", "0");
         assertEquals("50", page.moneyEt.getText().toString());
         confirm(WithDrawFragment.keyboardPopup);
-        WzKit.waitFor(() -> me.balance.compareTo(new BigDecimal("50.456")) == 0 && PaymentSdk.getInstance().payDialog != null && PaymentSdk.getInstance().payDialog.isShowing());
+        WzKit.waitFor(() -> PaymentSdk.getInstance().payDialog != null && PaymentSdk.getInstance().payDialog.isShowing());
 
         enterPin(TRADE_PASSWORD);
         WzKit.waitFor(() -> shadowOf(page.getActivity()).peekNextStartedActivity() != null);
@@ -100,6 +100,7 @@ public class WithdrawAndTransActivityTest extends AccountTest {
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
         String orderNo = result.getStringExtra("orderId");
         assertTrue(gateway.isPaid(orderNo));
+        assertEquals(0, new BigDecimal("50.456").compareTo(me.balance));
         assertEquals("S1", accounts.orders.get(orderNo).card.settlementNo);
         assertTrue(page.getActivity().isFinishing());
     }

@@ -69,6 +69,7 @@ public class WithdrawViewControllerTest extends AccountTest {
         assertEquals(1005, order.getIntExtra(MainActivity.KEY_TYPE, 0));
         assertFalse(screen.isFinishing());
         assertFalse(gateway.isPaid(orderNo));
+        assertEquals(0, new BigDecimal("9.999").compareTo(me.balance));
     }
 
     @Test
