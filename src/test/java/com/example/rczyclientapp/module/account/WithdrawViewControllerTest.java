@@ -67,6 +67,7 @@ public class WithdrawViewControllerTest extends AccountTest {
         assertEquals(OrderData.EXTRACT, order.getSerializableExtra(PayResultActivity.typeExtraKey));
         assertFalse(screen.isFinishing());
         assertFalse(gateway.isPaid(orderNo));
+        assertEquals(0, new BigDecimal("9.999").compareTo(me.balance));
     }
 
     @Test
