@@ -68,8 +68,8 @@ public class PaymentSdkTest {
         return (PasswordKeyboardDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Taps the keys that show the given digits, then waits for the gateway's answer. */
-    private void type(PasswordKeyboardDialog dialog, String digits) throws Exception {
+    /** Taps the keys of the PIN pad that show the given digits (the pad shuffles them). */
+    public static void tap(PasswordKeyboardDialog dialog, String digits) {
         for (char digit : digits.toCharArray()) {
             for (int key : KEYS) {
                 TextView view = dialog.findViewById(key);
@@ -79,6 +79,11 @@ public class PaymentSdkTest {
                 }
             }
         }
+    }
+
+    /** Taps the digits, then waits for the gateway's answer. */
+    private void type(PasswordKeyboardDialog dialog, String digits) throws Exception {
+        tap(dialog, digits);
         for (int i = 0; i < 100 && dialog.inputBuffer.length() == 6; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (!dialog.isShowing() && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)

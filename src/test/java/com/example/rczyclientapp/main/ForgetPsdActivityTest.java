@@ -17,11 +17,8 @@ import android.widget.TextView;
 import com.dalbetor.xian.R;
 import com.example.rczyclientapp.AppServer;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import unnamed.RefreshEvent;
-import unnamed.UpdatePasswordEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPsdActivityTest {
@@ -93,36 +87,20 @@ public class ForgetPsdActivityTest {
         assertEquals("newpass99", backend.app.users.get(PHONE));
     }
 
-    public static class Recorder {
-        final List<Object> events = new ArrayList<>();
-
-        @Subscribe
-        public void on(RefreshEvent e) {
-            events.add(e);
-        }
-
-        @Subscribe
-        public void on(UpdatePasswordEvent e) {
-            events.add(e);
-        }
-    }
-
     @Test
     public void setAndUpdatePostTheirEventsWithPhoneLocked() throws Exception {
-        Class<?>[] expected = {RefreshEvent.class, UpdatePasswordEvent.class};
+        String[] expected = {"refresh", "password"};
         for (int type = 2; type <= 3; type++) {
             View view = open(PHONE, type);
             assertFalse(forget.mobileEt.isEnabled());
             getCode(view);
             type(view, R.id.code_et, backend.app.lastCode(PHONE));
             type(view, R.id.psd_et, "newpass9" + type);
-            Recorder recorder = new Recorder();
-            EventBus.getDefault().register(recorder);
+            Screens recorder = new Screens().listen();
             click(view, R.id.next_btn);
             WzKit.waitFor(() -> forget.isFinishing());
-            EventBus.getDefault().unregister(recorder);
-            assertEquals(1, recorder.events.size());
-            assertEquals(expected[type - 2], recorder.events.get(0).getClass());
+            recorder.stop();
+            assertEquals(Collections.singletonList(expected[type - 2]), recorder.events);
             assertEquals("newpass9" + type, backend.app.users.get(PHONE));
         }
     }

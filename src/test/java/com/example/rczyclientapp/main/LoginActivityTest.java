@@ -25,11 +25,9 @@ import com.example.rczyclientapp.MainActivity;
 import com.example.rczyclientapp.dialog.CodeImgDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConfig;
-import unnamed.ClearUserEvent;
 import unnamed.IntentHelper;
 import unnamed.PasswordMaskTransformation;
-import unnamed.RefreshEvent;
 import unnamed.SafeRefreshEvent;
 import unnamed.UserStore;
 
@@ -283,20 +279,6 @@ public class LoginActivityTest {
         assertNull(login.codeImgDialog);
     }
 
-    public static class Recorder {
-        final List<Object> events = new ArrayList<>();
-
-        @Subscribe
-        public void on(ClearUserEvent e) {
-            events.add(e);
-        }
-
-        @Subscribe
-        public void on(RefreshEvent e) {
-            events.add(e);
-        }
-    }
-
     @Test
     public void registrationSubmitStoresTokenPostsEventsOpensNextPage() throws Exception {
         String phone = "13900000000";
@@ -311,16 +293,14 @@ public class LoginActivityTest {
         awaitToast("验证码错误");
         assertFalse(backend.app.users.containsKey(phone));
 
-        Recorder recorder = new Recorder();
-        EventBus.getDefault().register(recorder);
+        Screens recorder = new Screens().listen();
         type(view(), R.id.code_et, backend.app.lastCode(phone));
         click(view(), R.id.login_btn);
         WzKit.waitFor(() -> UserStore.getToken() != null);
-        EventBus.getDefault().unregister(recorder);
+        recorder.stop();
         assertTrue(backend.app.users.containsKey(phone));
         assertEquals(phone, backend.app.userIdForToken(UserStore.getToken()));
-        assertEquals(2, recorder.events.size());
-        assertTrue(recorder.events.get(0) instanceof ClearUserEvent && recorder.events.get(1) instanceof RefreshEvent);
+        assertEquals(Arrays.asList("clear user", "refresh"), recorder.events);
         assertHomeOpened(2, AppConfig.getInstance().getWebUrl() + UserStore.getToken());
     }
 

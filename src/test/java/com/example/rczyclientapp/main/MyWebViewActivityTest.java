@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import com.dalbetor.xian.R;
@@ -20,8 +18,6 @@ import com.example.rczyclientapp.model.LoginData;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -70,19 +66,8 @@ public class MyWebViewActivityTest {
         return Screens.open(MyWebViewActivity.class, a -> MyWebViewActivity.start(a, url, type));
     }
 
-    private static WebResourceRequest request(String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
-    }
-
     private static boolean navigate(MyWebViewActivity page, String url) {
-        return shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, request(url));
+        return shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, Screens.request(url));
     }
 
     @Test

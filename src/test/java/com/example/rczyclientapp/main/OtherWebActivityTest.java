@@ -9,12 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
 import android.widget.TextView;
-
-import java.util.Collections;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class OtherWebActivityTest {
 
     private static boolean navigate(OtherWebActivity page, String url) {
-        WebResourceRequest request = new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
-        return shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, request);
+        return shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, Screens.request(url));
     }
 
     @Test

@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,12 +23,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import unnamed.ClearUserEvent;
 import unnamed.ClickUtils;
 import unnamed.CloseEvent;
 import unnamed.RefreshEvent;
 import unnamed.SettleEvent;
 import unnamed.SwitchTabEvent;
 import unnamed.TransferEvent;
+import unnamed.UpdatePasswordEvent;
 import unnamed.WzSdkOpenEvent;
 
 /** Shared steps of the web-area tests: open a screen the way its caller does, idle, record the bus's events. */
@@ -65,6 +71,18 @@ public final class Screens {
         return ((ViewGroup) activity.findViewById(com.dalbetor.xian.R.id.mTitleBar)).getChildAt(index);
     }
 
+    /** A tap on a link to url in a web view's page (its request to the WebViewClient). */
+    public static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
     public Screens listen() {
         events.clear();
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
@@ -92,4 +110,10 @@ public final class Screens {
 
     @Subscribe
     public void on(RefreshEvent e) { events.add("refresh"); }
+
+    @Subscribe
+    public void on(ClearUserEvent e) { events.add("clear user"); }
+
+    @Subscribe
+    public void on(UpdatePasswordEvent e) { events.add("password"); }
 }

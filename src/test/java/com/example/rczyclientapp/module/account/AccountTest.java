@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.example.rbpaymentlibrary.R;
 import cn.lorlavel.reapalLib.PageBridge;
 import com.example.rczyclientapp.main.JavaScriptWebActivity;
 import com.example.rczyclientapp.model.LoginData;
@@ -36,8 +34,8 @@ import standin.AppApi;
 import standin.PaymentGateway;
 import standin.StandInServer;
 import unnamed.ClickUtils;
-import unnamed.PasswordKeyboardDialog;
 import unnamed.PaymentSdk;
+import unnamed.PaymentSdkTest;
 import unnamed.SdkConfig;
 import unnamed.ServiceFactory;
 import unnamed.UserStore;
@@ -47,8 +45,6 @@ public abstract class AccountTest {
     static final String ME = "13800000001";
     static final String PAYEE = "13900000002";
     static final String TRADE_PASSWORD = "135790";
-    private static final int[] PIN_KEYS = {R.id.one_btn, R.id.two_btn, R.id.three_btn, R.id.four_btn, R.id.five_btn,
-            R.id.six_btn, R.id.seveen_btn, R.id.eight_btn, R.id.nine_btn, R.id.zieo_btn};
 
     StandInServer server;
     final AppApi app = new AppApi();
@@ -126,15 +122,6 @@ public abstract class AccountTest {
 
     /** Enters the trade password on the pay SDK's PIN pad (the gateway answers later). */
     static void enterPin(String digits) {
-        PasswordKeyboardDialog pad = PaymentSdk.getInstance().payDialog;
-        for (char digit : digits.toCharArray()) {
-            for (int key : PIN_KEYS) {
-                TextView view = pad.findViewById(key);
-                if (view.getText().toString().equals(String.valueOf(digit))) {
-                    view.performClick();
-                    break;
-                }
-            }
-        }
+        PaymentSdkTest.tap(PaymentSdk.getInstance().payDialog, digits);
     }
 }
