@@ -97,4 +97,14 @@ public class PayResultActivityTest extends AccountTest {
         }
         assertEquals(1, closes.count.get());
     }
+
+    @Test
+    public void aServerErrorIsToastedAndNotRead() throws Exception {
+        server.route("/app/account/payresult", request -> {
+            throw new IllegalStateException("down");
+        });
+        PayResultActivity screen = open("W1").get();
+        WzKit.waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.resultLl.getVisibility());
+    }
 }

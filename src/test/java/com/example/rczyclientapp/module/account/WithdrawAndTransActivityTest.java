@@ -66,6 +66,7 @@ public class WithdrawAndTransActivityTest extends AccountTest {
     @Test
     public void withdrawToChosenCardSettlesWithTradePassword() throws Exception {
         me.balance = new BigDecimal("100.456");
+        accounts.withdrawFee = new BigDecimal("0.3");
         accounts.addCard(ME, "S1", "ICBC", "工商银行", "6222000011112222");
         accounts.addCard(ME, "S2", "CCB", "建设银行", "6217000033334444");
         me.defaultSettlementNo = "S2";
@@ -73,7 +74,7 @@ public class WithdrawAndTransActivityTest extends AccountTest {
         WithDrawFragment page = WithDrawFragment.getInstance();
         WzKit.waitFor(() -> "建设银行(4444)".equals(page.bankInfoTv.getText().toString())
                 && "100.45".equals(page.balance) && page.serveLl.getVisibility() == View.VISIBLE);
-        assertEquals("提现手续费2.0元，余额小于等于0.50元时免手续费", page.tvCharge.getText().toString());
+        assertEquals("提现手续费0.3元，余额小于等于0.50元时免手续费", page.tvCharge.getText().toString());
 
         tap(page.selectBankLl);
         ListView list = page.bankPicker.listView;

@@ -35,12 +35,13 @@ public class WithdrawViewControllerTest extends AccountTest {
     @Test
     public void withdrawSendsFenAndClosingThePinPadOpensTheOrder() throws Exception {
         me.balance = new BigDecimal("9.999");
+        accounts.withdrawFee = new BigDecimal("1.2");
         accounts.addCard(ME, "S1", "ICBC", "工商银行", "6222000011112222");
         WithdrawViewController screen = open();
         WzKit.waitFor(() -> "工商银行(2222)".equals(screen.bankInfoTv.getText().toString()) && "9.99".equals(screen.maxAmount)
                 && screen.serveLl.getVisibility() == View.VISIBLE);
         assertEquals("9.99", screen.accountAmount.getText().toString());
-        assertEquals("提现手续费2.0元", screen.tvCharge.getText().toString());
+        assertEquals("提现手续费1.2元", screen.tvCharge.getText().toString());
         assertEquals("token-me", UserStore.getToken());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(screen.keyboardPopup.isShowing());
@@ -52,7 +53,7 @@ public class WithdrawViewControllerTest extends AccountTest {
         assertEquals("当前余额不足", ShadowToast.getTextOfLatestToast());
         keys(screen.keyboardPopup, "delete", "delete", "delete", "delete", "1");
         confirm(screen.keyboardPopup);
-        WzKit.waitFor(() -> "提现金额需大于手续费2.00元".equals(ShadowToast.getTextOfLatestToast()));
+        WzKit.waitFor(() -> "提现金额需大于手续费1.2元".equals(ShadowToast.getTextOfLatestToast()));
         keys(screen.keyboardPopup, "delete", "5");
         confirm(screen.keyboardPopup);
         WzKit.waitFor(() -> PaymentSdk.getInstance().payDialog != null && PaymentSdk.getInstance().payDialog.isShowing());
