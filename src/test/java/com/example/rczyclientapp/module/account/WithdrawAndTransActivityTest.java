@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountApi;
@@ -61,6 +62,16 @@ public class WithdrawAndTransActivityTest extends AccountTest {
                 pushView("WithdrawAndTransActivity")).setup().get();
         assertEquals(View.GONE, withdrawOnly.tabFl.getVisibility());
         assertEquals(1, withdrawOnly.viewPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void closedHubLeavesTheBus() throws Exception {
+        ActivityController<WithdrawAndTransActivity> hub = Robolectric.buildActivity(WithdrawAndTransActivity.class,
+                pushView("WithdrawAndTransActivity", "activateTransfer", 1)).setup();
+        TransMoneyFragment page = TransMoneyFragment.getInstance();
+        assertTrue(EventBus.getDefault().isRegistered(page));
+        hub.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(page));
     }
 
     @Test
