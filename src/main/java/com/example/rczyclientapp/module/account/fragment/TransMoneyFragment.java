@@ -100,6 +100,9 @@ public class TransMoneyFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
         if (unbinder != null) {
             unbinder.unbind();
         }

@@ -140,6 +140,13 @@ public class WithDrawFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (keyboardPopup != null) {
+            keyboardPopup.dismiss();
+            keyboardPopup = null;
+        }
+        if (instance == this) {
+            instance = null;
+        }
         if (unbinder != null)
             unbinder.unbind();
     }
