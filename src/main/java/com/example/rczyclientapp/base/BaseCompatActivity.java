@@ -285,14 +285,14 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
     }
 
     /**
-     * Same teardown as the logout code above, but it opens LoginActivity with
-     * FLAG_ACTIVITY_CLEAR_TASK and does not call finish() itself.
+     * Same teardown as the logout code above, but it opens LoginActivity in a new, cleared task
+     * and does not call finish() itself.
      */
     @Subscribe
     public void logoutEvent(LogoutEvent event) {
         ActivityStack.getInstance().finishAll();
         UserStore.clear(activity);
-        startActivity(new Intent(activity, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        startActivity(new Intent(activity, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     @Override
