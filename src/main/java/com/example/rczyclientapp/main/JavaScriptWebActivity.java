@@ -333,11 +333,7 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-            if (webView.getOriginalUrl().equals(webView.getUrl())) {
-                finish();
-            } else {
-                webView.goBack();
-            }
+            webView.goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -396,7 +392,7 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
     public void onBackPressed() {
         postCloseEvents();
         postSettleEvent();
-        if (webView.getOriginalUrl().equals(webView.getUrl())) {
+        if (!webView.canGoBack()) {
             finish();
         } else {
             webView.goBack();

@@ -129,12 +129,10 @@ public class MyWebViewActivity extends BaseCompatActivity {
                 if (ClickUtils.isFastClick(v)) {
                     return;
                 }
-                if (webView.canGoBack()) {
-                    if (webView.getOriginalUrl().equals(webView.getUrl())) {
-                        finish();
-                    } else {
-                        webView.goBack();
-                    }
+                if (!webView.canGoBack()) {
+                    finish();
+                } else {
+                    webView.goBack();
                 }
             }
         });
@@ -329,11 +327,7 @@ public class MyWebViewActivity extends BaseCompatActivity {
         String msg1 = "获取原始URL  " + webView.getOriginalUrl();
         String msg2 = "获取当前URL  " + webView.getUrl();
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-            if (webView.getOriginalUrl().equals(webView.getUrl())) {
-                finish();
-            } else {
-                webView.goBack();
-            }
+            webView.goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);

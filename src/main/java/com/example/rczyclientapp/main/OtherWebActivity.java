@@ -228,9 +228,8 @@ public class OtherWebActivity extends BaseCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // While the current URL is still the originally loaded one, back closes the page instead
-        // of stepping through history.
-        if (webView.getOriginalUrl().equals(webView.getUrl())) {
+        // Back steps through history; without history it closes the page.
+        if (!webView.canGoBack()) {
             finish();
         } else {
             webView.goBack();
@@ -256,12 +255,7 @@ public class OtherWebActivity extends BaseCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed only when there is history; otherwise the default key handling runs.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-            //如果没有重定向内容则直接finish()
-            if (webView.getOriginalUrl().equals(webView.getUrl())) {
-                finish();
-            } else {
-                webView.goBack();
-            }
+            webView.goBack();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebViewClient;
@@ -84,6 +85,11 @@ public class JavaScriptWebActivityTest {
                 a -> JavaScriptWebActivity.start(a, "https://h5.example/home", "首页", true));
         assertEquals("https://h5.example/home", shadowOf(page.webView).getLastLoadedUrl());
         assertEquals("首页", ((TextView) Screens.bar(page, 1)).getText().toString());
+        shadowOf(page.webView).pushEntryToHistory("https://h5.example/home");
+        shadowOf(page.webView).pushEntryToHistory("https://h5.example/list");
+        assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("https://h5.example/home", page.webView.getUrl());
+        assertFalse(page.isFinishing());
         page.onBackPressed();
         assertTrue(page.isFinishing());
 
@@ -100,6 +106,9 @@ public class JavaScriptWebActivityTest {
         shadowOf(html.webView).getWebViewClient().onPageStarted(html.webView, "https://x", null);
         assertEquals(View.GONE, html.webView.getVisibility());
         assertEquals("未联网，请打开网络", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // Back before any address is known closes the page.
+        html.onBackPressed();
+        assertTrue(html.isFinishing());
     }
 
     @Test

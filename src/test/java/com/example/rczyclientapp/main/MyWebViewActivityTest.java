@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -92,10 +93,15 @@ public class MyWebViewActivityTest {
         assertEquals(View.GONE, set.forgetPsdTv.getVisibility());
         set.closeIv.performClick();
         assertTrue(set.isFinishing());
+        // Back (key or title bar) steps back through the pages followed, then closes.
         MyWebViewActivity miccr = open("https://pay.example/m", Constants.PayType.MICCPAY);
+        shadowOf(miccr.webView).pushEntryToHistory("https://pay.example/m");
+        shadowOf(miccr.webView).pushEntryToHistory("https://pay.example/m2");
+        assertTrue(miccr.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("https://pay.example/m", miccr.webView.getUrl());
+        shadowOf(miccr.webView).pushEntryToHistory("https://pay.example/m3");
         Screens.bar(miccr, 0).performClick();
-        assertFalse(miccr.isFinishing());
-        shadowOf(miccr.webView).setCanGoBack(true);
+        assertEquals("https://pay.example/m", miccr.webView.getUrl());
         Screens.bar(miccr, 0).performClick();
         assertFalse(miccr.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

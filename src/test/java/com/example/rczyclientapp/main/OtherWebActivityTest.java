@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -53,6 +54,16 @@ public class OtherWebActivityTest {
 
         shadowOf(page.webView).getDownloadListener().onDownloadStart("https://partner.example/a.apk", "", "", "", 1);
         assertEquals("https://partner.example/a.apk", shadowOf(page).getNextStartedActivity().getDataString());
+
+        // Back (key or system) steps back through the pages followed; the title bar closes.
+        shadowOf(page.webView).pushEntryToHistory("https://partner.example/");
+        shadowOf(page.webView).pushEntryToHistory("https://partner.example/next");
+        assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("https://partner.example/", page.webView.getUrl());
+        shadowOf(page.webView).pushEntryToHistory("https://partner.example/next");
+        page.onBackPressed();
+        assertEquals("https://partner.example/", page.webView.getUrl());
+        assertFalse(page.isFinishing());
 
         Screens.bar(page, 0).performClick();
         assertTrue(page.isFinishing());
