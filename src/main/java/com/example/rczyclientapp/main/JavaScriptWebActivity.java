@@ -203,13 +203,13 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
         JsBridgeInit.init(webView, this);
 
         if (isSettle) {
-            webView.loadData(url, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
         } else if (url.startsWith("http://") || url.startsWith("https://") || isPricity) {
             //使用WebView加载显示url
             webView.loadUrl(url);
         } else {
             //使用WebView加载显示相应的内容
-            webView.loadData(url, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
         }
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(new WebViewClient() {
@@ -271,11 +271,11 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
                         if (jsBean != null && jsBean.hintData != null) {
                             if (!TextUtils.isEmpty(jsBean.hintData.image)) {
                                 arr.add(jsBean.hintData.image);
-                            } else {
+                            } else if (jsBean.hintData.images != null) {
                                 arr = Arrays.asList(jsBean.hintData.images);
                             }
                         }
-                        PhotoPickHelper.getInstance().selectImage(JavaScriptWebActivity.this, 1, jsBean.hintData.name, arr);
+                        PhotoPickHelper.getInstance().selectImage(JavaScriptWebActivity.this, 1, jsBean != null && jsBean.hintData != null ? jsBean.hintData.name : null, arr);
                     } else if (type.equals("pushView")) {
                         IntentHelper.pushView(JavaScriptWebActivity.this, jsBean.viewName, jsBean.balance, jsBean.activateTransfer);
                     } else if (type.equals("navigateBack")) {
@@ -406,7 +406,7 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
         }
         //关闭充值
         if (isEnterSeal) {
-            if (webView.getUrl().equals("https://app-cdn.freight.example/static/template/chargesPrepaid.html")) {
+            if ("https://app-cdn.freight.example/static/template/chargesPrepaid.html".equals(webView.getUrl())) {
                 EventBus.getDefault().post(new CloseEvent());
             }
         }

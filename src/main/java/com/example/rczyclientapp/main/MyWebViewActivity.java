@@ -152,7 +152,7 @@ public class MyWebViewActivity extends BaseCompatActivity {
             webView.loadUrl(url);
         } else {
             // 加载字符串表单数据
-            webView.loadData(url, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
         }
         webView.setWebViewClient(new WebViewClient() {
 

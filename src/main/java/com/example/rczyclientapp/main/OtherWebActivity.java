@@ -1,6 +1,7 @@
 package com.example.rczyclientapp.main;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -85,7 +86,7 @@ public class OtherWebActivity extends BaseCompatActivity {
         });
 
         // Downloads are not handled in the app; the link goes to whichever browsable activity
-        // resolves an ACTION_VIEW of that URL.
+        // resolves an ACTION_VIEW of that URL, and is dropped when none does.
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
@@ -93,7 +94,10 @@ public class OtherWebActivity extends BaseCompatActivity {
                 Uri content_url = Uri.parse(url);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
 

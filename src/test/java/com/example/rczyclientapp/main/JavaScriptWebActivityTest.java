@@ -95,7 +95,7 @@ public class JavaScriptWebActivityTest {
 
         JavaScriptWebActivity html = Screens.open(JavaScriptWebActivity.class,
                 a -> JavaScriptWebActivity.startPricity(a, "<p>协议</p>", false, null));
-        assertEquals("<p>协议</p>", shadowOf(html.webView).getLastLoadData().data);
+        assertEquals("<p>协议</p>", shadowOf(html.webView).getLastLoadDataWithBaseURL().data);
         // The privacy pages load as addresses, whatever their scheme.
         JavaScriptWebActivity pricity = Screens.open(JavaScriptWebActivity.class,
                 a -> JavaScriptWebActivity.startPricity(a, "file:///android_asset/p.html", true, "隐私政策"));
@@ -188,7 +188,7 @@ public class JavaScriptWebActivityTest {
         String done = "https://h5.example/finance-manage-h5_prod/transition.html?result_code=0000&result_msg=ok";
         JavaScriptWebActivity settle = Screens.open(JavaScriptWebActivity.class,
                 a -> JavaScriptWebActivity.start(a, "<form>归账</form>", "立即归账", true));
-        assertEquals("<form>归账</form>", shadowOf(settle.webView).getLastLoadData().data);
+        assertEquals("<form>归账</form>", shadowOf(settle.webView).getLastLoadDataWithBaseURL().data);
         assertFalse(navigate(settle, "https://h5.example/other.html"));
         assertTrue(navigate(settle, done));
         assertEquals("归账成功", dialog().tvMsg.getText().toString());
@@ -217,6 +217,10 @@ public class JavaScriptWebActivityTest {
                 a -> JavaScriptWebActivity.startEnterSeal(a, "https://pay.example/", "充值", true));
         assertTrue(navigate(seal, "https://app-cdn.freight.example/static/template/chargesPrepaid.html"));
         assertTrue(seal.isFinishing());
+        JavaScriptWebActivity early = Screens.open(JavaScriptWebActivity.class,
+                a -> JavaScriptWebActivity.startEnterSeal(a, "<form>充值</form>", "充值", true));
+        Screens.bar(early, 0).performClick();
+        assertTrue(early.isFinishing());
         assertEquals(Arrays.asList("close", "close", "close"), screens.events);
     }
 

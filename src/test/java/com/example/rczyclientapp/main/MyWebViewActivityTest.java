@@ -88,8 +88,9 @@ public class MyWebViewActivityTest {
         assertTrue(page.isFinishing());
         assertEquals(Arrays.asList("refresh"), screens.events);
 
-        MyWebViewActivity set = open("<form>设置</form>", Constants.PayType.SET);
-        assertEquals("<form>设置</form>", shadowOf(set.webView).getLastLoadData().data);
+        // Inline form content keeps its # and % as text (plain loadData reads them as URL syntax).
+        MyWebViewActivity set = open("<form style=\"width:100%;color:#333\">设置</form>", Constants.PayType.SET);
+        assertEquals("<form style=\"width:100%;color:#333\">设置</form>", shadowOf(set.webView).getLastLoadDataWithBaseURL().data);
         assertEquals(View.GONE, set.forgetPsdTv.getVisibility());
         set.closeIv.performClick();
         assertTrue(set.isFinishing());

@@ -54,6 +54,10 @@ public class OtherWebActivityTest {
 
         shadowOf(page.webView).getDownloadListener().onDownloadStart("https://partner.example/a.apk", "", "", "", 1);
         assertEquals("https://partner.example/a.apk", shadowOf(page).getNextStartedActivity().getDataString());
+        // A download no installed app can view is left, the page stays.
+        shadowOf(page.getApplication()).checkActivities(true);
+        shadowOf(page.webView).getDownloadListener().onDownloadStart("blob:https://partner.example/1", "", "", "", 1);
+        assertNull(shadowOf(page).getNextStartedActivity());
 
         // Back (key or system) steps back through the pages followed; the title bar closes.
         shadowOf(page.webView).pushEntryToHistory("https://partner.example/");
