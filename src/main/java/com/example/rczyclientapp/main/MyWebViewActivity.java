@@ -129,12 +129,10 @@ public class MyWebViewActivity extends BaseCompatActivity {
                 if (ClickUtils.isFastClick(v)) {
                     return;
                 }
-                if (webView.canGoBack()) {
-                    if (webView.getOriginalUrl().equals(webView.getUrl())) {
-                        finish();
-                    } else {
-                        webView.goBack();
-                    }
+                if (!webView.canGoBack()) {
+                    finish();
+                } else {
+                    webView.goBack();
                 }
             }
         });
@@ -154,7 +152,7 @@ public class MyWebViewActivity extends BaseCompatActivity {
             webView.loadUrl(url);
         } else {
             // 加载字符串表单数据
-            webView.loadData(url, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
         }
         webView.setWebViewClient(new WebViewClient() {
 
@@ -329,11 +327,7 @@ public class MyWebViewActivity extends BaseCompatActivity {
         String msg1 = "获取原始URL  " + webView.getOriginalUrl();
         String msg2 = "获取当前URL  " + webView.getUrl();
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-            if (webView.getOriginalUrl().equals(webView.getUrl())) {
-                finish();
-            } else {
-                webView.goBack();
-            }
+            webView.goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);

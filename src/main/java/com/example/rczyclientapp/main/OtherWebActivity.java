@@ -1,6 +1,7 @@
 package com.example.rczyclientapp.main;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -85,7 +86,7 @@ public class OtherWebActivity extends BaseCompatActivity {
         });
 
         // Downloads are not handled in the app; the link goes to whichever browsable activity
-        // resolves an ACTION_VIEW of that URL.
+        // resolves an ACTION_VIEW of that URL, and is dropped when none does.
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
@@ -93,7 +94,10 @@ public class OtherWebActivity extends BaseCompatActivity {
                 Uri content_url = Uri.parse(url);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
 
@@ -228,9 +232,8 @@ public class OtherWebActivity extends BaseCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // While the current URL is still the originally loaded one, back closes the page instead
-        // of stepping through history.
-        if (webView.getOriginalUrl().equals(webView.getUrl())) {
+        // Back steps through history; without history it closes the page.
+        if (!webView.canGoBack()) {
             finish();
         } else {
             webView.goBack();
@@ -256,12 +259,7 @@ public class OtherWebActivity extends BaseCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed only when there is history; otherwise the default key handling runs.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-            //如果没有重定向内容则直接finish()
-            if (webView.getOriginalUrl().equals(webView.getUrl())) {
-                finish();
-            } else {
-                webView.goBack();
-            }
+            webView.goBack();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

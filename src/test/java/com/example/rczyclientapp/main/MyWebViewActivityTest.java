@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -87,15 +88,21 @@ public class MyWebViewActivityTest {
         assertTrue(page.isFinishing());
         assertEquals(Arrays.asList("refresh"), screens.events);
 
-        MyWebViewActivity set = open("<form>设置</form>", Constants.PayType.SET);
-        assertEquals("<form>设置</form>", shadowOf(set.webView).getLastLoadData().data);
+        // Inline form content keeps its # and % as text (plain loadData reads them as URL syntax).
+        MyWebViewActivity set = open("<form style=\"width:100%;color:#333\">设置</form>", Constants.PayType.SET);
+        assertEquals("<form style=\"width:100%;color:#333\">设置</form>", shadowOf(set.webView).getLastLoadDataWithBaseURL().data);
         assertEquals(View.GONE, set.forgetPsdTv.getVisibility());
         set.closeIv.performClick();
         assertTrue(set.isFinishing());
+        // Back (key or title bar) steps back through the pages followed, then closes.
         MyWebViewActivity miccr = open("https://pay.example/m", Constants.PayType.MICCPAY);
+        shadowOf(miccr.webView).pushEntryToHistory("https://pay.example/m");
+        shadowOf(miccr.webView).pushEntryToHistory("https://pay.example/m2");
+        assertTrue(miccr.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("https://pay.example/m", miccr.webView.getUrl());
+        shadowOf(miccr.webView).pushEntryToHistory("https://pay.example/m3");
         Screens.bar(miccr, 0).performClick();
-        assertFalse(miccr.isFinishing());
-        shadowOf(miccr.webView).setCanGoBack(true);
+        assertEquals("https://pay.example/m", miccr.webView.getUrl());
         Screens.bar(miccr, 0).performClick();
         assertFalse(miccr.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
