@@ -136,38 +136,35 @@ public class SystemSettingViewController extends BaseCompatActivity {
 
     /**
      * Checks again on every resume, so a change made in system settings shows up when the user
-     * returns. Only the texts are refreshed here; the granted flags change only in
-     * permissionCallback.
+     * returns. The granted flags are refreshed with the texts, so a granted row opens settings.
      */
     @Override
     public void onResume() {
         super.onResume();
-        boolean isCameraGranted = PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA);//相机
-        updateStatusText(cameraSetTv, isCameraGranted);
-        boolean isPhotoGranted;
+        cameraGranted = PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA);//相机
+        updateStatusText(cameraSetTv, cameraGranted);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            isPhotoGranted = PermissionUtils.hasPermissions(this, Manifest.permission.READ_MEDIA_IMAGES);//照片
+            photoGranted = PermissionUtils.hasPermissions(this, Manifest.permission.READ_MEDIA_IMAGES);//照片
         } else {
-            isPhotoGranted = PermissionUtils.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE);//照片
+            photoGranted = PermissionUtils.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE);//照片
         }
-        updateStatusText(photoSetTv, isPhotoGranted);
-        boolean isLocationGranted = PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION);//定位
-        updateStatusText(locationSetTv, isLocationGranted);
+        updateStatusText(photoSetTv, photoGranted);
+        locationGranted = PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION);//定位
+        updateStatusText(locationSetTv, locationGranted);
     }
 
     @Override
     public void initData() {
-        boolean isCameraGranted = PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA);//相机
-        updateStatusText(cameraSetTv, isCameraGranted);
-        boolean isPhotoGranted;
+        cameraGranted = PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA);//相机
+        updateStatusText(cameraSetTv, cameraGranted);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            isPhotoGranted = PermissionUtils.hasPermissions(this, Manifest.permission.READ_MEDIA_IMAGES);//照片
+            photoGranted = PermissionUtils.hasPermissions(this, Manifest.permission.READ_MEDIA_IMAGES);//照片
         } else {
-            isPhotoGranted = PermissionUtils.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE);//照片
+            photoGranted = PermissionUtils.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE);//照片
         }
-        updateStatusText(photoSetTv, isPhotoGranted);
-        boolean isLocationGranted = PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION);//定位
-        updateStatusText(locationSetTv, isLocationGranted);
+        updateStatusText(photoSetTv, photoGranted);
+        locationGranted = PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION);//定位
+        updateStatusText(locationSetTv, locationGranted);
     }
 
     /**

@@ -65,8 +65,8 @@ public class SystemSettingViewControllerTest {
         assertEquals("去设置", screen.photoSetTv.getText().toString());
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Screens.next(screen).getAction());
 
-        click(screen, R.id.rl_two);
-        assertEquals(PermissionCodes.CAMERA, shadowOf(screen).getLastRequestedPermission().requestCode);
+        click(screen, R.id.rl_two); // granted before the screen opened
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Screens.next(screen).getAction());
         Screens.bar(screen, 0).performClick();
         assertTrue(screen.isFinishing());
     }
