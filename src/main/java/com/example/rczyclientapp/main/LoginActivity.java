@@ -220,7 +220,7 @@ public class LoginActivity extends BaseCompatActivity {
     }
     /**
      * Enables or dims the login button. In password login it needs an 11-character phone and a
-     * password of at most 16 characters. In code login and in registration it needs an
+     * non-empty password of at most 16 characters. In code login and in registration it needs an
      * 11-character phone and a non-empty code.
      */
     public final void update1(){
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseCompatActivity {
             String phon = phonEt.getPhoneCode();
             // loginType only matters when logging in. Registration always follows the code rule.
             if(isLogin&&1==loginType){
-                if(phon.length()==11&&psdEt.getText().toString().length()<=16){
+                if(phon.length()==11&&psdEt.getText().toString().length()>0&&psdEt.getText().toString().length()<=16){
                     loginBtn.setEnabled(true);
                     loginBtn.setAlpha(1.0f);
                 }else{
@@ -261,11 +261,13 @@ public class LoginActivity extends BaseCompatActivity {
                     if (response.body().data != null) {
                         captchaModel=response.body().data;
                         if(isDialog){
-                            // The refresh path reuses the dialog that is already open. isDialog is
-                            // true only from that dialog's refresh listener, so codeImgDialog is
-                            // expected to be set.
-                            codeImgDialog.showCaptcha(captchaModel.captchaText);
-                            codeImgDialog.show();
+                            // The refresh path reuses the dialog if it is still open. isDialog is
+                            // true only from that dialog's refresh listener; a dialog cancelled
+                            // before the answer stays closed.
+                            if(codeImgDialog!=null) {
+                                codeImgDialog.showCaptcha(captchaModel.captchaText);
+                                codeImgDialog.show();
+                            }
                         }else {
                             showCodeImgDialog();
                         }
@@ -360,6 +362,16 @@ public class LoginActivity extends BaseCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the ticks once the screen is closed, because they write to its views.
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+
     public final void sendSmsCode() {
         // The phone must be 11 characters and start with "1" before any code is requested.
         if(phonEt.getPhoneCode().length()==11&&phonEt.getPhoneCode().startsWith("1")){
@@ -393,12 +405,12 @@ public class LoginActivity extends BaseCompatActivity {
                             }
                             startCountDown();
                         }else{
-                            if(isLogin) {
+                            if(isLogin||codeImgDialog==null) {
                                 showToast(response.body().message);
                             }else{
                                 // On a failed send during registration, the error is shown inside
-                                // the captcha dialog, which is still open, so the user can retry
-                                // there.
+                                // the captcha dialog while it is still open, so the user can retry
+                                // there; once it is cancelled, the error is toasted.
                                 codeImgDialog.showError(response.body().message);
                                 codeImgDialog.show();
                             }

@@ -275,8 +275,18 @@ public class LoginActivityTest {
 
         click(view(), R.id.get_code);
         WzKit.waitFor(() -> login.codeImgDialog != null);
-        captcha().cancelTv.performClick();
+        String shown = login.captchaModel.captchaId;
+        captcha().freshTv.performClick();
+        captcha().cancelTv.performClick(); // before the new picture comes
+        WzKit.waitFor(() -> !shown.equals(login.captchaModel.captchaId));
         assertNull(login.codeImgDialog);
+
+        click(view(), R.id.get_code);
+        WzKit.waitFor(() -> login.codeImgDialog != null);
+        answerCaptcha("x");
+        captcha().cancelTv.performClick(); // before the answer comes
+        assertNull(login.codeImgDialog);
+        awaitToast("图形验证码错误");
     }
 
     @Test
