@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.camera.core.AspectRatio;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageCapture;
@@ -31,6 +32,7 @@ import com.dalbetor.xian.R;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -97,9 +99,13 @@ public class CameraActivity extends BaseCompatActivity {
                             .build();
                     preview.setSurfaceProvider(previewView.getSurfaceProvider());
                     // The target rotation follows the current display, so saved images match the
-                    // screen orientation.
+                    // screen orientation. The aspect ratio is whichever of 4:3 and 16:9 is nearer
+                    // the screen's.
+                    double screenRatio = (double) Math.max(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
+                            / Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
                     imageCapture = new ImageCapture.Builder()
-                            .setTargetAspectRatio(ScreenUtils.getScreenWidth() / ScreenUtils.getScreenHeight())
+                            .setTargetAspectRatio(Math.abs(screenRatio - 4.0 / 3.0) <= Math.abs(screenRatio - 16.0 / 9.0)
+                                    ? AspectRatio.RATIO_4_3 : AspectRatio.RATIO_16_9)
                             .setTargetRotation(previewView.getDisplay().getRotation()).build();
 
                     // The crop ratio follows the preview view's size, so the saved image matches
@@ -222,10 +228,13 @@ public class CameraActivity extends BaseCompatActivity {
             releaseHelper();
             File file = CacheFileUtils.createPhotoFile(this);
             ImageCapture.OutputFileOptions options = new ImageCapture.OutputFileOptions.Builder(file).build();
-            // The callbacks run on this background executor, not on the main thread.
-            imageCapture.takePicture(options, Executors.newSingleThreadExecutor(), new ImageCapture.OnImageSavedCallback() {
+            // The callbacks run on this background executor, not on the main thread; the last one
+            // shuts it down, so its thread ends with the capture.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            imageCapture.takePicture(options, executor, new ImageCapture.OnImageSavedCallback() {
                 @Override
                 public void onImageSaved(@NonNull ImageCapture.OutputFileResults outputFileResults) {
+                    executor.shutdown();
                     onSaveSuccess(CameraActivity.this);
                     File fileSrc = FileProviderUtils.getFileFromUri(outputFileResults.getSavedUri());
                     //解决图片旋转问题
@@ -253,6 +262,7 @@ public class CameraActivity extends BaseCompatActivity {
 
                 @Override
                 public void onError(@NonNull ImageCaptureException error) {
+                    executor.shutdown();
                     onSaveError(CameraActivity.this);
                 }
             });

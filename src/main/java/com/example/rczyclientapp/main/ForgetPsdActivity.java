@@ -189,7 +189,7 @@ public class ForgetPsdActivity extends BaseCompatActivity {
             ToastUtils2.show("请先获取验证码");
             return;
         }
-        String psdStr = psdEt.getText().toString();
+        String psdStr = psdEt.getText().toString().trim();
         // This is stricter than updateButtons, which accepts any non-empty password. For example,
         // a 7-character password enables Next but is stopped here.
         if (psdStr.length() < 8) {

@@ -112,6 +112,11 @@ public final void scheduleMainStart() {
                 AMapLocationClient.updatePrivacyShow(SplashActivity.this,true,true);
                 AMapLocationClient.updatePrivacyAgree(SplashActivity.this,true);
 
+                WzSdk.initPrivacyAgree();
+                UMConfigure.init(getApplicationContext(), "YOUR_UMENG_APP_KEY", "Umeng", UMConfigure.DEVICE_TYPE_PHONE, null);
+                UMConfigure.setLogEnabled(false);
+                MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
+
                 scheduleMainStart();
             }
         });
