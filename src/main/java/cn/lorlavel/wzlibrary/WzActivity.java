@@ -205,7 +205,7 @@ public class WzActivity extends AbsTakePhotoActivity {
         Method method;
         try {
             method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
-            method.invoke(webView.getSettings(), true);
+            method.invoke(webView.getSettings(), false);
         } catch (IllegalArgumentException | NoSuchMethodException |
                  IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
@@ -216,6 +216,10 @@ public class WzActivity extends AbsTakePhotoActivity {
         webView.registerHandler("getDataFormVue", new WVJBWebView.MessageHandler<Object, Object>() {
             @Override
             public void handle(Object data, WVJBWebView.ResponseCallback<Object> callback) {
+                // Only a page of the origin the SDK opened reaches the native commands
+                Uri page = Uri.parse(String.valueOf(webView.getUrl())), home = Uri.parse(pageUrl);
+                if (!TextUtils.equals(page.getScheme(), home.getScheme()) || !TextUtils.equals(page.getAuthority(), home.getAuthority()))
+                    return;
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(data));
                     String type = jsonObject.getString("type");

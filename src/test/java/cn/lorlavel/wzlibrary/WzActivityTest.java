@@ -134,6 +134,14 @@ public class WzActivityTest {
     }
 
     @Test
+    public void pagesOfOtherOriginsGetNoCommandsAndFilePagesNoOtherOrigins() throws Exception {
+        assertFalse(activity.webView.getSettings().getAllowUniversalAccessFromFileURLs());
+        activity.webView.loadUrl("https://other.example/");
+        send(activity, "{\"type\":\"phoneCall\",\"value\":\"10086\"}");
+        assertNull(next());
+    }
+
+    @Test
     public void privilegesAndSettings() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         send(activity, "{\"type\":\"getPrivilege\"}");
