@@ -73,6 +73,7 @@ public class ScanTest {
                 + "\"orderPrice\":\"12345\",\"oilLiter\":\"20\",\"oilTypeStr\":\"L\",\"unitPrice\":\"617\",\"uploadTimes\":1,"
                 + "\"requestData\":\"{\\\"orderNo\\\":\\\"O1\\\"}\"}");
         assertEquals("123.45", ((TextView) oil.findViewById(R.id.tv_amount)).getText().toString());
+        oil.findViewById(R.id.ll_flash_lamp).performClick(); // no camera here: the tap does nothing
         WzKit.idle();
         Fragment example = oil.getSupportFragmentManager().findFragmentByTag("ScanExampleDialog");
         example.getView().findViewById(R.id.btn_confirm).performClick();
@@ -98,6 +99,8 @@ public class ScanTest {
         board.onBackPressed();
         assertEquals("未上传仪表图片", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
+        board.findViewById(R.id.ll_flash_lamp).performClick(); // no camera here: the tap does nothing
+        assertEquals(board.getString(R.string.open_flash_lamp), ((TextView) board.findViewById(R.id.tv_flash_lamp_tip)).getText().toString());
 
         List<Object> torch = new ArrayList<>();
         CameraControl control = (CameraControl) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -131,10 +134,21 @@ public class ScanTest {
     }
 
     @Test
+    public void dialogWithItsOwnViewShowsAgain() {
+        CommonDialog dialog = new CommonDialog(page);
+        dialog.customView = new TextView(page);
+        dialog.show();
+        dialog.dismiss();
+        dialog.show();
+        assertEquals(dialog.contentLayout, dialog.customView.getParent());
+    }
+
+    @Test
     public void plateMismatchIsConfirmedByTheUser() throws Exception {
         ScanPlateNumberActivity plate = openFromPage(ScanPlateNumberActivity.class, "{\"type\":\"scanPlateNumber\",\"token\":\"T\","
                 + "\"plateNumber\":\"陕A12345\",\"uploadTimes\":1,\"requestData\":\"{\\\"orderNo\\\":\\\"O1\\\"}\"}");
         assertEquals("陕A12345", ((TextView) plate.findViewById(R.id.tv_old_plate)).getText().toString());
+        plate.findViewById(R.id.ll_flash_lamp).performClick(); // no camera here: the tap does nothing
         api.reading.put("licensePlateNumber", "陕A00000");
         plate.imageCapture = new ImageCapture.Builder().build();
         shoot(plate);

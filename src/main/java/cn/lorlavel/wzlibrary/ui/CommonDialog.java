@@ -150,7 +150,8 @@ public class CommonDialog extends Dialog {
         if (dialog.customView != null) {
 
             dialog.contentLayout.setVisibility(View.VISIBLE);
-            dialog.contentLayout.addView(dialog.customView);
+            // Added once: a later show() finds it already in place.
+            if (dialog.customView.getParent() == null) dialog.contentLayout.addView(dialog.customView);
             dialog.loadingView.setVisibility(View.GONE);
             dialog.messageView.setVisibility(View.GONE);
         } else {

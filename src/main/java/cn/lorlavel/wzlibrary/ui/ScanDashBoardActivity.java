@@ -285,6 +285,7 @@ public class ScanDashBoardActivity extends BaseCompatActivity implements View.On
     }
 
     public final void toggleFlash() {
+        if (camera == null) return;
         torchOn = !torchOn;
         camera.getCameraControl().enableTorch(torchOn);
         flashLampTip.setText(torchOn ? R.string.close_flash_lamp : R.string.open_flash_lamp);

@@ -530,9 +530,10 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
     }
 
     /**
-     * camera must already be bound. If binding failed, camera is null here.
+     * A no-op until camera is bound. If binding failed, camera is null here.
      */
     public final void toggleTorch() {
+        if (camera == null) return;
         torchOn = !torchOn;
         camera.getCameraControl().enableTorch(torchOn);
         flashLampTipView.setText(torchOn ? R.string.close_flash_lamp : R.string.open_flash_lamp);

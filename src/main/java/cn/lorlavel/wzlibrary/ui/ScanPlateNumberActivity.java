@@ -381,10 +381,11 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
     }
     
     /**
-     * camera must already be bound by bindCamera. flashOn is the local record of the torch, and
+     * A no-op until bindCamera has bound camera. flashOn is the local record of the torch, and
      * the tip text, colour and icon follow it.
      */
     public final void toggleFlash() {
+        if (camera == null) return;
         flashOn = !flashOn;
         camera.getCameraControl().enableTorch(flashOn);
         flashLampTip.setText(flashOn ? R.string.close_flash_lamp : R.string.open_flash_lamp);
