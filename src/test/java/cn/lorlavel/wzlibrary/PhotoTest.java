@@ -1,6 +1,7 @@
 package cn.lorlavel.wzlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -92,6 +94,17 @@ public class PhotoTest {
         activity.onActivityResult(RequestCodes.GALLERY, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
         WzKit.waitFor(() -> "loginBack".equals(handler()));
         assertTrue(WzKit.api.uploads.isEmpty());
+    }
+
+    @Test
+    public void sourceSheetShownWhenTheScreenIsRebuiltCloses() {
+        ActivityController<WzActivity> page = Robolectric.buildActivity(WzActivity.class,
+                new Intent(activity, WzActivity.class).putExtra("key_token", "T")).setup();
+        page.get().showSelectDialog("拍照");
+        WzKit.idle();
+        page.recreate();
+        WzKit.idle();
+        assertNull(page.get().getSupportFragmentManager().findFragmentByTag("BottomSheetDialog"));
     }
 
     private String handler() {

@@ -16,6 +16,7 @@ import androidx.camera.core.Camera;
 import androidx.camera.core.CameraControl;
 import androidx.camera.core.ImageCapture;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import cn.lorlavel.wzlibrary.ui.BaseCompatActivity;
 import cn.lorlavel.wzlibrary.ui.CommonDialog;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +93,21 @@ public class ScanTest {
         WzKit.idle();
         assertTrue(oil.isFinishing());
         assertEquals("F1", pageGot("scanOilPicData").getString("imgCode"));
+    }
+
+    @Test
+    public void dialogsShownWhenTheScreenIsRebuiltComeBack() throws Exception {
+        WzKit.send(page, "{\"type\":\"scanOilPic\",\"token\":\"T\",\"orderPrice\":\"1\",\"oilLiter\":\"1\",\"unitPrice\":\"1\"}");
+        ActivityController<ScanOilPicActivity> oil = Robolectric.buildActivity(ScanOilPicActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        oil.get().errorDialog.showSafely();
+        WzKit.idle();
+        oil.recreate();
+        WzKit.idle();
+        FragmentManager fragments = oil.get().getSupportFragmentManager();
+        assertNull(fragments.findFragmentByTag("ScanExampleDialog"));
+        fragments.findFragmentByTag("ScanErrorDialog").getView().findViewById(R.id.btn_retake).performClick();
+        WzKit.idle();
+        assertNull(fragments.findFragmentByTag("ScanErrorDialog"));
     }
 
     @Test

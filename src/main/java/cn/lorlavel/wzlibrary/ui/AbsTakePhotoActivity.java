@@ -170,10 +170,11 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
-        // Dismissing here keeps the sheet from outliving the activity window.
+        // Dismissing here, while the sheet still has its fragment manager, keeps it from outliving
+        // the activity window. The state may already be saved (a rebuild), hence allowing its loss.
         if(actionDialog != null)
-            actionDialog.dismiss();
+            actionDialog.dismissAllowingStateLoss();
+        super.onDestroy();
     }
 
     /**

@@ -33,11 +33,21 @@ import unnamed.ResourceUtil;
  */
 public class BottomSheetDialog extends DialogFragment {
 
+    /** Used by the system to rebuild a shown dialog, which then closes: its items and listener are gone. */
+    public BottomSheetDialog() {
+    }
+
     public BottomSheetDialog(AppCompatActivity context, List<String> itemList, String name, String iconName) {
         activity = context;
         cardName = name;
         cardIconName = iconName;
         items = itemList;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (activity == null) dismiss();
     }
 
     public AppCompatActivity activity;

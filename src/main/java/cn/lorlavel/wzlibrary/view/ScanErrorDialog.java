@@ -25,6 +25,10 @@ public class ScanErrorDialog extends DialogFragment {
     public AppCompatActivity activity;
     public View.OnClickListener retakeListener;
 
+    /** Used by the system to rebuild a shown dialog; without the listener, retake only closes it. */
+    public ScanErrorDialog() {
+    }
+
     public ScanErrorDialog(AppCompatActivity context, View.OnClickListener listener) {
         activity = context;
         retakeListener = listener;

@@ -40,8 +40,18 @@ public class ScanExampleDialog extends DialogFragment {
     public TextView titleView;
     public TextView descView;
 
+    /** Used by the system to rebuild a shown dialog, which then closes: its content is gone. */
+    public ScanExampleDialog() {
+    }
+
     public ScanExampleDialog(AppCompatActivity context) {
         activity = context;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (activity == null) dismiss();
     }
 
     @Override
