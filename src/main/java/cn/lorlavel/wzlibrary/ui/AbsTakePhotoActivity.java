@@ -218,8 +218,8 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
 
     /**
      * The loading indicator is shown before image processing runs off the main thread. Every
-     * outcome hides it: both upload callbacks, both failure callbacks and onError. onError shows
-     * no message.
+     * outcome hides it: both upload callbacks, both failure callbacks and onError. onError, a
+     * photo that could not be processed, shows "上传失败".
      */
     public void uploadImage(Uri uri) {
         showLoading();
@@ -296,6 +296,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
             @Override
             public void onError(Throwable e) {
                 AbsTakePhotoActivity.this.hideLoading();
+                AbsTakePhotoActivity.this.showToast("上传失败");
             }
         });
     }

@@ -12,6 +12,7 @@ import android.util.Rational;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.camera.core.AspectRatio;
 import androidx.camera.core.CameraInfoUnavailableException;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
@@ -31,6 +32,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -180,7 +182,9 @@ public class CameraActivity extends BaseCompatActivity {
             // 验证设备是否可用相机
             if (cameraProvider.hasCamera(cameraSelector)) {
                 preview.setSurfaceProvider(previewView.getSurfaceProvider());
-                imageCapture = new ImageCapture.Builder().setTargetAspectRatio(ScreenUtil.getScreenWidth() / ScreenUtil.getScreenHeight()).setTargetRotation(previewView.getDisplay().getRotation()).build();
+                // The nearer of 4:3 and 16:9 to the screen's ratio, e.g. 1080x2340 gives 16:9.
+                float ratio = (float) Math.max(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight()) / Math.min(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight());
+                imageCapture = new ImageCapture.Builder().setTargetAspectRatio(Math.abs(ratio - 4f / 3) <= Math.abs(ratio - 16f / 9) ? AspectRatio.RATIO_4_3 : AspectRatio.RATIO_16_9).setTargetRotation(previewView.getDisplay().getRotation()).build();
                 // Crops saved images to the preview view's shape, e.g. a 1080x1920 view gives
                 // Rational(1080, 1920).
                 imageCapture.setCropAspectRatio(new Rational(previewView.getWidth(), previewView.getHeight()));
@@ -194,7 +198,9 @@ public class CameraActivity extends BaseCompatActivity {
                 showToast("没找到可用的摄像头");
             }
         } catch (ExecutionException | InterruptedException e) {
+            showToast("没找到可用的摄像头");
         } catch (CameraInfoUnavailableException e) {
+            showToast("没找到可用的摄像头");
         }
     }
 
@@ -247,16 +253,19 @@ public class CameraActivity extends BaseCompatActivity {
         final File photoFile = PhotoFileHelper.createPhotoFile(CameraActivity.this);
         ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(photoFile).build();
         // Callbacks run on a fresh background thread, not the main thread. That is why the preview
-        // screen is started through runOnUiThread.
-        imageCapture.takePicture(outputFileOptions, Executors.newSingleThreadExecutor(), new ImageCapture.OnImageSavedCallback() {
+        // screen is started through runOnUiThread. The thread is shut down once it has called back.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        imageCapture.takePicture(outputFileOptions, executor, new ImageCapture.OnImageSavedCallback() {
             @Override
             public void onError(ImageCaptureException exception) {
+                executor.shutdown();
                 hideLoading();
                 Logger.log("onError: " + exception.getMessage());
             }
 
             @Override
             public void onImageSaved(ImageCapture.OutputFileResults outputFileResults) {
+                executor.shutdown();
                 hideLoading();
                 Logger.log("onImageSaved: " + outputFileResults.getSavedUri());
                 File cameraFile = FileProviderUtils.getFileFromUri(outputFileResults.getSavedUri());

@@ -220,8 +220,8 @@ public class MiniWebActivity extends BaseCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("tel://")) {
-                    String replace = url.replaceAll("tel://", "");
+                if (url.startsWith("tel:")) {
+                    String replace = url.replaceAll("tel:(//)?", "");
                     DialogManager.getInstance().dial(MiniWebActivity.this, replace);
                     return true;
                 }

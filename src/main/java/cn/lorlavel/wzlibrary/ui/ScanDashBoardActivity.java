@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.ApiClient;
@@ -355,10 +356,13 @@ public class ScanDashBoardActivity extends BaseCompatActivity implements View.On
         File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), FileNameUtil.newName() + ".jpg");
         ImageCapture.OutputFileOptions outputOptions = new ImageCapture.OutputFileOptions.Builder(file).build();
         // The save callback runs on a new single-thread executor, not the main thread, so every
-        // view update is posted through runOnUiThread.
-        imageCapture.takePicture(outputOptions, Executors.newSingleThreadExecutor(), new ImageCapture.OnImageSavedCallback() {
+        // view update is posted through runOnUiThread. The executor is shut down once it has
+        // called back.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        imageCapture.takePicture(outputOptions, executor, new ImageCapture.OnImageSavedCallback() {
             @Override
             public void onImageSaved(@NonNull ImageCapture.OutputFileResults outputFileResults) {
+                executor.shutdown();
                 runOnUiThread(() -> {
                     try {
                         Uri imageUri = outputFileResults.getSavedUri();
@@ -368,6 +372,7 @@ public class ScanDashBoardActivity extends BaseCompatActivity implements View.On
 
                         InputStream stream = getContentResolver().openInputStream(imageUri);
                         Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                        stream.close();
                         if (degree > 0) {
                             bitmap = BitmapUtils.rotateBitmap(degree, bitmap);
                         }
@@ -391,6 +396,7 @@ public class ScanDashBoardActivity extends BaseCompatActivity implements View.On
 
             @Override
             public void onError(@NonNull ImageCaptureException e) {
+                executor.shutdown();
                 ToastUtils.show("拍照异常");
                 hideLoading();
             }

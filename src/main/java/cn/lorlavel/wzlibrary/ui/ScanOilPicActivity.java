@@ -59,6 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.ApiClient;
@@ -348,11 +349,13 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
         showLoading();
         File output = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), FileNameUtil.newName()+".jpg");
         ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(output).build();
-        // The save callback runs on a fresh single-thread executor. onImageSaved moves to the UI
-        // thread because it updates views.
-        imageCapture.takePicture(outputFileOptions, Executors.newSingleThreadExecutor(), new ImageCapture.OnImageSavedCallback() {
+        // The save callback runs on a fresh single-thread executor, shut down once it has called
+        // back. onImageSaved moves to the UI thread because it updates views.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        imageCapture.takePicture(outputFileOptions, executor, new ImageCapture.OnImageSavedCallback() {
             @Override
             public void onImageSaved(@NonNull ImageCapture.OutputFileResults outputFileResults) {
+                executor.shutdown();
                 runOnUiThread(() -> {
                     try {
                         Uri uri = outputFileResults.getSavedUri();
@@ -361,6 +364,7 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
                         int degree = BitmapUtils.readPictureDegree(FileProviderUtils.getFileFromUri(uri).getAbsolutePath());
                         InputStream inputStream = getContentResolver().openInputStream(uri);
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         if (degree > 0) {
                             bitmap = BitmapUtils.rotateBitmap(degree, bitmap);
                         }
@@ -382,6 +386,7 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
 
             @Override
             public void onError(@NonNull ImageCaptureException exception) {
+                executor.shutdown();
                 ToastUtils.show("拍照异常");
                 hideLoading();
             }

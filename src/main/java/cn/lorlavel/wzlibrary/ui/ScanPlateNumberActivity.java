@@ -46,13 +46,14 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.ApiClient;
@@ -179,17 +180,19 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
         File path = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), FileNameUtil.newName() + ".jpg");
         ImageCapture.OutputFileOptions fileOptions = new ImageCapture.OutputFileOptions.Builder(path).build();
         // A new single-thread executor is made for each photo, so the capture callbacks do not run
-        // on the main thread.
-        Executor executor = Executors.newSingleThreadExecutor();
+        // on the main thread. It is shut down once it has called back.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         imageCapture.takePicture(fileOptions, executor, new ImageCapture.OnImageSavedCallback() {
             @Override
             public void onError(@NonNull ImageCaptureException exception) {
+                executor.shutdown();
                 ToastUtils.show("拍照异常");
                 hideLoading();
             }
             
             @Override
             public void onImageSaved(@NonNull ImageCapture.OutputFileResults outputFileResults) {
+                executor.shutdown();
                 // Views are touched in handleSavedImage, so it is posted to the UI thread.
                 runOnUiThread(() -> handleSavedImage(outputFileResults));
             }
@@ -200,7 +203,9 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
                     Bitmap bitmap;
                     String uriPath = FileProviderUtils.getFileFromUri(uri).getAbsolutePath();
                     int degree = BitmapUtils.readPictureDegree(uriPath);
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                    InputStream stream = getContentResolver().openInputStream(uri);
+                    bitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     // Only a positive degree rotates the bitmap. Zero keeps the bitmap as decoded.
                     if (degree > 0) {
                         bitmap = BitmapUtils.rotateBitmap(degree, bitmap);
