@@ -170,10 +170,11 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
-        // Dismissing here keeps the sheet from outliving the activity window.
+        // Dismissing here, while the sheet still has its fragment manager, keeps it from outliving
+        // the activity window. The state may already be saved (a rebuild), hence allowing its loss.
         if(actionDialog != null)
-            actionDialog.dismiss();
+            actionDialog.dismissAllowingStateLoss();
+        super.onDestroy();
     }
 
     /**
@@ -217,8 +218,8 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
 
     /**
      * The loading indicator is shown before image processing runs off the main thread. Every
-     * outcome hides it: both upload callbacks, both failure callbacks and onError. onError shows
-     * no message.
+     * outcome hides it: both upload callbacks, both failure callbacks and onError. onError, a
+     * photo that could not be processed, shows "上传失败".
      */
     public void uploadImage(Uri uri) {
         showLoading();
@@ -295,6 +296,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
             @Override
             public void onError(Throwable e) {
                 AbsTakePhotoActivity.this.hideLoading();
+                AbsTakePhotoActivity.this.showToast("上传失败");
             }
         });
     }
