@@ -18,8 +18,12 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 public class FileChooserChromeClient extends WebChromeClient {
@@ -76,9 +80,24 @@ public class FileChooserChromeClient extends WebChromeClient {
         }
     }
 
+    /**
+     * Grants only camera and microphone capture, and only those the app itself holds; anything
+     * else, or nothing to grant, is denied.
+     */
     @Override
     public void onPermissionRequest(PermissionRequest request) {
-        request.grant(request.getResources());
+        List<String> granted = new ArrayList<>();
+        for (String resource : request.getResources()) {
+            if (PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resource) && PermissionUtils.hasPermissions(activity, Manifest.permission.CAMERA)
+                    || PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource) && PermissionUtils.hasPermissions(activity, Manifest.permission.RECORD_AUDIO)) {
+                granted.add(resource);
+            }
+        }
+        if (granted.isEmpty()) {
+            request.deny();
+        } else {
+            request.grant(granted.toArray(new String[0]));
+        }
     }
 
     @Override
@@ -111,11 +130,13 @@ public class FileChooserChromeClient extends WebChromeClient {
         if (PermissionUtils.hasPermissions(activity, permissions)) {
             this.filePathCallback = filePathCallback;
 
-            String captureImagePath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator;
+            // The app's pictures folder, shared with the camera app through the app's FileProvider.
+            String captureImagePath = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator;
             String cameraFileName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-            Uri captureImageUri = Uri.fromFile(new File(captureImagePath + cameraFileName));
+            Uri captureImageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(captureImagePath + cameraFileName));
             this.cameraImageUri = captureImageUri;
             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureImageUri);
 
             Intent chooserIntent = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -145,7 +166,8 @@ public class FileChooserChromeClient extends WebChromeClient {
                     }
                     filePathCallback.onReceiveValue(results);
                 } else {
-                    filePathCallback.onReceiveValue(null);
+                    // The camera answers with an intent but no URI: the photo is at cameraImageUri.
+                    filePathCallback.onReceiveValue(new Uri[]{cameraImageUri});
                 }
             } else {
                 String message = "自定义结果：" + cameraImageUri.toString();

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.Calendar;
@@ -73,14 +74,15 @@ public class FileChooserClient extends WebChromeClient {
 
             this.filePathCallback = filePathCallback;
 
-            String cameraImagePath = Environment.getExternalStorageDirectory() + File.separator +
-                    Environment.DIRECTORY_PICTURES + File.separator;
+            // The app's pictures folder, shared with the camera app through the app's FileProvider.
+            String cameraImagePath = this.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator;
 
             String cameraImageName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 
-            cameraImageUri = Uri.fromFile(new File(cameraImagePath + cameraImageName));
+            cameraImageUri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".fileprovider", new File(cameraImagePath + cameraImageName));
 
             Intent camera = new Intent("android.media.action.IMAGE_CAPTURE");
+            camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             camera.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
 
             Intent content = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -23,12 +24,14 @@ import cn.lorlavel.reapalLib.components.ResponseSender;
 import cn.lorlavel.reapalLib.components.WVJBWebView;
 import cn.lorlavel.reapalLib.ui.PayKeyBoardDialog;
 import cn.lorlavel.reapalLib.ui.RbWebViewActivity;
+import cn.lorlavel.wzlibrary.WzKit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.CallbackRegistry;
@@ -44,6 +47,7 @@ public class RbPaySdkTest {
     public void setUp() {
         FileChooserClient.permissionDialog = null; // the settings prompt of an earlier test's activity
         RbPaySdk.init(true);
+        WzKit.resetFileProvider();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -132,7 +136,11 @@ public class RbPaySdkTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(page.fileChooser.permissions);
         assertTrue(page.fileChooser.onShowFileChooser(page.webView, pageCallback, null));
-        assertEquals(10000, shadowOf(page).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(10000, chooser.requestCode);
+        Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(page.fileChooser.cameraImageUri, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertEquals("content", page.fileChooser.cameraImageUri.getScheme());
         Uri picked = Uri.parse("content://media/external/images/media/7");
         page.onActivityResult(10000, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, answer[0][0]);

@@ -20,8 +20,10 @@ import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 
 import cn.lorlavel.reapalLib.ui.PayKeyBoardDialog;
@@ -39,6 +41,7 @@ import com.example.rczyclientapp.MainActivity;
 import fr.velrilio.rhhlface.frReapalLib.ui.RbFrWebViewActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -112,6 +115,43 @@ public class WzActivityTest {
         Uri uri = Uri.parse("content://media/1");
         activity.onActivityResult(111, android.app.Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals(uri, picked.get(0)[0]);
+
+        // the camera beside the gallery writes to the app's content URI, which comes back when its answer names none
+        shadowOf(activity.webView).getWebChromeClient().onShowFileChooser(activity.webView, callback, null);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        activity.onActivityResult(111, android.app.Activity.RESULT_OK, new Intent());
+        assertEquals(photo, picked.get(1)[0]);
+    }
+
+    @Test
+    public void pageGetsOnlyTheCaptureTheAppMayUse() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        List<String> answers = new ArrayList<>();
+        shadowOf(activity.webView).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            @Override
+            public Uri getOrigin() {
+                return Uri.parse("https://h5.example");
+            }
+
+            @Override
+            public String[] getResources() {
+                return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE};
+            }
+
+            @Override
+            public void grant(String[] resources) {
+                answers.addAll(Arrays.asList(resources));
+            }
+
+            @Override
+            public void deny() {
+                answers.add("deny");
+            }
+        });
+        assertEquals(Arrays.asList(PermissionRequest.RESOURCE_VIDEO_CAPTURE), answers);
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 
 import cn.lorlavel.reapalLib.PageBridge;
 import cn.lorlavel.wzlibrary.model.SdkEnv;
@@ -16,6 +18,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -58,7 +61,13 @@ public final class WzKit {
         com.example.rczyclientapp.base.BaseCompatActivity.ActivityStack.activities.clear();
         UserSession.token = null;
         unnamed.ClickUtils.lastClickTime = 0;
+        resetFileProvider();
         return app;
+    }
+
+    /** FileProvider keeps the folders of the first test that asked it for a URI; each test has its own. */
+    public static void resetFileProvider() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     public static WzActivity open() {

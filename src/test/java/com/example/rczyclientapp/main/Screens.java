@@ -48,6 +48,7 @@ public final class Screens {
         // The bound views' click debounce is static and re-enabled through the looper a previous test dropped.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ClickUtils.lastClickTime = 0;
+        WzKit.resetFileProvider();
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         WzKit.idle();
         return activity;

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.webkit.ValueCallback;
 
 import cn.lorlavel.reapalLib.PageBridge;
+import cn.lorlavel.wzlibrary.WzKit;
 
 import fr.velrilio.rhhlface.frReapalLib.components.BridgeResponseSender;
 import fr.velrilio.rhhlface.frReapalLib.components.FrWVJBWebView;
@@ -59,6 +60,7 @@ public class CapitalToolsTest {
     public void setUp() {
         FileChooserClient.permissionDialog = null; // the settings prompt of an earlier test's activity
         CapitalTools.init(true);
+        WzKit.resetFileProvider();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
