@@ -171,8 +171,8 @@ public class RbPaySdkTest {
         assertFalse(dialog.isShowing());
         assertEquals("[error 3026 x, success]", callback.calls.toString());
 
-        dialog = RbPaySdk.getInstance().keyBoardPay(host, "{\"value\":\"T\"}", callback);
-        assertTrue(shadowOf(dialog.webView).getLastLoadedUrl().endsWith("token=T"));
+        dialog = RbPaySdk.getInstance().keyBoardPay(host, "{\"value\":\"T+a/b=\"}", callback);
+        assertTrue(shadowOf(dialog.webView).getLastLoadedUrl().endsWith("token=T%2Ba%2Fb%3D"));
         dialog.webView.getWebViewClient().onPageStarted(dialog.webView, "u", null);
         assertEquals(View.VISIBLE, dialog.loadingView.getVisibility());
         dialog.webView.getWebViewClient().onPageFinished(dialog.webView, "u");

@@ -3,6 +3,7 @@ package cn.lorlavel.reapalLib.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -141,9 +142,9 @@ public class PayKeyBoardDialog extends AppCompatDialog {
         }
         int statusHeight = getStatusHeight();
         // statusHeight is passed in dp, from getStatusHeight.
-        String path = String.format("%s%s?statusHeight=%s&needBlock=1&token=%s", ServerConfig.baseUrl, "/pages/wallet/payKeboard", statusHeight, payData.token);
+        String path = String.format("%s%s?statusHeight=%s&needBlock=1&token=%s", ServerConfig.baseUrl, "/pages/wallet/payKeboard", statusHeight, Uri.encode(payData.token));
         if (!android.text.TextUtils.isEmpty(payData.orderNo)) {
-            path = String.format("%s&orderNo=%s&orderPrice=%s&payType=%s&notifyUrl=%s", path, payData.orderNo, payData.orderPrice, payData.payType, payData.notifyUrl);
+            path = String.format("%s&orderNo=%s&orderPrice=%s&payType=%s&notifyUrl=%s", path, Uri.encode(payData.orderNo), Uri.encode(payData.orderPrice), Uri.encode(payData.payType), Uri.encode(payData.notifyUrl));
         }
         String.format("loadUrl: %s", path);
         webView.loadUrl(path);

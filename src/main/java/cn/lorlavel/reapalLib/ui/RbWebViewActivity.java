@@ -162,9 +162,9 @@ public class RbWebViewActivity extends AppCompatActivity {
         // This is the same px-to-dp rounding as PayKeyBoardDialog.px2dp. For example, 63px at
         // density 2.625 gives 24.5, which becomes 24.
         statusHeight = (int) (statusHeight / scale + 0.5f);
-        String path = String.format("%s%s?statusHeight=%s&needBlock=1&token=%s", ServerConfig.baseUrl, url, statusHeight, token);
+        String path = String.format("%s%s?statusHeight=%s&needBlock=1&token=%s", ServerConfig.baseUrl, url, statusHeight, Uri.encode(token));
         if (orderNo != null) {
-            path = String.format("%s&orderNo=%s", path, orderNo);
+            path = String.format("%s&orderNo=%s", path, Uri.encode(orderNo));
         }
         String.format("loadUrl: %s", path);
         webView.loadUrl(path);

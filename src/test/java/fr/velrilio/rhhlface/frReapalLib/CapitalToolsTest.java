@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.webkit.ValueCallback;
 
 import cn.lorlavel.reapalLib.PageBridge;
@@ -87,6 +88,8 @@ public class CapitalToolsTest {
         CapitalTools.getInstance().capitalBingCard(host, "U", callback);
         Intent intent = shadowOf(host).getNextStartedActivity();
         RbFrWebViewActivity page = Robolectric.buildActivity(RbFrWebViewActivity.class, intent).setup().get();
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
         PageBridge.send(page.webView, "getDataFormVue", "{\"type\":\"reapalFailed\",\"code\":\"1099\"}");
         assertFalse(page.isFinishing());
         PageBridge.send(page.webView, "getDataFormVue", "{\"type\":\"reapalFailed\",\"code\":\"4024\"}");

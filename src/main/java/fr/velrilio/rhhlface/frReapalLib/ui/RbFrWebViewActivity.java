@@ -220,10 +220,10 @@ public class RbFrWebViewActivity extends AppCompatActivity {
         String reapalToken = extras.getString(KEY_REAPAL_TOKEN);
         CallbackManager.getInstance();
         onRbPayCallback = CallbackManager.callbacks.get(url);
-        String baseUrl = String.format("%s%s?statusHeight=%s&token=%s&needBlock=1&reapalToken=%s", ApiConfig.baseUrl, url, getStatusHeight(), userToken, reapalToken);
+        String baseUrl = String.format("%s%s?statusHeight=%s&token=%s&needBlock=1&reapalToken=%s", ApiConfig.baseUrl, url, getStatusHeight(), Uri.encode(userToken), Uri.encode(reapalToken));
 
         if (orderNo != null) {
-            baseUrl = String.format("%s&orderNo=%s", baseUrl, orderNo);
+            baseUrl = String.format("%s&orderNo=%s", baseUrl, Uri.encode(orderNo));
         }
 
         webView.loadUrl(baseUrl);
@@ -355,8 +355,11 @@ public class RbFrWebViewActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
-        finish();
-        return false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
