@@ -292,7 +292,8 @@ public class PaymentSdk {
                     String resJson = bundle.getString("resJson");
                     try {
                         // JSONObject.getString throws when result_code or result_msg is missing,
-                        // so both fields are required for any branch to run.
+                        // so both fields are required for any branch to run; without them, or
+                        // without JSON, the answer is toasted as unknown.
                         JSONObject data = new JSONObject(resJson);
                         String result_code = data.getString("result_code");
                         String result_msg = data.getString("result_msg");
@@ -310,7 +311,7 @@ public class PaymentSdk {
                                 showErrorDialog(activity,result_msg);
                         }
                     } catch (Exception e) {
-
+                        ToastUtils.showToast(activity,"未知异常0x002，请稍后重试");
                     }
                 }else if(msg.what == 200){
                     LoadingUtils.hideLoading(activity);

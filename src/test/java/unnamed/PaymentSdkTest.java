@@ -175,8 +175,14 @@ public class PaymentSdkTest {
     }
 
     @Test
-    public void noAnswerOrNoNetworkGivesToast() throws Exception {
+    public void noAnswerBadAnswerOrNoNetworkGivesToast() throws Exception {
         SdkConfig.baseUrl = server.url() + "/gone";
+        type(pay("O1"), "135790");
+        assertEquals("未知异常0x002，请稍后重试", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        SdkConfig.baseUrl = server.url();
+        server.route(PaymentGateway.WITHDRAW_SUBMIT, request -> "{\"msg\":\"busy\"}");
         type(pay("O1"), "135790");
         assertEquals("未知异常0x002，请稍后重试", ShadowToast.getTextOfLatestToast());
 
