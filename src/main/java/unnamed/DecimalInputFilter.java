@@ -112,9 +112,9 @@ public class DecimalInputFilter implements InputFilter {
             replacement = "";
         }
 
-        // For a plain insertion dstart equals dend, so this is just the replacement: typing "5"
-        // into "12" returns "5".
-        String result = dest.subSequence(dstart, dend) + replacement;
+        // An accepted input replaces the selected text (none for a plain insertion): typing "5"
+        // over "12" selected in "123" gives "53". A refused one keeps the selection as it is.
+        String result = TextUtils.isEmpty(replacement) ? dest.subSequence(dstart, dend).toString() : replacement;
         String logResult = "filter:3 " + result;
         return result;
     }

@@ -49,6 +49,8 @@ public class WithdrawViewControllerTest extends AccountTest {
         assertNull(ShadowToast.getLatestToast());
         keys(screen.keyboardPopup, "1", "0");
         assertEquals("9.99", screen.moneyEt.getText().toString());
+        screen.moneyEt.getText().replace(0, 1, "5"); // a digit typed over the selected "9"
+        assertEquals("5.99", screen.moneyEt.getText().toString());
         assertEquals("当前余额不足", ShadowToast.getTextOfLatestToast());
         keys(screen.keyboardPopup, "delete", "delete", "delete", "delete", "1");
         confirm(screen.keyboardPopup);
