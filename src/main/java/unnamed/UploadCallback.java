@@ -14,7 +14,7 @@ import retrofit2.Response;
 
 /**
  * On success with a non-empty fileUrl, posts an ImageUrlEvent on the UI thread. Otherwise shows
- * the server message.
+ * the server message; an error status is handled as BaseCallback handles it.
  */
 public class UploadCallback extends BaseCallback<BaseModel<UploadBean>>{
     public final AbsTakePhotoActivity activity;
@@ -25,6 +25,10 @@ public class UploadCallback extends BaseCallback<BaseModel<UploadBean>>{
 
     @Override
     public void onResponse(Call<BaseModel<UploadBean>> call, Response<BaseModel<UploadBean>> response) {
+        if(!response.isSuccessful()){
+            super.onResponse(call, response);
+            return;
+        }
         if(response.body().success){
             if(response.body().data!=null && !TextUtils.isEmpty(response.body().data.fileUrl)){
                 // fileUrl is appended to a fixed base URL, so it must be a relative path.
