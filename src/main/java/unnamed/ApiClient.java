@@ -155,7 +155,7 @@ public class ApiClient {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-
+                response.close();
             }
         });
     }
@@ -224,6 +224,7 @@ public class ApiClient {
                         ApiClient.getMainHandler().post(() -> callback.onError(code, msg));
                     }
                 } else {
+                    response.close();
                     ApiClient.getMainHandler().post(() -> callback.onError("500", "服务器异常"));
                 }
             }

@@ -62,19 +62,19 @@ public final class HostValidator implements IpAddressCheck {
     }
 
     /**
-     * Checks the first four dot-separated segments. Each must be a non-empty decimal no greater
-     * than 255 with no leading zero, so "01" fails.
+     * Checks that there are four dot-separated segments. Each must be a non-empty unsigned decimal
+     * no greater than 255 with no leading zero, so "01" fails.
      */
     public static boolean isIpv4(String ipAddress) {
 
         String[] segments = ipAddress.split("\\.");
-        if (segments.length < 4) {
+        if (segments.length != 4) {
             return false;
         }
 
         for (int i = 0; i <= 3; i++) {
             String seg = segments[i];
-            if (seg == null || seg.length() == 0) {
+            if (seg == null || seg.length() == 0 || !Character.isDigit(seg.charAt(0))) {
                 return false;
             }
 

@@ -57,15 +57,15 @@ public final class IpAddressValidator implements IpAddressCheck {
 
         //校验IPv4 IPv6
         if (ipv6) {
+            if (scopeIndex != -1) {
+                addr = addr.substring(0, scopeIndex);
+            }
             if (ipv4) {
                 //将IPv6加上IPv4的地址转换成IPv6的地址
                 addr = mapIpv4ToIpv6(addr);
                 if (addr == null) {
                     return false;
                 }
-            }
-            if (scopeIndex != -1) {
-                addr = addr.substring(0, scopeIndex);
             }
             return isIpv6(addr);
         } else if (ipv4) {
@@ -264,6 +264,6 @@ public final class IpAddressValidator implements IpAddressCheck {
         if (!isValidIp(ipAddress)) {
             return false;
         }
-        return this.ipv4Only ? ipAddress.indexOf('.') != -1 : ipAddress.indexOf(':') != -1;
+        return this.ipv4Only ? ipAddress.indexOf('.') != -1 && ipAddress.indexOf(':') == -1 : ipAddress.indexOf(':') != -1;
     }
 }

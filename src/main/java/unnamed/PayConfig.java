@@ -134,6 +134,14 @@ public final class PayConfig {
     }
 
     /**
+     * Hashes the fields equals compares, so equal configs hash alike.
+     */
+    @Override
+    public final int hashCode() {
+        return java.util.Objects.hash(nonce, token, sign);
+    }
+
+    /**
      * Each entry is followed by ";", so {"a.b","c.d"} gives "a.b;c.d;". A null entry becomes
      * "null".
      */
