@@ -11,9 +11,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.webkit.ValueCallback;
 
 import cn.lorlavel.reapalLib.PageBridge;
+import cn.lorlavel.wzlibrary.WzKit;
 
 import fr.velrilio.rhhlface.frReapalLib.components.BridgeResponseSender;
 import fr.velrilio.rhhlface.frReapalLib.components.FrWVJBWebView;
@@ -59,6 +61,7 @@ public class CapitalToolsTest {
     public void setUp() {
         FileChooserClient.permissionDialog = null; // the settings prompt of an earlier test's activity
         CapitalTools.init(true);
+        WzKit.resetFileProvider();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -85,6 +88,8 @@ public class CapitalToolsTest {
         CapitalTools.getInstance().capitalBingCard(host, "U", callback);
         Intent intent = shadowOf(host).getNextStartedActivity();
         RbFrWebViewActivity page = Robolectric.buildActivity(RbFrWebViewActivity.class, intent).setup().get();
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
         PageBridge.send(page.webView, "getDataFormVue", "{\"type\":\"reapalFailed\",\"code\":\"1099\"}");
         assertFalse(page.isFinishing());
         PageBridge.send(page.webView, "getDataFormVue", "{\"type\":\"reapalFailed\",\"code\":\"4024\"}");
