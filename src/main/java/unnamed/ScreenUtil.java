@@ -6,6 +6,8 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.camera.core.AspectRatio;
+
 import java.lang.reflect.Field;
 
 /**
@@ -136,5 +138,12 @@ public class ScreenUtil {
         return height;
     }
 
-
+    /**
+     * The camera aspect ratio, 4:3 or 16:9, nearer the ratio of a width and height in either
+     * orientation, e.g. 1080x2340 gives 16:9.
+     */
+    public static int nearestAspectRatio(int width, int height) {
+        double ratio = (double) Math.max(width, height) / Math.min(width, height);
+        return Math.abs(ratio - 4.0 / 3.0) <= Math.abs(ratio - 16.0 / 9.0) ? AspectRatio.RATIO_4_3 : AspectRatio.RATIO_16_9;
+    }
 }

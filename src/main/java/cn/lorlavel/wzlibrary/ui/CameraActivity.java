@@ -12,7 +12,6 @@ import android.util.Rational;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.camera.core.AspectRatio;
 import androidx.camera.core.CameraInfoUnavailableException;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
@@ -182,9 +181,8 @@ public class CameraActivity extends BaseCompatActivity {
             // 验证设备是否可用相机
             if (cameraProvider.hasCamera(cameraSelector)) {
                 preview.setSurfaceProvider(previewView.getSurfaceProvider());
-                // The nearer of 4:3 and 16:9 to the screen's ratio, e.g. 1080x2340 gives 16:9.
-                float ratio = (float) Math.max(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight()) / Math.min(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight());
-                imageCapture = new ImageCapture.Builder().setTargetAspectRatio(Math.abs(ratio - 4f / 3) <= Math.abs(ratio - 16f / 9) ? AspectRatio.RATIO_4_3 : AspectRatio.RATIO_16_9).setTargetRotation(previewView.getDisplay().getRotation()).build();
+                // The nearer of 4:3 and 16:9 to the screen's ratio.
+                imageCapture = new ImageCapture.Builder().setTargetAspectRatio(ScreenUtil.nearestAspectRatio(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight())).setTargetRotation(previewView.getDisplay().getRotation()).build();
                 // Crops saved images to the preview view's shape, e.g. a 1080x1920 view gives
                 // Rational(1080, 1920).
                 imageCapture.setCropAspectRatio(new Rational(previewView.getWidth(), previewView.getHeight()));

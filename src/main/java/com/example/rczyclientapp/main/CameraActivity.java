@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.camera.core.AspectRatio;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageCapture;
@@ -49,6 +48,7 @@ import unnamed.PermissionRequest2;
 import unnamed.PermissionSettings;
 import unnamed.PermissionTipDialog;
 import unnamed.PermissionUtils;
+import unnamed.ScreenUtil;
 import unnamed.ScreenUtils;
 import unnamed.TitleBarAction;
 
@@ -101,11 +101,8 @@ public class CameraActivity extends BaseCompatActivity {
                     // The target rotation follows the current display, so saved images match the
                     // screen orientation. The aspect ratio is whichever of 4:3 and 16:9 is nearer
                     // the screen's.
-                    double screenRatio = (double) Math.max(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
-                            / Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
                     imageCapture = new ImageCapture.Builder()
-                            .setTargetAspectRatio(Math.abs(screenRatio - 4.0 / 3.0) <= Math.abs(screenRatio - 16.0 / 9.0)
-                                    ? AspectRatio.RATIO_4_3 : AspectRatio.RATIO_16_9)
+                            .setTargetAspectRatio(ScreenUtil.nearestAspectRatio(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()))
                             .setTargetRotation(previewView.getDisplay().getRotation()).build();
 
                     // The crop ratio follows the preview view's size, so the saved image matches
