@@ -146,7 +146,6 @@ public class PayKeyBoardDialog extends AppCompatDialog {
         if (!android.text.TextUtils.isEmpty(payData.orderNo)) {
             path = String.format("%s&orderNo=%s&orderPrice=%s&payType=%s&notifyUrl=%s", path, Uri.encode(payData.orderNo), Uri.encode(payData.orderPrice), Uri.encode(payData.payType), Uri.encode(payData.notifyUrl));
         }
-        String.format("loadUrl: %s", path);
         webView.loadUrl(path);
 
         // js调用java
@@ -154,7 +153,6 @@ public class PayKeyBoardDialog extends AppCompatDialog {
 
             @Override
             public void handle(Object data, WVJBWebView.ResponseCallback<Object> responseCallback) {
-                String.format("jsRetun : %s", data);
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(data));
                     String type = jsonObject.getString("type");

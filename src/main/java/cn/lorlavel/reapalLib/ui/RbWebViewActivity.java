@@ -83,15 +83,11 @@ public class RbWebViewActivity extends AppCompatActivity {
                     Uri data = intent.getData();
                     if (data != null) {
                         Uri[] uris = {data};
-                        for (int i = 0; i < 1; i++) {
-                            String message = "系统返回URI：" + uris[i].toString();
-                        }
                         chooser.filePathCallback.onReceiveValue(uris);
                     } else {
                         chooser.filePathCallback.onReceiveValue(new Uri[]{chooser.cameraImageUri});
                     }
                 } else {
-                    String message = "自定义结果：" + chooser.cameraImageUri.toString();
                     chooser.filePathCallback.onReceiveValue(new Uri[]{chooser.cameraImageUri});
                 }
             } else {
@@ -166,7 +162,6 @@ public class RbWebViewActivity extends AppCompatActivity {
         if (orderNo != null) {
             path = String.format("%s&orderNo=%s", path, Uri.encode(orderNo));
         }
-        String.format("loadUrl: %s", path);
         webView.loadUrl(path);
 
         // js调用java
@@ -174,7 +169,6 @@ public class RbWebViewActivity extends AppCompatActivity {
 
             @Override
             public void handle(Object data, WVJBWebView.ResponseCallback<Object> responseCallback) {
-                String.format("jsRetun : %s", data);
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(data));
                     String type = jsonObject.getString("type");

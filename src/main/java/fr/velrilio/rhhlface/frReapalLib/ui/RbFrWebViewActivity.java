@@ -231,7 +231,6 @@ public class RbFrWebViewActivity extends AppCompatActivity {
         webView.registerHandler("getDataFormVue", new FrWVJBWebView.MessageHandler<Object, Object>() {
             @Override
             public void handle(Object data, FrWVJBWebView.ResponseCallback<Object> responseCallback) {
-                String.format("jsRetun : %s", data);
                 try {
                     org.json.JSONObject jsonObject = new org.json.JSONObject(String.valueOf(data));
                     String type = jsonObject.getString("type");
@@ -302,10 +301,6 @@ public class RbFrWebViewActivity extends AppCompatActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 LoadingHelper.getInstance().dismiss();
-                String errMsg = "";
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    errMsg = "onReceivedError error" + error.getDescription().toString();
-                }
             }
 
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -377,9 +372,6 @@ public class RbFrWebViewActivity extends AppCompatActivity {
                     Uri uri = data.getData();
                     if (uri != null) {
                         Uri[] uris = {uri};
-                        for (int i = 0; i < uris.length; i++) {
-                            Uri selected = uris[i];
-                        }
                         chromeClient.filePathCallback.onReceiveValue(uris);
                     } else {
                         chromeClient.filePathCallback.onReceiveValue(new Uri[]{chromeClient.cameraImageUri});
