@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -137,13 +140,13 @@ public class PayKeyBoardDialog extends AppCompatDialog {
         }
         if (payData == null) {
             // With unparseable data the dialog closes without calling any callback, once shown.
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(this::dismiss);
+            new Handler(Looper.getMainLooper()).post(this::dismiss);
             return;
         }
         int statusHeight = getStatusHeight();
         // statusHeight is passed in dp, from getStatusHeight.
         String path = String.format("%s%s?statusHeight=%s&needBlock=1&token=%s", ServerConfig.baseUrl, "/pages/wallet/payKeboard", statusHeight, Uri.encode(payData.token));
-        if (!android.text.TextUtils.isEmpty(payData.orderNo)) {
+        if (!TextUtils.isEmpty(payData.orderNo)) {
             path = String.format("%s&orderNo=%s&orderPrice=%s&payType=%s&notifyUrl=%s", path, Uri.encode(payData.orderNo), Uri.encode(payData.orderPrice), Uri.encode(payData.payType), Uri.encode(payData.notifyUrl));
         }
         webView.loadUrl(path);

@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
@@ -164,11 +163,10 @@ public class RbFrWebViewActivity extends AppCompatActivity {
         setContentView(R$layout.activity_rb_fr_webview);
 
         if (LayoutHeightFixer.needFix(this)) {
-            View webViewParent = findViewById(R$id.web_view);
-            LayoutHeightFixer webViewFixer = new LayoutHeightFixer(webViewParent);
+            new LayoutHeightFixer(findViewById(R$id.web_view));
         }
 
-        webView = (FrWVJBWebView) findViewById(R$id.web_view);
+        webView = findViewById(R$id.web_view);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
@@ -232,7 +230,7 @@ public class RbFrWebViewActivity extends AppCompatActivity {
             @Override
             public void handle(Object data, FrWVJBWebView.ResponseCallback<Object> responseCallback) {
                 try {
-                    org.json.JSONObject jsonObject = new org.json.JSONObject(String.valueOf(data));
+                    JSONObject jsonObject = new JSONObject(String.valueOf(data));
                     String type = jsonObject.getString("type");
 
                     if (type.equals("reapalSuccess")) {
@@ -257,7 +255,7 @@ public class RbFrWebViewActivity extends AppCompatActivity {
                         }
                         finish();
                     }
-                } catch (org.json.JSONException e) {
+                } catch (JSONException e) {
 
                 }
             }
@@ -336,12 +334,12 @@ public class RbFrWebViewActivity extends AppCompatActivity {
                 ;
     }
 
-    public String getJsonString(org.json.JSONObject jsonObject, String key) {
+    public String getJsonString(JSONObject jsonObject, String key) {
         String errorStr = "";
         if (!jsonObject.isNull(key)) {
             try {
                 errorStr = jsonObject.getString(key);
-            } catch (org.json.JSONException e) {
+            } catch (JSONException e) {
 
             }
         }
