@@ -145,11 +145,11 @@ public class PayKeyBoardDialog extends AppCompatDialog {
         }
         int statusHeight = getStatusHeight();
         // statusHeight is passed in dp, from getStatusHeight.
-        String path = String.format("%s%s?statusHeight=%s&needBlock=1&token=%s", ServerConfig.baseUrl, "/pages/wallet/payKeboard", statusHeight, Uri.encode(payData.token));
+        String pageUrl = String.format("%s%s?statusHeight=%s&needBlock=1&token=%s", ServerConfig.baseUrl, "/pages/wallet/payKeboard", statusHeight, Uri.encode(payData.token));
         if (!TextUtils.isEmpty(payData.orderNo)) {
-            path = String.format("%s&orderNo=%s&orderPrice=%s&payType=%s&notifyUrl=%s", path, Uri.encode(payData.orderNo), Uri.encode(payData.orderPrice), Uri.encode(payData.payType), Uri.encode(payData.notifyUrl));
+            pageUrl = String.format("%s&orderNo=%s&orderPrice=%s&payType=%s&notifyUrl=%s", pageUrl, Uri.encode(payData.orderNo), Uri.encode(payData.orderPrice), Uri.encode(payData.payType), Uri.encode(payData.notifyUrl));
         }
-        webView.loadUrl(path);
+        webView.loadUrl(pageUrl);
 
         // js调用java
         webView.registerHandler("getDataFormVue", new WVJBWebView.MessageHandler<Object, Object>() {

@@ -125,7 +125,7 @@ public class RbWebViewActivity extends AppCompatActivity {
         String orderNo = bundle.getString("key_order_no");
         // This list must match the paths used in RbPaySdk. Any other path closes the activity
         // without calling the callback.
-        boolean b = "/pages/payWay/index".equals(url)
+        boolean knownPage = "/pages/payWay/index".equals(url)
                 || "/pages/wallet/accountSetting".equals(url)
                 || "/pages/wallet/balance".equals(url)
                 || "/pages/wallet/balanceList".equals(url)
@@ -140,7 +140,7 @@ public class RbWebViewActivity extends AppCompatActivity {
                 || "/pages/wallet/changePassword".equals(url)
                 || "/pages/wallet/createPassword".equals(url)
                 || "/pages/wallet/withoutPassword".equals(url);
-        if (!b) {
+        if (!knownPage) {
             finish();
             return;
         }
@@ -158,11 +158,11 @@ public class RbWebViewActivity extends AppCompatActivity {
         // This is the same px-to-dp rounding as PayKeyBoardDialog.px2dp. For example, 63px at
         // density 2.625 gives 24.5, which becomes 24.
         statusHeight = (int) (statusHeight / scale + 0.5f);
-        String path = String.format("%s%s?statusHeight=%s&needBlock=1&token=%s", ServerConfig.baseUrl, url, statusHeight, Uri.encode(token));
+        String pageUrl = String.format("%s%s?statusHeight=%s&needBlock=1&token=%s", ServerConfig.baseUrl, url, statusHeight, Uri.encode(token));
         if (orderNo != null) {
-            path = String.format("%s&orderNo=%s", path, Uri.encode(orderNo));
+            pageUrl = String.format("%s&orderNo=%s", pageUrl, Uri.encode(orderNo));
         }
-        webView.loadUrl(path);
+        webView.loadUrl(pageUrl);
 
         // js调用java
         webView.registerHandler("getDataFormVue", new WVJBWebView.MessageHandler<Object, Object>() {
@@ -273,7 +273,7 @@ public class RbWebViewActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, @NonNull KeyEvent msg) {
+    public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // BACK steps through the web history first. From the first page it closes the
