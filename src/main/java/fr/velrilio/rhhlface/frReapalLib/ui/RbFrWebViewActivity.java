@@ -59,58 +59,58 @@ public class RbFrWebViewActivity extends AppCompatActivity {
      * 详情页面 跳转
      *
      * @param url           路由地址
-     * @param userId        用户token
+     * @param userToken     用户token
      * @param reapalToken   reapalToken
      */
-    public static void startAc(Context activity, String url, String userId, String reapalToken) {
-        startAc(activity, url, userId, null, reapalToken, null);
+    public static void startAc(Context activity, String url, String userToken, String reapalToken) {
+        startAc(activity, url, userToken, null, reapalToken, null);
     }
 
     /**
      * 详情页面 跳转
      *
      * @param url           路由地址
-     * @param userId        用户token
+     * @param userToken     用户token
      * @param onRbPayCallback 回调
      */
-    public static void startAc(Context activity, String url, String userId, OnRbFrCallback onRbPayCallback) {
-        startAc(activity, url, userId, null, null, onRbPayCallback);
+    public static void startAc(Context activity, String url, String userToken, OnRbFrCallback onRbPayCallback) {
+        startAc(activity, url, userToken, null, null, onRbPayCallback);
     }
 
     /**
      * 详情页面 跳转
      *
      * @param url           路由地址
-     * @param userId        用户token
+     * @param userToken     用户token
      * @param reapalToken   reapalToken
      * @param onRbPayCallback 回调
      */
-    public static void startAc(Context activity, String url, String userId, String reapalToken, OnRbFrCallback onRbPayCallback) {
-        startAc(activity, url, userId, null, reapalToken, onRbPayCallback);
+    public static void startAc(Context activity, String url, String userToken, String reapalToken, OnRbFrCallback onRbPayCallback) {
+        startAc(activity, url, userToken, null, reapalToken, onRbPayCallback);
     }
 
     /**
      * 详情页面 跳转
      *
      * @param url           路由地址
-     * @param userId        用户token
+     * @param userToken     用户token
      * @param reapalToken   reapalToken
      * @param orderNo       当前支付的商户订单号
      */
-    public static void startAc(Context activity, String url, String userId, String reapalToken, String orderNo) {
-        startAc(activity, url, userId, orderNo, reapalToken, null);
+    public static void startAc(Context activity, String url, String userToken, String reapalToken, String orderNo) {
+        startAc(activity, url, userToken, orderNo, reapalToken, null);
     }
 
     /**
      * 详情页面 跳转
      *
      * @param url           路由地址
-     * @param userId        用户token
+     * @param userToken     用户token
      * @param orderNo       当前支付的商户订单号
      * @param reapalToken   reapalToken
      * @param onRbPayCallback 回调
      */
-    public static void startAc(Context activity, String url, String userId, String orderNo, String reapalToken, OnRbFrCallback onRbPayCallback) {
+    public static void startAc(Context activity, String url, String userToken, String orderNo, String reapalToken, OnRbFrCallback onRbPayCallback) {
         if (onRbPayCallback != null) {
             CallbackManager.getInstance();
             CallbackManager.callbacks.put(url, onRbPayCallback);
@@ -122,7 +122,7 @@ public class RbFrWebViewActivity extends AppCompatActivity {
 
         Intent intent = new Intent(activity, RbFrWebViewActivity.class);
         intent.putExtra(KEY_URL, url);
-        intent.putExtra(KEY_TOKEN, userId);
+        intent.putExtra(KEY_TOKEN, userToken);
         if (reapalToken != null) {
             intent.putExtra(KEY_REAPAL_TOKEN, reapalToken);
         }
@@ -218,13 +218,13 @@ public class RbFrWebViewActivity extends AppCompatActivity {
         String reapalToken = extras.getString(KEY_REAPAL_TOKEN);
         CallbackManager.getInstance();
         onRbPayCallback = CallbackManager.callbacks.get(url);
-        String baseUrl = String.format("%s%s?statusHeight=%s&token=%s&needBlock=1&reapalToken=%s", ApiConfig.baseUrl, url, getStatusHeight(), Uri.encode(userToken), Uri.encode(reapalToken));
+        String pageUrl = String.format("%s%s?statusHeight=%s&token=%s&needBlock=1&reapalToken=%s", ApiConfig.baseUrl, url, getStatusHeight(), Uri.encode(userToken), Uri.encode(reapalToken));
 
         if (orderNo != null) {
-            baseUrl = String.format("%s&orderNo=%s", baseUrl, Uri.encode(orderNo));
+            pageUrl = String.format("%s&orderNo=%s", pageUrl, Uri.encode(orderNo));
         }
 
-        webView.loadUrl(baseUrl);
+        webView.loadUrl(pageUrl);
 
         webView.registerHandler("getDataFormVue", new FrWVJBWebView.MessageHandler<Object, Object>() {
             @Override
