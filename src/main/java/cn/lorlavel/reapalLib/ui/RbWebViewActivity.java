@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -296,7 +297,7 @@ public class RbWebViewActivity extends AppCompatActivity {
         // showSettingsDialog once, so several denials call it several times.
         if (requestCode == 600) {
             for (int i = 0; i < permissions.length; i++) {
-                if (grantResults[i] != 0) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     FileChooserClient.showSettingsDialog(chooser.activity);
                 }
             }
