@@ -38,7 +38,7 @@ import unnamed.MessageEvent;
 import unnamed.ResponseCodes;
 import unnamed.ServiceFactory;
 import unnamed.StatusBarUtils;
-import unnamed.StatusBarUtils2;
+import unnamed.RomStatusBarUtils;
 import unnamed.TitleBarAction;
 import unnamed.ToastUtils2;
 import unnamed.UserStore;
@@ -89,10 +89,10 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
      * that branch clears the content view's padding.
      */
     public void setStatusBarMode(Activity activity, boolean isBlack) {
-        if (StatusBarUtils2.hasSmartBar()) {
-            StatusBarUtils2.setMeizuStatusBarDark(isBlack, activity);
-        } else if (StatusBarUtils2.isMiui()) {
-            StatusBarUtils2.setMiuiStatusBarDark(isBlack, activity);
+        if (RomStatusBarUtils.hasSmartBar()) {
+            RomStatusBarUtils.setMeizuStatusBarDark(isBlack, activity);
+        } else if (RomStatusBarUtils.isMiui()) {
+            RomStatusBarUtils.setMiuiStatusBarDark(isBlack, activity);
         } else {
             // The light-status-bar flag needs API 23. Below that, a dark-icon request on this
             // branch changes nothing.

@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StatusBarUtils2 {
+public class RomStatusBarUtils {
     /**
      * Index 0 is Sunday through index 6 for Saturday. The list is public and mutable.
      */
