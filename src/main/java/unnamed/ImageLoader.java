@@ -8,7 +8,7 @@ import android.widget.ImageView;
 /**
  * 图片加载工具接口。
  */
-public interface ImageLoader2 {
+public interface ImageLoader {
     /**
      * 加载图片。
      */
