@@ -91,14 +91,14 @@ public class PasswordKeyboardDialog extends Dialog {
         TextView one = view.findViewById(R.id.one_btn);
         TextView two = view.findViewById(R.id.two_btn);
         TextView three = view.findViewById(R.id.three_btn);
-        TextView foure = view.findViewById(R.id.four_btn);
+        TextView four = view.findViewById(R.id.four_btn);
         TextView five = view.findViewById(R.id.five_btn);
         TextView six = view.findViewById(R.id.six_btn);
         TextView seven = view.findViewById(R.id.seveen_btn);
         TextView eight = view.findViewById(R.id.eight_btn);
         TextView nine = view.findViewById(R.id.nine_btn);
         TextView zero = view.findViewById(R.id.zieo_btn);
-        FrameLayout nudo = view.findViewById(R.id.delete_fl);
+        FrameLayout deleteKey = view.findViewById(R.id.delete_fl);
         ImageView dialog_close = view.findViewById(R.id.close_iv);
         TextView order_type_tv_pas = view.findViewById(R.id.order_type_tv);
         TextView order_amount_tv_pas = view.findViewById(R.id.order_amount_tv);
@@ -108,7 +108,7 @@ public class PasswordKeyboardDialog extends Dialog {
         one.setText(digitLabels.get(0));
         two.setText(digitLabels.get(1));
         three.setText(digitLabels.get(2));
-        foure.setText(digitLabels.get(3));
+        four.setText(digitLabels.get(3));
         five.setText(digitLabels.get(4));
         six.setText(digitLabels.get(5));
         seven.setText(digitLabels.get(6));
@@ -219,7 +219,7 @@ public class PasswordKeyboardDialog extends Dialog {
             }
         });
 
-        foure.setOnClickListener(new View.OnClickListener() {
+        four.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 vibrator.vibrate(5);
@@ -277,7 +277,7 @@ public class PasswordKeyboardDialog extends Dialog {
 
         // Removes the char before the cursor from the field and the last char from the buffer,
         // each only when non-empty. The next digit rewrites the field from the buffer.
-        nudo.setOnClickListener(new View.OnClickListener() {
+        deleteKey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 vibrator.vibrate(5);

@@ -202,7 +202,7 @@ public class PaymentSdk {
      * @param activity 应用内当前页面activity
      * @param orderData 请求数据
      */
-    public void pay(Activity activity,String needPwd, final OrderData orderData, final String orderNo, ResultListener resultListener, CancelListener cancelListener, ErrorListener errorListener){
+    public void pay(Activity activity,String amount, final OrderData orderData, final String orderNo, ResultListener resultListener, CancelListener cancelListener, ErrorListener errorListener){
         // Every call replaces the singleton's listeners, dialog and handler, so only the latest
         // payment gets results.
         this.activityRef = new WeakReference<>(activity);
@@ -211,7 +211,7 @@ public class PaymentSdk {
         this.handler = new ResultHandler();
         this.resultListener = resultListener;
         this.cancelListener = cancelListener;
-        this.payDialog = new PasswordKeyboardDialog(this.activityRef.get(), needPwd, orderData, cancelListener, errorListener, new PasswordKeyboardDialog.PasswordCallback() {
+        this.payDialog = new PasswordKeyboardDialog(this.activityRef.get(), amount, orderData, cancelListener, errorListener, new PasswordKeyboardDialog.PasswordCallback() {
             @Override
             public void onPasswordEntered(final String password) {
                 // An empty entry is ignored and the keyboard stays open.
