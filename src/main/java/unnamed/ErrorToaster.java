@@ -20,8 +20,7 @@ public class ErrorToaster {
     /**
      * 根据 Throwable 分类展示提示
      */
-    public static void showError(final Activity activity, Throwable throwable) {
-        final Throwable error = throwable;
+    public static void showError(final Activity activity, Throwable error) {
         mainHandler.post(() -> {
             if (error instanceof IOException) {
                 ToastUtils2.show("网络异常");
@@ -34,10 +33,7 @@ public class ErrorToaster {
     /**
      * 根据 Response 和 Throwable 分类展示
      */
-    public static void showResponseError(final Response<?> httpResponse, Throwable throwable) {
-        final Response<?> response = httpResponse;
-        final Throwable error = throwable;
-
+    public static void showResponseError(final Response<?> response, Throwable error) {
         mainHandler.post(() -> {
             if (error instanceof IOException) {
                 ToastUtils2.show("网络异常");

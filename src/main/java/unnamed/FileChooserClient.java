@@ -87,8 +87,7 @@ public class FileChooserClient extends WebChromeClient {
 
             Intent content = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-            String title = "选择操作";
-            Intent fileChooser = Intent.createChooser(content, title);
+            Intent fileChooser = Intent.createChooser(content, "选择操作");
             // Offers camera capture beside the gallery pick in one chooser; a photo is written to
             // cameraImageUri.
             fileChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{camera});

@@ -38,8 +38,7 @@ public class ScreenUtils {
 
     public static int getDisplayWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int displayWidth = wm.getDefaultDisplay().getWidth();
-        return displayWidth;
+        return wm.getDefaultDisplay().getWidth();
     }
     /**
      * Returns 0 when the internal dimension cannot be read.
