@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcelable;
@@ -63,7 +64,7 @@ public class FileChooserClient extends WebChromeClient {
         boolean granted = true;
         for (String permission : permissions) {
             // 0 is PERMISSION_GRANTED; every entry must be granted before the chooser opens.
-            if (ContextCompat.checkSelfPermission(this.activity, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(this.activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
                 break;
             }
@@ -81,7 +82,7 @@ public class FileChooserClient extends WebChromeClient {
 
             cameraImageUri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".fileprovider", new File(cameraImagePath + cameraImageName));
 
-            Intent camera = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             camera.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
 

@@ -52,7 +52,7 @@ public class PhotoPickHelper {
     public void launchCamera(Activity activity) {
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         photoFile = CacheFileUtils.createPhotoFile(activity);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             photoUri = Uri.fromFile(photoFile);
             imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         } else {

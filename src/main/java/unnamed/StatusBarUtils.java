@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -98,7 +99,7 @@ public class StatusBarUtils {
     public static void setDarkStatusBarIcon(Window window, boolean useDark) {
         // API 23 and above use the system light-status-bar flag, which gives dark icons. API 21
         // and 22 fall back to vendor hooks chosen by RomTypeDetector. Below 21 nothing changes.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = window.getDecorView();
             int vis = decorView.getSystemUiVisibility();
             if (useDark) {
@@ -107,7 +108,7 @@ public class StatusBarUtils {
                 vis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
             decorView.setSystemUiVisibility(vis);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             switch (RomTypeDetector.detect()) {
                 case Flyme:
                     setMeizuDarkIcon(window, useDark);
@@ -128,13 +129,13 @@ public class StatusBarUtils {
         // On API 21 and above, the window draws its own bar background, fully transparent, with
         // the layout extended under the status bar. On API 19 and 20, a fake bar is used instead,
         // in black at alpha 0x80, about half opaque.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            window.setStatusBarColor(0x00000000);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+            window.setStatusBarColor(Color.TRANSPARENT);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             applyStatusBarColor(window, 0x80000000, true);
         }
     }
