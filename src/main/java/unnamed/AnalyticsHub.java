@@ -55,7 +55,7 @@ public final class AnalyticsHub {
                 return hub;
             } else {  // Another thread beat us to initialize a cached instance
                 // Shutdown the one we just initialized but is never gonna be used.
-                hub.shutdown2();
+                hub.shutdown();
             }
         }
     }
@@ -70,7 +70,7 @@ public final class AnalyticsHub {
     /*
      * 关闭资源执行器
      */
-    public synchronized void shutdown2() {
+    public synchronized void shutdown() {
         // Only handlers implementing ShutdownCapable are shut down; the others are left untouched.
         if (primaryHandler instanceof ShutdownCapable) {
             ((ShutdownCapable) primaryHandler).shutdown();

@@ -54,7 +54,7 @@ public interface ApiService {
 
     /** Sets a new login password after an SMS code. */
     @POST("app/password/reset")
-    Call<BaseModel> c(@Body LoginParam param);
+    Call<BaseModel> resetPassword(@Body LoginParam param);
 
     @GET("app/pay/password/forget/url")
     Call<CommonResponse> getForgetPsdUrl();

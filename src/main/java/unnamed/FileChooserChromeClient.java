@@ -60,10 +60,10 @@ public class FileChooserChromeClient extends WebChromeClient {
                 SettingsNavigator.openAppSettings(activity);
                 return;
             }
-            PermissionRequest2 request2 = PermissionUtils.request(activity);
-            request2.requestCode(RequestCodes.LOCATION);
-            request2.permissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
-            request2.request();
+            PermissionRequest2 request = PermissionUtils.request(activity);
+            request.requestCode(RequestCodes.LOCATION);
+            request.permissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+            request.request();
             callback.invoke(origin, false, false);
         }
     }

@@ -68,7 +68,7 @@ public class PhotoPickHelper {
     }
 
 
-    public void openGallery3(Activity activity, int type) {
+    public void openGallery(Activity activity, int type) {
         // Picks one image without a camera tile. The result arrives under REQUEST_PICK_PHOTO.
         PictureSelector.create(activity)
                 .openGallery(SelectMimeType.ofImage())
@@ -101,11 +101,11 @@ public class PhotoPickHelper {
                 // is read only on a tap.
                 selectDialog.setOnItemClickListener(new SelectPhotoDialog.OnItemSelectListener() {
                     @Override
-                    public void onItemClick2(int position) {
+                    public void onItemClick(int position) {
                         if (position == 0) {
                             launchCamera(activity);
                         } else {
-                            openGallery3(activity, finalRequestCode);
+                            openGallery(activity, finalRequestCode);
                         }
                     }
                 });
@@ -132,11 +132,11 @@ public class PhotoPickHelper {
                 final int finalRequestCode = requestCode;
                 selectDialog.setOnItemClickListener(new SelectPhotoDialog.OnItemSelectListener() {
                     @Override
-                    public void onItemClick2(int position) {
+                    public void onItemClick(int position) {
                         if (position == 0) {
                             launchCamera(activity);
                         } else {
-                            openGallery3(activity, finalRequestCode);
+                            openGallery(activity, finalRequestCode);
                         }
                     }
                 });

@@ -91,7 +91,7 @@ public class SelectPhotoDialog {
                         // listener is read without a null check, so it must be set before any
                         // option is tapped.
                         dialog.dismiss();
-                        listener.onItemClick2(position);
+                        listener.onItemClick(position);
                     }
                 });
             }
@@ -219,7 +219,7 @@ public class SelectPhotoDialog {
     }
 
     public interface OnItemSelectListener {
-        void onItemClick2(int position);
+        void onItemClick(int position);
     }
 
     public OnItemSelectListener listener;

@@ -247,7 +247,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
         popupDialog = new SelectPhotoDialog(this, items, options.dialogTitle,options.dialogItems);
         popupDialog.setOnItemClickListener(new SelectPhotoDialog.OnItemSelectListener() {
             @Override
-            public void onItemClick2(int position) {
+            public void onItemClick(int position) {
                 if (position == 0) {
                     if (items.get(position).equals("拍摄")) {
                         // Without camera permission, a tip dialog is shown and the request is sent

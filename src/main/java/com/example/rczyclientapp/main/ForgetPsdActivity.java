@@ -206,7 +206,7 @@ public class ForgetPsdActivity extends BaseCompatActivity {
         param.uuid = codeBean.uuid;
 
         releaseHelper();
-        getApi().c(param).enqueue(new BaseCallback<BaseModel>(this) {
+        getApi().resetPassword(param).enqueue(new BaseCallback<BaseModel>(this) {
             @Override
             public void onResult(Call<BaseModel> call, Response<BaseModel> response) {
                 // On success, type 2 posts RefreshEvent, type 3 posts UpdatePasswordEvent, type 1

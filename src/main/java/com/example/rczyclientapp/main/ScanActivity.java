@@ -91,7 +91,7 @@ public class ScanActivity extends BaseCompatActivity implements CameraScan.Camer
                         Manifest.permission.CAMERA)){
                     // Reset on every new pick so each picked image gets its own crop retry.
                     retryCount = 0;
-                    PhotoPickHelper.getInstance().openGallery3(ScanActivity.this, 1);
+                    PhotoPickHelper.getInstance().openGallery(ScanActivity.this, 1);
                 }
             }
 
