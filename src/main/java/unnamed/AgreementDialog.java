@@ -24,8 +24,7 @@ public class AgreementDialog {
     public void show(AppCompatActivity activity, List<PricityBean> agreements, CityPickerDialog.OnSureClickListener listener) {
         CityPickerDialog dialog = new CityPickerDialog(activity, agreements);
         dialog.setOnSureClickListener(listener);
-        // pauseDialog shows the sheet.
-        dialog.pauseDialog();
+        dialog.show();
     }
 
     /** Asks before calling; confirming opens the dialer with the number. */

@@ -10,7 +10,7 @@ import retrofit2.Response;
 /**
  * A request's callback with hooks a screen overrides as it needs: a 2xx answer goes to onSuccess
  * and onResult (each checks the response itself); another answer or a failed request is toasted
- * and goes to onStart; all end with onFinish and onComplete.
+ * and goes to onFailed; all end with onFinish and onComplete.
  */
 public class BaseCallback<T> implements Callback<T> {
     public final Context context;
@@ -26,7 +26,7 @@ public class BaseCallback<T> implements Callback<T> {
             onResult(call, response);
         } else {
             ErrorToaster.showResponseError(response, null);
-            onStart();
+            onFailed();
         }
         onFinish();
         onComplete();
@@ -37,7 +37,7 @@ public class BaseCallback<T> implements Callback<T> {
         if (context instanceof Activity) {
             ErrorToaster.showError((Activity) context, t);
         }
-        onStart();
+        onFailed();
         onFinish();
         onComplete();
     }
@@ -49,7 +49,7 @@ public class BaseCallback<T> implements Callback<T> {
     }
 
     /** The request failed: no answer came, or one that is not 2xx. */
-    public void onStart() {
+    public void onFailed() {
     }
 
     public void onFinish() {

@@ -95,7 +95,7 @@ public class CityPickerDialog {
         dialog.setCancelable(false);//按 返回键 是否取消
     }
 
-    public void pauseDialog() {
+    public void show() {
         BottomDialogFragment dialog = this.dialog;
         if (dialog != null) {
             dialog.h();

@@ -23,7 +23,7 @@ public class H5UrlBuilder {
         int statusBarHeight = StatusBarUtils.getStatusBarHeightFromContext(context);
         
         // 计算导航栏占用高度（结果未使用）
-        StatusBarUtils.getStatusBarTopInset(context);
+        StatusBarUtils.getNavigationBarInset(context);
         
         // 构建基础URL
         String baseUrl = getBaseUrl();

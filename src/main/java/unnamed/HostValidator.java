@@ -45,10 +45,10 @@ public final class HostValidator implements IpAddressCheck {
             return false;
         }
 
-        return isValidIpLiteral(host);
+        return isValidDomain(host);
     }
 
-    public static boolean isValidIpLiteral(String hostname) {
+    public static boolean isValidDomain(String hostname) {
         Matcher matcher = BRACKETED_PATTERN.matcher(hostname);
 
         if (matcher.matches()) {

@@ -15,7 +15,7 @@ public final class IpAddressValidator implements IpAddressCheck {
     //将IPv6加上IPv4的地址转换成IPv6的地址
     public static String mapIpv4ToIpv6(String ipv4Address) {
         final int lastColonIndex = ipv4Address.lastIndexOf(':');
-        final String mappedIndex = ipv4Address.substring(0, lastColonIndex + 1);
+        final String ipv6Prefix = ipv4Address.substring(0, lastColonIndex + 1);
         final String mappedAddress = ipv4Address.substring(lastColonIndex + 1);
 
         final byte[] addressOctets = parseIpv4(mappedAddress);
@@ -28,7 +28,7 @@ public final class IpAddressValidator implements IpAddressCheck {
         //后两段组成第二个16位分组
         final String hextet7 = Integer.toHexString((addressOctets[2] & 255) << 8 | addressOctets[3] & 255);
 
-        return mappedIndex + hextet6 + ":" + hextet7;
+        return ipv6Prefix + hextet6 + ":" + hextet7;
     }
 
     //判断IP地址是否合法
@@ -94,17 +94,17 @@ public final class IpAddressValidator implements IpAddressCheck {
 
         //`::` 省略的全零分组个数
         int ellipsisIndex = 7 - octetCount;
-        boolean hasCalibrated = false;
+        boolean hasDoubleColon = false;
 
         for (int x = 0; x < ipv6Address.length() - 1; x++) {
             if (ipv6Address.charAt(x) == ':') {
                 if (ipv6Address.charAt(x + 1) != ':') {
                     continue;
                 }
-                if (hasCalibrated) {
+                if (hasDoubleColon) {
                     return false;
                 }
-                hasCalibrated = true;
+                hasDoubleColon = true;
                 ellipsisIndex++;
 
                 if (x == 0) {
@@ -127,12 +127,12 @@ public final class IpAddressValidator implements IpAddressCheck {
         }
 
         //有 `::` 时至少要省略一个分组
-        if (hasCalibrated && ellipsisIndex <= 0) {
+        if (hasDoubleColon && ellipsisIndex <= 0) {
             return false;
         }
 
         //没有 `::` 时必须正好 8 个分组
-        if (!hasCalibrated && octetCount + 1 != 8) {
+        if (!hasDoubleColon && octetCount + 1 != 8) {
             return false;
         }
 

@@ -97,8 +97,7 @@ public class PhotoPickHelper {
                 // position opens the gallery.
                 selectDialog = new SelectPhotoDialog(activity, photoExamples, str, items);
                 final int finalRequestCode = requestCode;
-                // Set after the constructor has shown the dialog. This works because the listener
-                // is read only on a tap.
+                // Set before show(); the listener is read only on a tap.
                 selectDialog.setOnItemClickListener(new SelectPhotoDialog.OnItemSelectListener() {
                     @Override
                     public void onItemClick(int position) {
@@ -109,7 +108,7 @@ public class PhotoPickHelper {
                         }
                     }
                 });
-                selectDialog.hideDialog();
+                selectDialog.show();
             } else {
                 // Without permissions, shows a tip and requests them under REQUEST_PERMISSION.
                 // Nothing here reopens the dialog once they are granted.
@@ -140,7 +139,7 @@ public class PhotoPickHelper {
                         }
                     }
                 });
-                selectDialog.hideDialog();
+                selectDialog.show();
             } else {
                 PermissionTipDialog.create(activity, Constants.PermissionType.READ_WRITE_EXTERNAL_TYPE).show(activity.getWindow().getDecorView());
                 PermissionRequest2 instance = PermissionUtils.request(activity);

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Bottom sheet with optional example images above a list of text options. The constructor builds
- * and shows it at once.
+ * it and show() shows it.
  */
 public class SelectPhotoDialog {
     public AppCompatActivity activity;
@@ -41,7 +41,7 @@ public class SelectPhotoDialog {
 
     /**
      * The items argument holds the option texts and exampleItem the example images, which end up
-     * in the items field. The dialog is shown before this returns.
+     * in the items field.
      */
     public SelectPhotoDialog(AppCompatActivity activity, List<String> items, @StringRes int cancelTextRes, String title, List<String> exampleItem) {
         this.activity = activity;
@@ -202,7 +202,7 @@ public class SelectPhotoDialog {
     /**
      * Unlike dismissDialog, this keeps the dialog field set.
      */
-    public void hideDialog() {
+    public void show() {
         if (dialog != null) {
             dialog.h();
         }

@@ -162,13 +162,13 @@ public class StatusBarUtils {
      * @param context Context
      * @return 导航栏占用的高度
      */
-    public static int getStatusBarTopInset(Context context) {
+    public static int getNavigationBarInset(Context context) {
         // The context is cast to Activity only when the bar is not hidden, so non-Activity
         // contexts throw on that path.
         if (isNavigationBarHidden(context)) {
             return 0;
         } else {
-            return getActivityTopInset((Activity) context);
+            return getNavigationBarHeightIfPresent((Activity) context);
         }
     }
 
@@ -284,7 +284,7 @@ public class StatusBarUtils {
      * @param activity Activity
      * @return 导航栏占用的高度
      */
-    public static int getActivityTopInset(Activity activity) {
+    public static int getNavigationBarHeightIfPresent(Activity activity) {
         // Returns the navigation bar height, or 0 when hasNavigationBar reports none.
         if (hasNavigationBar(activity)) {
             return getNavigationBarHeight(activity);

@@ -46,7 +46,7 @@ public class UploadCallback extends BaseCallback<BaseModel<UploadBean>>{
     }
 
     @Override
-    public void onStart() {
+    public void onFailed() {
         AbsTakePhotoActivity.notifyCaptureFailed(activity);
     }
 }

@@ -299,7 +299,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
 
                 }
             }});
-        popupDialog.hideDialog();
+        popupDialog.show();
     }
 
     @Override
