@@ -12,7 +12,7 @@ import com.example.rczyclientapp.model.PricityBean;
 
 import java.util.List;
 
-/** The agreement list (a CityPickerDialog sheet) and the "call this number?" dialog. */
+/** The agreement list (an AgreementListDialog sheet) and the "call this number?" dialog. */
 public class AgreementDialog {
     public static final AgreementDialog instance = new AgreementDialog();
 
@@ -21,8 +21,8 @@ public class AgreementDialog {
     }
 
     /** A tap on an agreement opens it; the sure button dismisses the sheet and calls listener. */
-    public void show(AppCompatActivity activity, List<PricityBean> agreements, CityPickerDialog.OnSureClickListener listener) {
-        CityPickerDialog dialog = new CityPickerDialog(activity, agreements);
+    public void show(AppCompatActivity activity, List<PricityBean> agreements, AgreementListDialog.OnSureClickListener listener) {
+        AgreementListDialog dialog = new AgreementListDialog(activity, agreements);
         dialog.setOnSureClickListener(listener);
         dialog.show();
     }

@@ -48,11 +48,11 @@ public class SelectPhotoDialog {
         this.cancelTextRes = cancelTextRes;
         this.title = title;
         this.items = exampleItem;
-        showDialog(items);
+        createDialog(items);
     }
 
 
-    public final void showDialog(final List<String> items) {
+    public final void createDialog(final List<String> items) {
         dialog = new BottomDialogFragment();
         dialog.b(activity.getSupportFragmentManager());
         // 设置view和点击事件

@@ -55,7 +55,7 @@ import unnamed.CodeCountDownTimer;
 import unnamed.TitleBarAction;
 import unnamed.Constants;
 import unnamed.AppConfig;
-import unnamed.CityPickerDialog;
+import unnamed.AgreementListDialog;
 import unnamed.AgreementDialog;
 import unnamed.IntentHelper;
 import unnamed.ErrorToaster;
@@ -555,7 +555,7 @@ public class LoginActivity extends BaseCompatActivity {
         list.add(new PricityBean("《银行卡快捷支付服务协议》","https://app-cdn.company.example/static/template/bankFastPayPricity.html"));
         list.add(new PricityBean("《融宝支付隐私政策》","https://app-cdn.company.example/static/template/rbPayPricity.html"));
         // Confirming the agreement dialog ticks the consent box for the user.
-        AgreementDialog.getInstance().show(this, list, new CityPickerDialog.OnSureClickListener() {
+        AgreementDialog.getInstance().show(this, list, new AgreementListDialog.OnSureClickListener() {
             @Override
             public void onSureClick() {
                 checkBox.setChecked(true);

@@ -20,17 +20,17 @@ import com.dalbetor.xian.R;
 
 import java.util.List;
 
-public class CityPickerDialog {
+public class AgreementListDialog {
     public List<PricityBean> cities;
     public AppCompatActivity activity;
     public OnSureClickListener listener;
     public BottomDialogFragment dialog;
 
 
-    public CityPickerDialog(AppCompatActivity activity, List<PricityBean> cities) {
+    public AgreementListDialog(AppCompatActivity activity, List<PricityBean> cities) {
         this.activity = activity;
         this.cities = cities;
-        showCityDialog(cities);
+        createDialog(cities);
     }
 
     public void setOnSureClickListener(OnSureClickListener listener) {
@@ -43,7 +43,7 @@ public class CityPickerDialog {
     }
 
 
-    public final void showCityDialog(List<PricityBean> cities) {
+    public final void createDialog(List<PricityBean> cities) {
         if (cities==null){
             return;
         }
@@ -56,7 +56,7 @@ public class CityPickerDialog {
                 ListView listView = v.findViewById(R.id.list_view);
                 ImageView closeBtn = v.findViewById(R.id.close_iv);
                 TextView agreeBtn = v.findViewById(R.id.agree_btn);
-                listView.setAdapter(new CityListAdapter(activity,cities));
+                listView.setAdapter(new AgreementAdapter(activity,cities));
                 closeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -109,11 +109,11 @@ public class CityPickerDialog {
         }
     }
 
-    public class CityListAdapter extends BaseAdapter{
+    public class AgreementAdapter extends BaseAdapter{
         public Activity context;
         public List<PricityBean> cities;
 
-        public CityListAdapter(Activity context,List<PricityBean> cities){
+        public AgreementAdapter(Activity context,List<PricityBean> cities){
             this.cities = cities;
             this.context = context;
         }
