@@ -18,8 +18,6 @@ public class DecimalInputFilter implements InputFilter {
                                int dstart, int dend) {
         String replacement = source.toString();
         final String filter2 = dest.toString();
-        String logSource = "filter: " + replacement;
-        String logDest = "filter2: " + filter2;
 
         // Empty source is a deletion; returning empty text lets it through.
         if (TextUtils.isEmpty(replacement)) {
@@ -114,9 +112,7 @@ public class DecimalInputFilter implements InputFilter {
 
         // An accepted input replaces the selected text (none for a plain insertion): typing "5"
         // over "12" selected in "123" gives "53". A refused one keeps the selection as it is.
-        String result = TextUtils.isEmpty(replacement) ? dest.subSequence(dstart, dend).toString() : replacement;
-        String logResult = "filter:3 " + result;
-        return result;
+        return TextUtils.isEmpty(replacement) ? dest.subSequence(dstart, dend).toString() : replacement;
     }
 
 
