@@ -17,31 +17,31 @@ public class DecimalInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                int dstart, int dend) {
         String replacement = source.toString();
-        final String filter2 = dest.toString();
+        final String current = dest.toString();
 
         // Empty source is a deletion; returning empty text lets it through.
         if (TextUtils.isEmpty(replacement)) {
             return "";
         }
 
-        if (filter2.startsWith("0")) {
+        if (current.startsWith("0")) {
             //不为小数点 则不允许输入
-            if (!TextUtils.equals(".", source) && filter2.length() == 1) {
+            if (!TextUtils.equals(".", source) && current.length() == 1) {
                 replacement = "";
             }
 
             //包含小数点的
-            if (filter2.contains(".")) {
+            if (current.contains(".")) {
 
                 //替换的位置在小数点之前（不在首位）时不允许输入
-                if (dstart <= filter2.indexOf(".") && dstart > 0) {
+                if (dstart <= current.indexOf(".") && dstart > 0) {
                     replacement = "";
                 }
             } else {
                 //这种是无小数点的情况
 
                 //不在首
-                if (dstart != 0 && filter2.length() != 1) {
+                if (dstart != 0 && current.length() != 1) {
                     replacement = "";
                 }
             }
@@ -49,52 +49,52 @@ public class DecimalInputFilter implements InputFilter {
         }
 
         // A leading 0 is only accepted in front of a leading dot, giving "0.x".
-        if (!TextUtils.isEmpty(filter2) && dstart == 0 && TextUtils.equals("0", replacement)) {
+        if (!TextUtils.isEmpty(current) && dstart == 0 && TextUtils.equals("0", replacement)) {
             //直接在开头输入0
-            if (!filter2.startsWith(".")) {
+            if (!current.startsWith(".")) {
                 replacement = "";
             }
         }
 
-        if (!TextUtils.isEmpty(filter2) && filter2.contains(".") && TextUtils.equals(".", replacement)) {
+        if (!TextUtils.isEmpty(current) && current.contains(".") && TextUtils.equals(".", replacement)) {
             replacement = "";
-        } else if (!TextUtils.isEmpty(filter2) && dstart == 0 && TextUtils.equals(".", replacement)) {
+        } else if (!TextUtils.isEmpty(current) && dstart == 0 && TextUtils.equals(".", replacement)) {
             replacement = "";
         }
 
 
-        if (!TextUtils.isEmpty(filter2) && filter2.length() > 0 && ".".equals(replacement)) {
+        if (!TextUtils.isEmpty(current) && current.length() > 0 && ".".equals(replacement)) {
             //不允许
-            if (filter2.endsWith(".") || filter2.startsWith(".")) {
+            if (current.endsWith(".") || current.startsWith(".")) {
                 replacement = "";
             }
         }
 
-        if (TextUtils.isEmpty(filter2) && TextUtils.equals(replacement, ".")) {
+        if (TextUtils.isEmpty(current) && TextUtils.equals(replacement, ".")) {
             replacement = "";
         }
 
         //以.开头
-        if (filter2.startsWith(".") && dstart != 0) {
+        if (current.startsWith(".") && dstart != 0) {
             replacement = "";
         }
 
         //只允许两位小数
-        if (!filter2.contains(".") && TextUtils.equals(".", replacement)) {
+        if (!current.contains(".") && TextUtils.equals(".", replacement)) {
             // Digits after the insertion point become decimals: putting "." into "12345" at 2
             // leaves 3, so it is refused.
-            int tempint = filter2.length() - dstart;
+            int tempint = current.length() - dstart;
             if (tempint > 2) {
 
                 replacement = "";
             }
         } else {
 
-            if (filter2.contains(".")) {
-                int index = filter2.indexOf(".");
+            if (current.contains(".")) {
+                int index = current.indexOf(".");
                 // Counts the dot plus decimals: "3.45" gives 3, so typing after the dot is refused
                 // once two decimals exist.
-                int tempint = filter2.length() - index;
+                int tempint = current.length() - index;
                 if (dstart > index) {
                     if (tempint >= 3) {
                         replacement = "";
@@ -105,7 +105,7 @@ public class DecimalInputFilter implements InputFilter {
 
 
         //长度为 9 时不再允许输入
-        if (!TextUtils.isEmpty(filter2) && filter2.length() == 9) {
+        if (!TextUtils.isEmpty(current) && current.length() == 9) {
             // Blocks every insertion at 9 characters, wherever the cursor is.
             replacement = "";
         }
