@@ -161,16 +161,12 @@ public class FileChooserChromeClient extends WebChromeClient {
                 Uri result = data.getData();
                 if (result != null) {
                     Uri[] results = new Uri[]{result};
-                    for (Uri uri : results) {
-                        String message = "系统返回URI：" + uri.toString();
-                    }
                     filePathCallback.onReceiveValue(results);
                 } else {
                     // The camera answers with an intent but no URI: the photo is at cameraImageUri.
                     filePathCallback.onReceiveValue(new Uri[]{cameraImageUri});
                 }
             } else {
-                String message = "自定义结果：" + cameraImageUri.toString();
                 filePathCallback.onReceiveValue(new Uri[]{cameraImageUri});
             }
         } else {
