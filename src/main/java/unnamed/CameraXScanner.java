@@ -12,7 +12,7 @@ import com.king.zxing.DefaultCameraScan;
 public class CameraXScanner extends DefaultCameraScan implements CameraScan {
     public final FragmentActivity activity;
     public CameraScanListener listener;
-    /** Read by nothing here: the analysed area is the one the analyzer's ScanOptions set (setFullAreaScan). */
+    /** Read by nothing here: the analysed area is the one the analyzer's DecodeConfig sets (setFullAreaScan). */
     public boolean onlyDecodeScanBox;
 
     public CameraXScanner(FragmentActivity activity, PreviewView previewView) {

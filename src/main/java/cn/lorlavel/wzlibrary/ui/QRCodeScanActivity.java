@@ -34,11 +34,11 @@ import unnamed.PermissionCallback;
 import unnamed.PermissionRequest2;
 import unnamed.PermissionUtils;
 import com.king.zxing.util.CodeUtils;
-import unnamed.ScanAnalyzer;
+import com.king.zxing.analyze.MultiFormatAnalyzer;
 import unnamed.RequestCodes;
 import unnamed.SelectorImageEngine;
-import unnamed.ScanFormats;
-import unnamed.ScanOptions;
+import com.king.zxing.DecodeFormatManager;
+import com.king.zxing.DecodeConfig;
 import unnamed.SettingsNavigator;
 import com.hjq.bar.OnTitleBarListener;
 import unnamed.ToastUtils;
@@ -77,17 +77,13 @@ public class QRCodeScanActivity extends CaptureActivity implements View.OnClickL
     public void initCameraScan() {
         // super runs first so that getCameraScan() has an instance to configure.
         super.initCameraScan();
-        ScanOptions scanOptions = new ScanOptions();
-        scanOptions.setFormats(ScanFormats.QR_CODE); // 设置扫码格式
-        scanOptions.setBeep(false); // 设置是否发出扫码成功音效
-        scanOptions.setZoom(0.8F); // 设置画面缩放比例
-        scanOptions.setCameraId(0);
-        scanOptions.setOrientation(0);
+        DecodeConfig scanOptions = new DecodeConfig();
+        scanOptions.setHints(DecodeFormatManager.QR_CODE_HINTS); // 设置扫码格式
 
         CameraScan cameraScan = getCameraScan();
         cameraScan.setVibrate(true); // 设置是否震动
         cameraScan.setPlayBeep(true); // 设置是否播放音效
-        cameraScan.setAnalyzer(new ScanAnalyzer(scanOptions)); // 设置自定义分析器
+        cameraScan.setAnalyzer(new MultiFormatAnalyzer(scanOptions)); // 设置自定义分析器
     }
 
     @Override

@@ -28,11 +28,11 @@ import java.util.List;
 
 import unnamed.ScanPermissionHelper;
 import unnamed.CameraScan;
-import unnamed.ScanOptions;
-import unnamed.ScanFormats;
+import com.king.zxing.DecodeConfig;
+import com.king.zxing.DecodeFormatManager;
 import unnamed.CameraXScanner;
 import unnamed.ScanCameraControl;
-import unnamed.ScanAnalyzer;
+import com.king.zxing.analyze.MultiFormatAnalyzer;
 import unnamed.TitleBarAction;
 import unnamed.PhotoPickHelper;
 import unnamed.FileProviderUtils;
@@ -101,14 +101,14 @@ public class ScanActivity extends BaseCompatActivity implements CameraScan.Camer
             }
         });
 
-        ScanOptions scanOptions = new ScanOptions();
+        DecodeConfig scanOptions = new DecodeConfig();
         // QR codes only, decoded inside a scan box of ratio 0.8 with no vertical or horizontal
         // offset.
-        scanOptions.setFormats(ScanFormats.QR_CODE)
+        scanOptions.setHints(DecodeFormatManager.QR_CODE_HINTS)
                 .setFullAreaScan(false)
-                .setAreaRatio(0.8f)
-                .setVerticalOffset(0)
-                .setHorizontalOffset(0);
+                .setAreaRectRatio(0.8f)
+                .setAreaRectVerticalOffset(0)
+                .setAreaRectHorizontalOffset(0);
 
         barcodeScanner = new CameraXScanner(this, previewView);
         barcodeScanner.setScanListener(this);
@@ -118,7 +118,7 @@ public class ScanActivity extends BaseCompatActivity implements CameraScan.Camer
 
         barcodeScanner.setAutoZoom(true);
         barcodeScanner.setOnlyDecodeScanBox(true);
-        barcodeScanner.setAnalyzer(new ScanAnalyzer(scanOptions));
+        barcodeScanner.setAnalyzer(new MultiFormatAnalyzer(scanOptions));
     }
 
     @Override
