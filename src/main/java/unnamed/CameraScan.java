@@ -3,10 +3,11 @@ package unnamed;
 import android.view.View;
 
 import com.google.zxing.Result;
+import com.king.zxing.ICameraControl;
 import com.king.zxing.analyze.Analyzer;
 
 /** The QR screen's camera scanner: preview, frame analysis and torch, with a listener for the result. */
-public interface CameraScan extends ScanCameraControl {
+public interface CameraScan extends ICameraControl {
 
     interface CameraScanListener {
         /** A code was read from a frame. */

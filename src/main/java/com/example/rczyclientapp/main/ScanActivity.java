@@ -31,7 +31,7 @@ import unnamed.CameraScan;
 import com.king.zxing.DecodeConfig;
 import com.king.zxing.DecodeFormatManager;
 import unnamed.CameraXScanner;
-import unnamed.ScanCameraControl;
+import com.king.zxing.ICameraControl;
 import com.king.zxing.analyze.MultiFormatAnalyzer;
 import unnamed.TitleBarAction;
 import unnamed.PhotoPickHelper;
@@ -157,7 +157,7 @@ public class ScanActivity extends BaseCompatActivity implements CameraScan.Camer
 
     //调闪光灯的方法回调
     public void onFLashClick() {
-        ScanCameraControl cameraControl = barcodeScanner;
+        ICameraControl cameraControl = barcodeScanner;
         if (cameraControl != null) {
             // The torch state is tracked here, and each tap inverts it.
             flashOn = !flashOn;
