@@ -21,16 +21,16 @@ import com.dalbetor.xian.R;
 import java.util.List;
 
 public class AgreementListDialog {
-    public List<PricityBean> cities;
+    public List<PricityBean> agreements;
     public AppCompatActivity activity;
     public OnSureClickListener listener;
     public BottomDialogFragment dialog;
 
 
-    public AgreementListDialog(AppCompatActivity activity, List<PricityBean> cities) {
+    public AgreementListDialog(AppCompatActivity activity, List<PricityBean> agreements) {
         this.activity = activity;
-        this.cities = cities;
-        createDialog(cities);
+        this.agreements = agreements;
+        createDialog(agreements);
     }
 
     public void setOnSureClickListener(OnSureClickListener listener) {
@@ -43,8 +43,8 @@ public class AgreementListDialog {
     }
 
 
-    public final void createDialog(List<PricityBean> cities) {
-        if (cities==null){
+    public final void createDialog(List<PricityBean> agreements) {
+        if (agreements==null){
             return;
         }
 
@@ -56,7 +56,7 @@ public class AgreementListDialog {
                 ListView listView = v.findViewById(R.id.list_view);
                 ImageView closeBtn = v.findViewById(R.id.close_iv);
                 TextView agreeBtn = v.findViewById(R.id.agree_btn);
-                listView.setAdapter(new AgreementAdapter(activity,cities));
+                listView.setAdapter(new AgreementAdapter(activity,agreements));
                 closeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -66,15 +66,15 @@ public class AgreementListDialog {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String cityName = cities.get(position).pricityName;
-                        if (TextUtils.isEmpty(cityName)){
+                        String agreementName = agreements.get(position).pricityName;
+                        if (TextUtils.isEmpty(agreementName)){
                             return;
                         }
-                        String cityNameSubstring = cityName.substring(1, cityName.length() - 1);
-                        if (TextUtils.isEmpty(cityNameSubstring)){
+                        String titleWithoutMarks = agreementName.substring(1, agreementName.length() - 1);
+                        if (TextUtils.isEmpty(titleWithoutMarks)){
                             return;
                         }
-                        JavaScriptWebActivity.startPricity(activity,cities.get(position).pricityUrl,true,null);
+                        JavaScriptWebActivity.startPricity(activity,agreements.get(position).pricityUrl,true,null);
                     }
                 });
                 agreeBtn.setOnClickListener(new View.OnClickListener() {
@@ -111,21 +111,21 @@ public class AgreementListDialog {
 
     public class AgreementAdapter extends BaseAdapter{
         public Activity context;
-        public List<PricityBean> cities;
+        public List<PricityBean> agreements;
 
-        public AgreementAdapter(Activity context,List<PricityBean> cities){
-            this.cities = cities;
+        public AgreementAdapter(Activity context,List<PricityBean> agreements){
+            this.agreements = agreements;
             this.context = context;
         }
 
         @Override
         public int getCount() {
-            return cities.size();
+            return agreements.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return cities.get(position);
+            return agreements.get(position);
         }
 
         @Override
@@ -135,12 +135,12 @@ public class AgreementListDialog {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            PricityBean pricityBean = cities.get(position);
+            PricityBean pricityBean = agreements.get(position);
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_pricity_item,parent,false);
-            TextView cityName = convertView.findViewById(R.id.pricity_name);
+            TextView agreementName = convertView.findViewById(R.id.pricity_name);
 
             if (!TextUtils.isEmpty(pricityBean.pricityName)){
-                cityName.setText(pricityBean.pricityName);
+                agreementName.setText(pricityBean.pricityName);
             }
             return convertView;
         }
