@@ -60,10 +60,10 @@ public class FileChooserChromeClient extends WebChromeClient {
                 SettingsNavigator.openAppSettings(activity);
                 return;
             }
-            PermissionRequest2 request2 = PermissionUtils.request(activity);
-            request2.requestCode(RequestCodes.LOCATION);
-            request2.permissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
-            request2.request();
+            PermissionRequest2 request = PermissionUtils.request(activity);
+            request.requestCode(RequestCodes.LOCATION);
+            request.permissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+            request.request();
             callback.invoke(origin, false, false);
         }
     }
@@ -116,7 +116,7 @@ public class FileChooserChromeClient extends WebChromeClient {
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
 
         String[] permissions;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_VIDEO,
                     Manifest.permission.READ_MEDIA_AUDIO,
@@ -161,16 +161,12 @@ public class FileChooserChromeClient extends WebChromeClient {
                 Uri result = data.getData();
                 if (result != null) {
                     Uri[] results = new Uri[]{result};
-                    for (Uri uri : results) {
-                        String message = "系统返回URI：" + uri.toString();
-                    }
                     filePathCallback.onReceiveValue(results);
                 } else {
                     // The camera answers with an intent but no URI: the photo is at cameraImageUri.
                     filePathCallback.onReceiveValue(new Uri[]{cameraImageUri});
                 }
             } else {
-                String message = "自定义结果：" + cameraImageUri.toString();
                 filePathCallback.onReceiveValue(new Uri[]{cameraImageUri});
             }
         } else {

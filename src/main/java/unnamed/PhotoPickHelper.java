@@ -52,7 +52,7 @@ public class PhotoPickHelper {
     public void launchCamera(Activity activity) {
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         photoFile = CacheFileUtils.createPhotoFile(activity);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             photoUri = Uri.fromFile(photoFile);
             imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         } else {
@@ -68,7 +68,7 @@ public class PhotoPickHelper {
     }
 
 
-    public void openGallery3(Activity activity, int type) {
+    public void openGallery(Activity activity, int type) {
         // Picks one image without a camera tile. The result arrives under REQUEST_PICK_PHOTO.
         PictureSelector.create(activity)
                 .openGallery(SelectMimeType.ofImage())
@@ -97,19 +97,18 @@ public class PhotoPickHelper {
                 // position opens the gallery.
                 selectDialog = new SelectPhotoDialog(activity, photoExamples, str, items);
                 final int finalRequestCode = requestCode;
-                // Set after the constructor has shown the dialog. This works because the listener
-                // is read only on a tap.
+                // Set before show(); the listener is read only on a tap.
                 selectDialog.setOnItemClickListener(new SelectPhotoDialog.OnItemSelectListener() {
                     @Override
-                    public void onItemClick2(int position) {
+                    public void onItemClick(int position) {
                         if (position == 0) {
                             launchCamera(activity);
                         } else {
-                            openGallery3(activity, finalRequestCode);
+                            openGallery(activity, finalRequestCode);
                         }
                     }
                 });
-                selectDialog.hideDialog();
+                selectDialog.show();
             } else {
                 // Without permissions, shows a tip and requests them under REQUEST_PERMISSION.
                 // Nothing here reopens the dialog once they are granted.
@@ -132,15 +131,15 @@ public class PhotoPickHelper {
                 final int finalRequestCode = requestCode;
                 selectDialog.setOnItemClickListener(new SelectPhotoDialog.OnItemSelectListener() {
                     @Override
-                    public void onItemClick2(int position) {
+                    public void onItemClick(int position) {
                         if (position == 0) {
                             launchCamera(activity);
                         } else {
-                            openGallery3(activity, finalRequestCode);
+                            openGallery(activity, finalRequestCode);
                         }
                     }
                 });
-                selectDialog.hideDialog();
+                selectDialog.show();
             } else {
                 PermissionTipDialog.create(activity, Constants.PermissionType.READ_WRITE_EXTERNAL_TYPE).show(activity.getWindow().getDecorView());
                 PermissionRequest2 instance = PermissionUtils.request(activity);

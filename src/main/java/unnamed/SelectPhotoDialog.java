@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Bottom sheet with optional example images above a list of text options. The constructor builds
- * and shows it at once.
+ * it and show() shows it.
  */
 public class SelectPhotoDialog {
     public AppCompatActivity activity;
@@ -41,18 +41,18 @@ public class SelectPhotoDialog {
 
     /**
      * The items argument holds the option texts and exampleItem the example images, which end up
-     * in the items field. The dialog is shown before this returns.
+     * in the items field.
      */
     public SelectPhotoDialog(AppCompatActivity activity, List<String> items, @StringRes int cancelTextRes, String title, List<String> exampleItem) {
         this.activity = activity;
         this.cancelTextRes = cancelTextRes;
         this.title = title;
         this.items = exampleItem;
-        showDialog(items);
+        createDialog(items);
     }
 
 
-    public final void showDialog(final List<String> items) {
+    public final void createDialog(final List<String> items) {
         dialog = new BottomDialogFragment();
         dialog.b(activity.getSupportFragmentManager());
         // 设置view和点击事件
@@ -91,7 +91,7 @@ public class SelectPhotoDialog {
                         // listener is read without a null check, so it must be set before any
                         // option is tapped.
                         dialog.dismiss();
-                        listener.onItemClick2(position);
+                        listener.onItemClick(position);
                     }
                 });
             }
@@ -202,7 +202,7 @@ public class SelectPhotoDialog {
     /**
      * Unlike dismissDialog, this keeps the dialog field set.
      */
-    public void hideDialog() {
+    public void show() {
         if (dialog != null) {
             dialog.h();
         }
@@ -219,7 +219,7 @@ public class SelectPhotoDialog {
     }
 
     public interface OnItemSelectListener {
-        void onItemClick2(int position);
+        void onItemClick(int position);
     }
 
     public OnItemSelectListener listener;
