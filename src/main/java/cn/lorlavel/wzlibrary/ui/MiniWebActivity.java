@@ -232,9 +232,9 @@ public class MiniWebActivity extends BaseCompatActivity {
 
         // A payload whose "type" is "navigateBack" closes this screen. Non-JSON data or a missing
         // "type" throws JSONException, which is caught and printed.
-        webView.a("getDataFormVue", new WVJBWebView.k<Object, Object>() {
+        webView.registerHandler("getDataFormVue", new WVJBWebView.MessageHandler<Object, Object>() {
             @Override
-            public void a(Object data, WVJBWebView.m<Object> m) {
+            public void handle(Object data, WVJBWebView.ResponseCallback<Object> callback) {
                 try {
                     JSONObject jsonObj = new JSONObject(String.valueOf(data));
                     String type = jsonObj.getString("type");
