@@ -715,7 +715,7 @@ public class WzActivity extends AbsTakePhotoActivity {
 
         return new TakePhotoConfig(false, false).setDecodeSize(1000, 1000)
                 .setSaveQuality(WzSdk.getEnv() != SdkEnv.RELEASE ? 1024 : 2048)
-                .setRequestCode(R.mipmap.img_camera_front)
+                .setCameraFrame(R.mipmap.img_camera_front)
                 .setWaterMark(jsBean != null && jsBean.isAddTag, waterMarkInfo)
                 .setDrivingLicense(jsBean != null && jsBean.isWaterMark)
                 .setButtonTexts(

@@ -107,8 +107,8 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
     }
 
     /**
-     * This rebuilds config and prepares photoUri, but CameraActivity receives only the request
-     * code. Its result later replaces photoUri from the EXTRA_OUTPUT extra.
+     * This rebuilds config and prepares photoUri, but CameraActivity receives only the frame
+     * image. Its result later replaces photoUri from the EXTRA_OUTPUT extra.
      */
     public final void openCameraActivity(){
         config = createConfig();
@@ -118,7 +118,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
         } else {
             photoUri = FileProvider.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".fileprovider", file);
         }
-        CameraActivity.startCamera(this,config.requestCode);
+        CameraActivity.startCamera(this,config.cameraFrame);
     }
 
     public static TakePhotoConfig getConfig(AbsTakePhotoActivity activity){
@@ -401,9 +401,9 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
 
         public WaterMarkInfo waterMark;
         /**
-         * 拍照请求码
+         * 拍照页取景框图片
          */
-        public int requestCode;
+        public int cameraFrame;
 
         /**
          * 底部弹框有提示显示的文本
@@ -441,11 +441,11 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
         }
 
         /**
-         * 拍照图片回调请求码
-         * @param requestCode 请求码
+         * 设置拍照页取景框图片
+         * @param cameraFrame 图片资源id
          */
-        public TakePhotoConfig setRequestCode(int requestCode){
-            this.requestCode = requestCode;
+        public TakePhotoConfig setCameraFrame(int cameraFrame){
+            this.cameraFrame = cameraFrame;
             return this;
         }
 

@@ -65,12 +65,12 @@ public class CameraActivity extends BaseCompatActivity {
     public Uri outputUri;
 
     /**
-     * camera_frame is a drawable id drawn over the preview; 0 means no overlay. The result comes
+     * cameraFrame is a drawable id drawn over the preview; 0 means no overlay. The result comes
      * back under RequestCodes.CAMERA.
      */
-    public static void startCamera(Activity activity, int camera_frame) {
+    public static void startCamera(Activity activity, int cameraFrame) {
         Intent intent = new Intent(activity, CameraActivity.class);
-        intent.putExtra("key_frame", camera_frame);
+        intent.putExtra("key_frame", cameraFrame);
         activity.startActivityForResult(intent, RequestCodes.CAMERA);
     }
 
