@@ -718,7 +718,7 @@ public class WzActivity extends AbsTakePhotoActivity {
                 .setCameraFrame(R.mipmap.img_camera_front)
                 .setWaterMark(jsBean != null && jsBean.isAddTag, waterMarkInfo)
                 .setDrivingLicense(jsBean != null && jsBean.isWaterMark)
-                .setButtonTexts(
+                .setCard(
                         jsBean != null && jsBean.hintData != null ? jsBean.hintData.name : null,
                         jsBean != null && jsBean.hintData != null ? jsBean.hintData.image : null)
                 .setUseSystemCamera(false);

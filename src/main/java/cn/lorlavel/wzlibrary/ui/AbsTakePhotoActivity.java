@@ -211,7 +211,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
         final List<String> items = new ArrayList<>();
         items.add(takePhotoHint);
         items.add("从手机相册选择");
-         actionDialog = new BottomSheetDialog(this,items,config.leftLabel,config.rightLabel);
+         actionDialog = new BottomSheetDialog(this,items,config.cardName,config.cardIconName);
          actionDialog.setOnItemClickListener(position -> onSourceChosen(position));
          actionDialog.showIfActive();
     }
@@ -408,9 +408,9 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
         /**
          * 底部弹框有提示显示的文本
          */
-        public String leftLabel;
+        public String cardName;
 
-        public String rightLabel;
+        public String cardIconName;
 
         /**
          * 裁剪宽度
@@ -458,11 +458,11 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
         }
 
         /**
-         * 设置弹框底部按钮文本
+         * 设置弹框的提示卡片：名称与图片名
          */
-        public TakePhotoConfig setButtonTexts(String leftLabel,String rightLabel){
-            this.leftLabel = leftLabel;
-            this.rightLabel = rightLabel;
+        public TakePhotoConfig setCard(String cardName,String cardIconName){
+            this.cardName = cardName;
+            this.cardIconName = cardIconName;
             return this;
         }
 
