@@ -714,7 +714,7 @@ public class WzActivity extends AbsTakePhotoActivity {
         }
 
         return new TakePhotoConfig(false, false).setDecodeSize(1000, 1000)
-                .setSaveQuality(WzSdk.getEnv() != SdkEnv.RELEASE ? 1024 : 2048)
+                .setMaxKb(WzSdk.getEnv() != SdkEnv.RELEASE ? 1024 : 2048)
                 .setCameraFrame(R.mipmap.img_camera_front)
                 .setWaterMark(jsBean != null && jsBean.isAddTag, waterMarkInfo)
                 .setDrivingLicense(jsBean != null && jsBean.isWaterMark)

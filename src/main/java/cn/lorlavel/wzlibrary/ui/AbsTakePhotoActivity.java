@@ -327,7 +327,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                 Collections.reverse(watermarkStrings);
                 bitmap = BitmapUtils.addTextWatermark(bitmap, watermarkStrings, 12, 0);
             }
-            File savedFile = BitmapUtils.saveBitmap(this, bitmap, config.saveQuality);
+            File savedFile = BitmapUtils.saveBitmap(this, bitmap, config.maxKb);
             return savedFile;
         }
         return null;
@@ -395,9 +395,9 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
         public int decodeHeight = 1024;
 
         /**
-         * 保存压缩质量
+         * 保存大小上限(KB)
          */
-        public int saveQuality = 2048;
+        public int maxKb = 2048;
 
         public WaterMarkInfo waterMark;
         /**
@@ -467,11 +467,11 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
         }
 
         /**
-         * 设置保存图片时的质量参数
-         * @param saveQuality 质量参数
+         * 设置保存图片时的大小上限
+         * @param maxKb 上限(KB)
          */
-        public TakePhotoConfig setSaveQuality(int saveQuality){
-            this.saveQuality = saveQuality;
+        public TakePhotoConfig setMaxKb(int maxKb){
+            this.maxKb = maxKb;
             return this;
         }
 
