@@ -624,14 +624,14 @@ public class WzActivity extends AbsTakePhotoActivity {
         if (!PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 || !PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 || !GeoUtils.isLocationEnabled(this)) {
-            sendLocationToWeb((LocationInfo) null);
+            sendLocationToWeb(null);
             ApiClient.getInstance().reportError("App", "定位暂无权限");
             return;
         }
 
         try {
             if (locationHelper == null) {
-                sendLocationToWeb((LocationInfo) null);
+                sendLocationToWeb(null);
                 ApiClient.getInstance().reportError("App", "定位初始化异常");
             } else {
                 LocationOptions options = new LocationOptions();
@@ -640,7 +640,7 @@ public class WzActivity extends AbsTakePhotoActivity {
             }
         } catch (Exception e) {
             ApiClient.getInstance().reportError("App", "定位异常 ：" + e.getMessage());
-            sendLocationToWeb((LocationInfo) null);
+            sendLocationToWeb(null);
         }
     }
 
@@ -654,7 +654,7 @@ public class WzActivity extends AbsTakePhotoActivity {
 
         @Override
         public void onLocationFailed(int errorCode, String errorInfo) {
-            sendLocationToWeb((LocationInfo) null);
+            sendLocationToWeb(null);
             ApiClient.getInstance().reportError("App", "定位失败：" + errorInfo);
         }
     };

@@ -2,7 +2,6 @@ package cn.lorlavel.wzlibrary.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -237,7 +236,7 @@ public class CameraActivity extends BaseCompatActivity {
     }
 
     public final void openAppSettings() {
-        SettingsNavigator.openAppSettings((Context) this);
+        SettingsNavigator.openAppSettings(this);
     }
 
     public final void takePicture() {

@@ -88,12 +88,12 @@ public class MiniWebActivity extends BaseCompatActivity {
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
 
-        webView = (WVJBWebView) findViewById(R.id.web_view);
-        rootLayout = (FrameLayout) findViewById(R.id.all_rl);
-        permissionLayout = (LinearLayout) findViewById(R.id.ll_permission);
-        permissionInfo = (TextView) findViewById(R.id.tv_permission_info);
+        webView = findViewById(R.id.web_view);
+        rootLayout = findViewById(R.id.all_rl);
+        permissionLayout = findViewById(R.id.ll_permission);
+        permissionInfo = findViewById(R.id.tv_permission_info);
 
-        titleBar = (TitleBar) findViewById(R.id.mTitleBar);
+        titleBar = findViewById(R.id.mTitleBar);
         titleBar.setTitle(title);
         titleBar.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         titleBar.setRightIcon(R.mipmap.ic_web_close);

@@ -2,7 +2,6 @@ package cn.lorlavel.wzlibrary.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -182,7 +181,7 @@ public class QRCodeScanActivity extends CaptureActivity implements View.OnClickL
         public void onFailed(int requestCode, List<String> deniedList) {
             // The settings screen opens only for a permanent denial; an ordinary denial does
             // nothing.
-            if (PermissionUtils.isPermanentlyDenied(QRCodeScanActivity.this, deniedList)) SettingsNavigator.openAppSettings((Context) QRCodeScanActivity.this);
+            if (PermissionUtils.isPermanentlyDenied(QRCodeScanActivity.this, deniedList)) SettingsNavigator.openAppSettings(QRCodeScanActivity.this);
         }
         @Override
         public void onSucceed(int requestCode, List<String> grantedList) {

@@ -98,27 +98,27 @@ public class ScanDashBoardActivity extends BaseCompatActivity implements View.On
 
     @Override
     public void initViews() {
-        titleBar = (TitleBar) findViewById(R.id.mTitleBar);
-        previewView = (PreviewView) findViewById(R.id.previewView);
-        previewImage = (ImageView) findViewById(R.id.iv_preview);
+        titleBar = findViewById(R.id.mTitleBar);
+        previewView = findViewById(R.id.previewView);
+        previewImage = findViewById(R.id.iv_preview);
 
-        takePhotoButton = (ImageView) findViewById(R.id.iv_take_photo);
-        flashLampLayout = (LinearLayout) findViewById(R.id.ll_flash_lamp);
-        flashLampTip = (TextView) findViewById(R.id.tv_flash_lamp_tip);
-        flashLampTipIcon = (ImageView) findViewById(R.id.iv_flash_lamp_tip);
+        takePhotoButton = findViewById(R.id.iv_take_photo);
+        flashLampLayout = findViewById(R.id.ll_flash_lamp);
+        flashLampTip = findViewById(R.id.tv_flash_lamp_tip);
+        flashLampTipIcon = findViewById(R.id.iv_flash_lamp_tip);
 
-        scanTip = (TextView) findViewById(R.id.tv_scan_tip);
-        dataBox = (LinearLayout) findViewById(R.id.ll_data_box);
-        otoBox = (LinearLayout) findViewById(R.id.ll_oto_box);
-        adblueBox = (LinearLayout) findViewById(R.id.ll_adblue_box);
-        odoEdit = (EditText) findViewById(R.id.et_odo);
-        adblueEdit = (EditText) findViewById(R.id.et_adblue);
-        editOtoText = (TextView) findViewById(R.id.tv_edit_oto);
-        editAdblueText = (TextView) findViewById(R.id.tv_edit_adblue);
+        scanTip = findViewById(R.id.tv_scan_tip);
+        dataBox = findViewById(R.id.ll_data_box);
+        otoBox = findViewById(R.id.ll_oto_box);
+        adblueBox = findViewById(R.id.ll_adblue_box);
+        odoEdit = findViewById(R.id.et_odo);
+        adblueEdit = findViewById(R.id.et_adblue);
+        editOtoText = findViewById(R.id.tv_edit_oto);
+        editAdblueText = findViewById(R.id.tv_edit_adblue);
 
-        defaultBottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom_def);
-        errorBottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom_error);
-        confirmText = (TextView) findViewById(R.id.tv_confirm);
+        defaultBottomLayout = findViewById(R.id.rl_bottom_def);
+        errorBottomLayout = findViewById(R.id.rl_bottom_error);
+        confirmText = findViewById(R.id.tv_confirm);
 
         findViewById(R.id.iv_take_photo).setOnClickListener(this);
         findViewById(R.id.tv_back).setOnClickListener(this);

@@ -148,7 +148,7 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
         takePhotoLayout = findViewById(R.id.rl_take_photo);
         scanErrorLayout = findViewById(R.id.rl_scan_error);
         exampleDialog = new ScanExampleDialog(this);
-        errorDialog = new ScanErrorDialog(this, view -> onRetakeClick((View) view));
+        errorDialog = new ScanErrorDialog(this, view -> onRetakeClick(view));
         findViewById(R.id.iv_take_photo).setOnClickListener(this);
         findViewById(R.id.tv_scan_back).setOnClickListener(this);
         findViewById(R.id.tv_scan_re_take).setOnClickListener(this);
@@ -184,21 +184,21 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
         unitPriceView.setText(MoneyUtil.divide(params.unitPrice, "100", 2));
         // pageConfig only overrides labels it sets to non-empty values. Any other label keeps its
         // layout text.
-        if (!StringUtils.isEmpty((CharSequence) params.pageConfig)) {
+        if (!StringUtils.isEmpty(params.pageConfig)) {
             ScanOilConfig config = gson.fromJson(params.pageConfig, ScanOilConfig.class);
-            if (!StringUtils.isEmpty((CharSequence) config.tipString)) {
+            if (!StringUtils.isEmpty(config.tipString)) {
                 ((TextView) findViewById(R.id.tv_title_tip)).setText(config.tipString);
             }
 
-            if (!StringUtils.isEmpty((CharSequence) config.amountTitle)) {
+            if (!StringUtils.isEmpty(config.amountTitle)) {
                 ((TextView) findViewById(R.id.tv_amount_title)).setText(config.amountTitle);
             }
 
-            if (!StringUtils.isEmpty((CharSequence) config.literTitle)) {
+            if (!StringUtils.isEmpty(config.literTitle)) {
                 ((TextView) findViewById(R.id.tv_liter_title)).setText(config.literTitle);
             }
 
-            if (!StringUtils.isEmpty((CharSequence) config.unitTitle)) {
+            if (!StringUtils.isEmpty(config.unitTitle)) {
                 ((TextView) findViewById(R.id.tv_unit_price_title)).setText(config.unitTitle);
             }
 

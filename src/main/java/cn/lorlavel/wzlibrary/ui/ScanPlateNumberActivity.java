@@ -482,7 +482,7 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
                 //上传车牌
                 HashMap<String, String> map = new HashMap<>();
                 // Empty requestData adds no extra form fields.
-                if (StringUtils.isEmpty((CharSequence) getRequestData(ScanPlateNumberActivity.this))) {
+                if (StringUtils.isEmpty(getRequestData(ScanPlateNumberActivity.this))) {
                     
                 } else {
                     JsonObject jsonObject = JsonParser.parseString(getRequestData(ScanPlateNumberActivity.this)).getAsJsonObject();

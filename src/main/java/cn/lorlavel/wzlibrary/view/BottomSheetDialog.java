@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -107,9 +106,9 @@ public class BottomSheetDialog extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Card row is shown only when both the name and the icon name are non-empty.
         if (!TextUtils.isEmpty(cardName) && !TextUtils.isEmpty(cardIconName)) {
-            ((LinearLayout) view.findViewById(R.id.card_ll)).setVisibility(View.VISIBLE);
-            ImageView cardImageView = (ImageView) view.findViewById(R.id.card_iv);
-            TextView cardTv = (TextView) view.findViewById(R.id.card_name);
+            view.findViewById(R.id.card_ll).setVisibility(View.VISIBLE);
+            ImageView cardImageView = view.findViewById(R.id.card_iv);
+            TextView cardTv = view.findViewById(R.id.card_name);
             int res = ResourceUtil.getDrawableId(cardIconName);
             // An id of 0 means no drawable was found, so the layout's default image stays.
             if (res != 0) {
@@ -117,8 +116,8 @@ public class BottomSheetDialog extends DialogFragment {
             }
             cardTv.setText(cardName);
         }
-        ListView listView = (ListView) view.findViewById(R.id.list_view);
-        TextView cancelTv = (TextView) view.findViewById(R.id.cancel_iv);
+        ListView listView = view.findViewById(R.id.list_view);
+        TextView cancelTv = view.findViewById(R.id.cancel_iv);
         cancelTv.setText(R.string.cancel_str);
         listView.setAdapter(new ItemAdapter(view.getContext(), items));
         cancelTv.setOnClickListener(new View.OnClickListener() {

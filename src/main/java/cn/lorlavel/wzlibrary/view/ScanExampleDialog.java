@@ -93,15 +93,15 @@ public class ScanExampleDialog extends DialogFragment {
         descView = view.findViewById(R.id.tv_desc);
 
         // Each empty field leaves the layout's default image or text in place.
-        if (!StringUtils.isEmpty((CharSequence) imageUrl)) {
+        if (!StringUtils.isEmpty(imageUrl)) {
             Glide.with(getContext()).load(imageUrl).into(exampleImage);
         }
 
-        if (!StringUtils.isEmpty((CharSequence) title)) {
+        if (!StringUtils.isEmpty(title)) {
             titleView.setText(title);
         }
 
-        if (!StringUtils.isEmpty((CharSequence) desc)) {
+        if (!StringUtils.isEmpty(desc)) {
             descView.setText(desc);
         }
     }
