@@ -327,8 +327,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                 Collections.reverse(watermarkStrings);
                 bitmap = BitmapUtils.addTextWatermark(bitmap, watermarkStrings, 12, 0);
             }
-            File savedFile = BitmapUtils.saveBitmap(this, bitmap, config.maxKb);
-            return savedFile;
+            return BitmapUtils.saveBitmap(this, bitmap, config.maxKb);
         }
         return null;
     }

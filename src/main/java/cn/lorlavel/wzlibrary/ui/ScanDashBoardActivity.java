@@ -242,8 +242,7 @@ public class ScanDashBoardActivity extends BaseCompatActivity implements View.On
                 showToast("请输入Adblue");
                 return;
             }
-            ScanDashBoardEvent tEvent = new ScanDashBoardEvent(odo, adblue, dashBoard.filePath, dashBoard.fileCode);
-            EventBus.getDefault().post(tEvent);
+            EventBus.getDefault().post(new ScanDashBoardEvent(odo, adblue, dashBoard.filePath, dashBoard.fileCode));
             finish();
         } else {
             showToast("识别数据有误，请重新拍照");
@@ -508,8 +507,7 @@ public class ScanDashBoardActivity extends BaseCompatActivity implements View.On
                             if (degree > 0) {
                                 resizedBitmap = BitmapUtils.rotateBitmap(degree, resizedBitmap);
                             }
-                            File compressedFile = BitmapUtils.saveBitmap(this, resizedBitmap, 2048);
-                            return compressedFile;
+                            return BitmapUtils.saveBitmap(this, resizedBitmap, 2048);
                         } else {
                             return null;
                         }

@@ -200,11 +200,10 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
             private void handleSavedImage(@NonNull ImageCapture.OutputFileResults outputFileResults) {
                 try {
                     Uri uri = outputFileResults.getSavedUri();
-                    Bitmap bitmap;
                     String uriPath = FileProviderUtils.getFileFromUri(uri).getAbsolutePath();
                     int degree = BitmapUtils.readPictureDegree(uriPath);
                     InputStream stream = getContentResolver().openInputStream(uri);
-                    bitmap = BitmapFactory.decodeStream(stream);
+                    Bitmap bitmap = BitmapFactory.decodeStream(stream);
                     stream.close();
                     // Only a positive degree rotates the bitmap. Zero keeps the bitmap as decoded.
                     if (degree > 0) {
@@ -461,9 +460,8 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
      * compressToFile. Returns null when the bitmap cannot be decoded.
      */
     private File compressImage(Uri uri) throws Exception {
-        int degree;
         String uriPath = FileProviderUtils.getFileFromUri(uri).getAbsolutePath();
-        degree = BitmapUtils.readPictureDegree(uriPath);
+        int degree = BitmapUtils.readPictureDegree(uriPath);
         Bitmap sampledBitmap = BitmapUtils.decodeBitmap(this, uri, 1000, 1000);
         if (sampledBitmap != null) {
             if (degree > 0) {
