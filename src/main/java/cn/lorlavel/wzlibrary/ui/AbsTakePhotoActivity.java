@@ -336,7 +336,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
     public void initData() {
         // initData is the last step of BaseCompatActivity.onCreate, so config is null until
         // onCreate finishes.
-        config = createConfig();;
+        config = createConfig();
     }
 
     /**

@@ -40,7 +40,6 @@ import unnamed.BitmapUtils;
 import unnamed.ClickUtils;
 import unnamed.FileProviderUtils;
 import unnamed.PhotoFileHelper;
-import unnamed.BitmapUtils;
 import unnamed.Logger;
 import unnamed.PermissionCallback;
 import unnamed.PermissionRequest2;
