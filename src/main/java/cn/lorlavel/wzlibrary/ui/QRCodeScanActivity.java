@@ -121,8 +121,8 @@ public class QRCodeScanActivity extends CaptureActivity implements View.OnClickL
             } else {
                 Intent intent = new Intent();
                 intent.putExtra(RequestCodes.EXTRA_QR_CODE, result);
-                // -1 is RESULT_OK, the same code the camera path returns under EXTRA_QR_CODE.
-                setResult(-1, intent);
+                // RESULT_OK, the same code the camera path returns under EXTRA_QR_CODE.
+                setResult(RESULT_OK, intent);
                 finish();
             }
 
