@@ -42,11 +42,11 @@ public class WzSdk {
         WxHelper.regToWx(context,wxAppId);
     }
 
-    public static void addCustomBridgeHandler(String handleName, JsHandler css2JsWebCallback) {
+    public static void addCustomBridgeHandler(String handlerName, JsHandler handler) {
         if(applicationContext == null) {
             throw new RuntimeException("WzSdk not init");
         }
-        JsHandlerRegistry.register(handleName,css2JsWebCallback);
+        JsHandlerRegistry.register(handlerName,handler);
     }
 
     public static void setAMapKey(String key){

@@ -130,10 +130,10 @@ public class CameraActivity extends BaseCompatActivity {
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                PermissionRequest2 request2 = PermissionUtils.request(CameraActivity.this);
-                request2.requestCode(RequestCodes.CAMERA);
-                request2.permissions(permissions);
-                request2.request();
+                PermissionRequest2 request = PermissionUtils.request(CameraActivity.this);
+                request.requestCode(RequestCodes.CAMERA);
+                request.permissions(permissions);
+                request.request();
             }
         });
 

@@ -178,20 +178,20 @@ public class MiniWebActivity extends BaseCompatActivity {
                             grantedResources.add(resource);
                         } else {
                             showPermissionHint(1);
-                            PermissionRequest2 request2 = PermissionUtils.request(MiniWebActivity.this);
-                            request2.requestCode(RequestCodes.WEB_PERMISSION);
-                            request2.permissions(android.Manifest.permission.CAMERA);
-                            request2.request();
+                            PermissionRequest2 cameraRequest = PermissionUtils.request(MiniWebActivity.this);
+                            cameraRequest.requestCode(RequestCodes.WEB_PERMISSION);
+                            cameraRequest.permissions(android.Manifest.permission.CAMERA);
+                            cameraRequest.request();
                         }
                     } else if (resource.equals("android.webkit.resource.AUDIO_CAPTURE")) {
                         if (PermissionUtils.hasPermissions(MiniWebActivity.this, Manifest.permission.RECORD_AUDIO)) {
                             grantedResources.add(resource);
                         } else {
                             showPermissionHint(2);
-                            PermissionRequest2 request3 = PermissionUtils.request(MiniWebActivity.this);
-                            request3.requestCode(RequestCodes.WEB_PERMISSION);
-                            request3.permissions(Manifest.permission.RECORD_AUDIO);
-                            request3.request();
+                            PermissionRequest2 audioRequest = PermissionUtils.request(MiniWebActivity.this);
+                            audioRequest.requestCode(RequestCodes.WEB_PERMISSION);
+                            audioRequest.permissions(Manifest.permission.RECORD_AUDIO);
+                            audioRequest.request();
                         }
                     }
                 }
@@ -221,8 +221,8 @@ public class MiniWebActivity extends BaseCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tel:")) {
-                    String replace = url.replaceAll("tel:(//)?", "");
-                    DialogManager.getInstance().dial(MiniWebActivity.this, replace);
+                    String phone = url.replaceAll("tel:(//)?", "");
+                    DialogManager.getInstance().dial(MiniWebActivity.this, phone);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -238,7 +238,7 @@ public class MiniWebActivity extends BaseCompatActivity {
                 try {
                     JSONObject jsonObj = new JSONObject(String.valueOf(data));
                     String type = jsonObj.getString("type");
-                    JsBean jsonObject = gson.fromJson(String.valueOf(data), JsBean.class);
+                    JsBean jsBean = gson.fromJson(String.valueOf(data), JsBean.class);
                     if (type.equals("navigateBack")) {
                         finish();
                     }

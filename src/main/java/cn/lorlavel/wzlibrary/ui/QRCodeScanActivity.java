@@ -221,10 +221,10 @@ public class QRCodeScanActivity extends CaptureActivity implements View.OnClickL
                     .setImageEngine(SelectorImageEngine.create())
                     .forResult(RequestCodes.GALLERY);
         } else {
-            PermissionRequest2 permissionRequest2 = PermissionUtils.request(this);
-            permissionRequest2.requestCode(RequestCodes.GALLERY);
-            permissionRequest2.permissions(permissions);
-            permissionRequest2.request();
+            PermissionRequest2 request = PermissionUtils.request(this);
+            request.requestCode(RequestCodes.GALLERY);
+            request.permissions(permissions);
+            request.request();
         }
     }
 

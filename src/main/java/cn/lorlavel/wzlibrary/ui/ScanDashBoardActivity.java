@@ -405,8 +405,8 @@ public class ScanDashBoardActivity extends BaseCompatActivity implements View.On
     public void uploadImage(Uri uri) {
         AsyncRunner.run(() -> compressImage(uri), new AsyncRunner.Callback<File>() {
             @Override
-            public void onSuccess(File t) {
-                ApiClient.getInstance().uploadFile("file/file/dashboardUpload",null,"file", t, new ApiCallback<DashBoardBean>() {
+            public void onSuccess(File file) {
+                ApiClient.getInstance().uploadFile("file/file/dashboardUpload",null,"file", file, new ApiCallback<DashBoardBean>() {
                     @Override
                     public void onError(String code, String msg) {
                         hideLoading();

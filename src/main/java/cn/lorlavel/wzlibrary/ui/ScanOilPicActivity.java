@@ -215,16 +215,16 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.iv_take_photo) {
+        int id = view.getId();
+        if (id == R.id.iv_take_photo) {
             takePhoto();
 
-        } else if (i == R.id.tv_scan_re_take) {
+        } else if (id == R.id.tv_scan_re_take) {
             showRetakeView();
 
-        } else if (i == R.id.tv_scan_back || i == R.id.tv_back) {
+        } else if (id == R.id.tv_scan_back || id == R.id.tv_back) {
             onBackPressed();
-        } else if (i == R.id.ll_flash_lamp) {
+        } else if (id == R.id.ll_flash_lamp) {
             toggleTorch();
         }
     }
@@ -256,13 +256,13 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
         builder.setSpan(new AbsoluteSizeSpan(24, true), builder.length() - price.length(), builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append("元。");
 
-        CommonDialog.Builder builder1 = new CommonDialog.Builder(activity);
-        builder1.setShowNegative(true);
-        builder1.setShowClose(true);
-        builder1.setMessage(builder);
-        builder1.setPositive("确定", view -> onConfirmClick(view));
-        builder1.setNegative("取消", view -> onRetakeCancel(view));
-        dialog = builder1.build();
+        CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(activity);
+        dialogBuilder.setShowNegative(true);
+        dialogBuilder.setShowClose(true);
+        dialogBuilder.setMessage(builder);
+        dialogBuilder.setPositive("确定", view -> onConfirmClick(view));
+        dialogBuilder.setNegative("取消", view -> onRetakeCancel(view));
+        dialog = dialogBuilder.build();
         dialog.show();
     }
 
@@ -562,12 +562,12 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
                 }
                 dialog = null;
             }
-            CommonDialog.Builder builder1 = new CommonDialog.Builder(activity);
-            builder1.setShowNegative(true);
-            builder1.setShowClose(true);
-            builder1.setTitle(errorMessage);
-            builder1.setPositive("确定返回", view -> onExitConfirm(view));
-            dialog = builder1.build();
+            CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(activity);
+            dialogBuilder.setShowNegative(true);
+            dialogBuilder.setShowClose(true);
+            dialogBuilder.setTitle(errorMessage);
+            dialogBuilder.setPositive("确定返回", view -> onExitConfirm(view));
+            dialog = dialogBuilder.build();
             dialog.show();
         } else {
             super.onBackPressed();

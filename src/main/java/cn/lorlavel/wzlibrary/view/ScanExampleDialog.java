@@ -138,10 +138,10 @@ public class ScanExampleDialog extends DialogFragment {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        Fragment errorDialog = activity.getSupportFragmentManager().findFragmentByTag("ScanExampleDialog");
-        if (errorDialog != null) {
+        Fragment exampleDialog = activity.getSupportFragmentManager().findFragmentByTag("ScanExampleDialog");
+        if (exampleDialog != null) {
             activity.getSupportFragmentManager()
-                    .beginTransaction().remove(errorDialog).commit();
+                    .beginTransaction().remove(exampleDialog).commit();
         }
         show(activity.getSupportFragmentManager(), "ScanExampleDialog");
     }
