@@ -243,7 +243,7 @@ public class CameraActivity extends BaseCompatActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || imageCapture == null) {
             return;
         }
-        // Injections are unbound for the capture and rebound in both the error and saved
+        // The loading indicator is shown for the capture and hidden in both the error and saved
         // callbacks.
         showLoading();
         final File photoFile = PhotoFileHelper.createPhotoFile(CameraActivity.this);

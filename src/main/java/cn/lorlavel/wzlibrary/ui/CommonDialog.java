@@ -254,13 +254,6 @@ public class CommonDialog extends Dialog {
             return this;
         }
 
-
-        /**
-         * 设置否定按钮的点击事件
-         *
-         * @param text     按钮文案
-         * @param listener 对应点击事件
-         */
         public Builder setMessage(String message) {
             return setMessage(new SpannableStringBuilder(message));
         }
@@ -276,6 +269,12 @@ public class CommonDialog extends Dialog {
             return this;
         }
 
+        /**
+         * 设置否定按钮的点击事件
+         *
+         * @param text     按钮文案
+         * @param listener 对应点击事件
+         */
         public Builder setNegative(String text, View.OnClickListener listener) {
             // Replaces the default cancel() listener; pass a listener that dismisses if the dialog
             // should close on click.

@@ -457,7 +457,7 @@ public class ScanPlateNumberActivity extends BaseCompatActivity implements View.
     
     /**
      * Decodes a sample bounded by 1000 x 1000, applies the stored rotation, and passes 2048 to
-     * compressToFile. Returns null when the bitmap cannot be decoded.
+     * saveBitmap. Returns null when the bitmap cannot be decoded.
      */
     private File compressImage(Uri uri) throws Exception {
         String uriPath = FileProviderUtils.getFileFromUri(uri).getAbsolutePath();
