@@ -115,7 +115,7 @@ public class WzActivity extends AbsTakePhotoActivity {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
-    public final String CLIENT_URL = "cn.lorlavel.wzlibrary.WzActivity";
+    public final String ACTIVITY_NAME = "cn.lorlavel.wzlibrary.WzActivity";
 
     public WzActivity(){
         PHOTO_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{
@@ -234,7 +234,7 @@ public class WzActivity extends AbsTakePhotoActivity {
                     if (type.equals("navigateBack")) {
                         String topActivityName = ActivityStackUtils.getTopActivityName(WzActivity.this);
                         int size = ActivityStackUtils.getStackSize(WzActivity.this);
-                        if (CLIENT_URL.equals(topActivityName)) {
+                        if (ACTIVITY_NAME.equals(topActivityName)) {
                             if (size > 1)
                                 finish();
                         } else
