@@ -115,7 +115,7 @@ public class WzActivity extends AbsTakePhotoActivity {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
-    public final String CLIENT_URL = "cn.lorlavel.wzlibrary.WzActivity";
+    public final String ACTIVITY_NAME = "cn.lorlavel.wzlibrary.WzActivity";
 
     public WzActivity(){
         PHOTO_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{
@@ -234,7 +234,7 @@ public class WzActivity extends AbsTakePhotoActivity {
                     if (type.equals("navigateBack")) {
                         String topActivityName = ActivityStackUtils.getTopActivityName(WzActivity.this);
                         int size = ActivityStackUtils.getStackSize(WzActivity.this);
-                        if (CLIENT_URL.equals(topActivityName)) {
+                        if (ACTIVITY_NAME.equals(topActivityName)) {
                             if (size > 1)
                                 finish();
                         } else
@@ -624,14 +624,14 @@ public class WzActivity extends AbsTakePhotoActivity {
         if (!PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 || !PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 || !GeoUtils.isLocationEnabled(this)) {
-            sendLocationToWeb((LocationInfo) null);
+            sendLocationToWeb(null);
             ApiClient.getInstance().reportError("App", "定位暂无权限");
             return;
         }
 
         try {
             if (locationHelper == null) {
-                sendLocationToWeb((LocationInfo) null);
+                sendLocationToWeb(null);
                 ApiClient.getInstance().reportError("App", "定位初始化异常");
             } else {
                 LocationOptions options = new LocationOptions();
@@ -640,7 +640,7 @@ public class WzActivity extends AbsTakePhotoActivity {
             }
         } catch (Exception e) {
             ApiClient.getInstance().reportError("App", "定位异常 ：" + e.getMessage());
-            sendLocationToWeb((LocationInfo) null);
+            sendLocationToWeb(null);
         }
     }
 
@@ -654,7 +654,7 @@ public class WzActivity extends AbsTakePhotoActivity {
 
         @Override
         public void onLocationFailed(int errorCode, String errorInfo) {
-            sendLocationToWeb((LocationInfo) null);
+            sendLocationToWeb(null);
             ApiClient.getInstance().reportError("App", "定位失败：" + errorInfo);
         }
     };
@@ -714,11 +714,11 @@ public class WzActivity extends AbsTakePhotoActivity {
         }
 
         return new TakePhotoConfig(false, false).setDecodeSize(1000, 1000)
-                .setSaveQuality(WzSdk.getEnv() != SdkEnv.RELEASE ? 1024 : 2048)
-                .setRequestCode(R.mipmap.img_camera_front)
+                .setMaxKb(WzSdk.getEnv() != SdkEnv.RELEASE ? 1024 : 2048)
+                .setCameraFrame(R.mipmap.img_camera_front)
                 .setWaterMark(jsBean != null && jsBean.isAddTag, waterMarkInfo)
                 .setDrivingLicense(jsBean != null && jsBean.isWaterMark)
-                .setButtonTexts(
+                .setCard(
                         jsBean != null && jsBean.hintData != null ? jsBean.hintData.name : null,
                         jsBean != null && jsBean.hintData != null ? jsBean.hintData.image : null)
                 .setUseSystemCamera(false);

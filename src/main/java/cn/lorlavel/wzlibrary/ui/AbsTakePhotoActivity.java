@@ -107,8 +107,8 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
     }
 
     /**
-     * This rebuilds config and prepares photoUri, but CameraActivity receives only the request
-     * code. Its result later replaces photoUri from the EXTRA_OUTPUT extra.
+     * This rebuilds config and prepares photoUri, but CameraActivity receives only the frame
+     * image. Its result later replaces photoUri from the EXTRA_OUTPUT extra.
      */
     public final void openCameraActivity(){
         config = createConfig();
@@ -118,7 +118,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
         } else {
             photoUri = FileProvider.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".fileprovider", file);
         }
-        CameraActivity.startCamera(this,config.requestCode);
+        CameraActivity.startCamera(this,config.cameraFrame);
     }
 
     public static TakePhotoConfig getConfig(AbsTakePhotoActivity activity){
@@ -211,7 +211,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
         final List<String> items = new ArrayList<>();
         items.add(takePhotoHint);
         items.add("从手机相册选择");
-         actionDialog = new BottomSheetDialog(this,items,config.leftLabel,config.rightLabel);
+         actionDialog = new BottomSheetDialog(this,items,config.cardName,config.cardIconName);
          actionDialog.setOnItemClickListener(position -> onSourceChosen(position));
          actionDialog.showIfActive();
     }
@@ -327,8 +327,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                 Collections.reverse(watermarkStrings);
                 bitmap = BitmapUtils.addTextWatermark(bitmap, watermarkStrings, 12, 0);
             }
-            File savedFile = BitmapUtils.saveBitmap(this, bitmap, config.saveQuality);
-            return savedFile;
+            return BitmapUtils.saveBitmap(this, bitmap, config.maxKb);
         }
         return null;
     }
@@ -337,7 +336,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
     public void initData() {
         // initData is the last step of BaseCompatActivity.onCreate, so config is null until
         // onCreate finishes.
-        config = createConfig();;
+        config = createConfig();
     }
 
     /**
@@ -395,22 +394,22 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
         public int decodeHeight = 1024;
 
         /**
-         * 保存压缩质量
+         * 保存大小上限(KB)
          */
-        public int saveQuality = 2048;
+        public int maxKb = 2048;
 
         public WaterMarkInfo waterMark;
         /**
-         * 拍照请求码
+         * 拍照页取景框图片
          */
-        public int requestCode;
+        public int cameraFrame;
 
         /**
          * 底部弹框有提示显示的文本
          */
-        public String leftLabel;
+        public String cardName;
 
-        public String rightLabel;
+        public String cardIconName;
 
         /**
          * 裁剪宽度
@@ -441,11 +440,11 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
         }
 
         /**
-         * 拍照图片回调请求码
-         * @param requestCode 请求码
+         * 设置拍照页取景框图片
+         * @param cameraFrame 图片资源id
          */
-        public TakePhotoConfig setRequestCode(int requestCode){
-            this.requestCode = requestCode;
+        public TakePhotoConfig setCameraFrame(int cameraFrame){
+            this.cameraFrame = cameraFrame;
             return this;
         }
 
@@ -458,20 +457,20 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
         }
 
         /**
-         * 设置弹框底部按钮文本
+         * 设置弹框的提示卡片：名称与图片名
          */
-        public TakePhotoConfig setButtonTexts(String leftLabel,String rightLabel){
-            this.leftLabel = leftLabel;
-            this.rightLabel = rightLabel;
+        public TakePhotoConfig setCard(String cardName,String cardIconName){
+            this.cardName = cardName;
+            this.cardIconName = cardIconName;
             return this;
         }
 
         /**
-         * 设置保存图片时的质量参数
-         * @param saveQuality 质量参数
+         * 设置保存图片时的大小上限
+         * @param maxKb 上限(KB)
          */
-        public TakePhotoConfig setSaveQuality(int saveQuality){
-            this.saveQuality = saveQuality;
+        public TakePhotoConfig setMaxKb(int maxKb){
+            this.maxKb = maxKb;
             return this;
         }
 

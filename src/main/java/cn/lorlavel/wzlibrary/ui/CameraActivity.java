@@ -2,7 +2,6 @@ package cn.lorlavel.wzlibrary.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -41,7 +40,6 @@ import unnamed.BitmapUtils;
 import unnamed.ClickUtils;
 import unnamed.FileProviderUtils;
 import unnamed.PhotoFileHelper;
-import unnamed.BitmapUtils;
 import unnamed.Logger;
 import unnamed.PermissionCallback;
 import unnamed.PermissionRequest2;
@@ -65,12 +63,12 @@ public class CameraActivity extends BaseCompatActivity {
     public Uri outputUri;
 
     /**
-     * camera_frame is a drawable id drawn over the preview; 0 means no overlay. The result comes
+     * cameraFrame is a drawable id drawn over the preview; 0 means no overlay. The result comes
      * back under RequestCodes.CAMERA.
      */
-    public static void startCamera(Activity activity, int camera_frame) {
+    public static void startCamera(Activity activity, int cameraFrame) {
         Intent intent = new Intent(activity, CameraActivity.class);
-        intent.putExtra("key_frame", camera_frame);
+        intent.putExtra("key_frame", cameraFrame);
         activity.startActivityForResult(intent, RequestCodes.CAMERA);
     }
 
@@ -132,10 +130,10 @@ public class CameraActivity extends BaseCompatActivity {
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                PermissionRequest2 request2 = PermissionUtils.request(CameraActivity.this);
-                request2.requestCode(RequestCodes.CAMERA);
-                request2.permissions(permissions);
-                request2.request();
+                PermissionRequest2 request = PermissionUtils.request(CameraActivity.this);
+                request.requestCode(RequestCodes.CAMERA);
+                request.permissions(permissions);
+                request.request();
             }
         });
 
@@ -237,7 +235,7 @@ public class CameraActivity extends BaseCompatActivity {
     }
 
     public final void openAppSettings() {
-        SettingsNavigator.openAppSettings((Context) this);
+        SettingsNavigator.openAppSettings(this);
     }
 
     public final void takePicture() {
@@ -245,7 +243,7 @@ public class CameraActivity extends BaseCompatActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || imageCapture == null) {
             return;
         }
-        // Injections are unbound for the capture and rebound in both the error and saved
+        // The loading indicator is shown for the capture and hidden in both the error and saved
         // callbacks.
         showLoading();
         final File photoFile = PhotoFileHelper.createPhotoFile(CameraActivity.this);

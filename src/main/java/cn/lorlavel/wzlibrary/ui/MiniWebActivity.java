@@ -88,12 +88,12 @@ public class MiniWebActivity extends BaseCompatActivity {
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
 
-        webView = (WVJBWebView) findViewById(R.id.web_view);
-        rootLayout = (FrameLayout) findViewById(R.id.all_rl);
-        permissionLayout = (LinearLayout) findViewById(R.id.ll_permission);
-        permissionInfo = (TextView) findViewById(R.id.tv_permission_info);
+        webView = findViewById(R.id.web_view);
+        rootLayout = findViewById(R.id.all_rl);
+        permissionLayout = findViewById(R.id.ll_permission);
+        permissionInfo = findViewById(R.id.tv_permission_info);
 
-        titleBar = (TitleBar) findViewById(R.id.mTitleBar);
+        titleBar = findViewById(R.id.mTitleBar);
         titleBar.setTitle(title);
         titleBar.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         titleBar.setRightIcon(R.mipmap.ic_web_close);
@@ -178,20 +178,20 @@ public class MiniWebActivity extends BaseCompatActivity {
                             grantedResources.add(resource);
                         } else {
                             showPermissionHint(1);
-                            PermissionRequest2 request2 = PermissionUtils.request(MiniWebActivity.this);
-                            request2.requestCode(RequestCodes.WEB_PERMISSION);
-                            request2.permissions(android.Manifest.permission.CAMERA);
-                            request2.request();
+                            PermissionRequest2 cameraRequest = PermissionUtils.request(MiniWebActivity.this);
+                            cameraRequest.requestCode(RequestCodes.WEB_PERMISSION);
+                            cameraRequest.permissions(android.Manifest.permission.CAMERA);
+                            cameraRequest.request();
                         }
                     } else if (resource.equals("android.webkit.resource.AUDIO_CAPTURE")) {
                         if (PermissionUtils.hasPermissions(MiniWebActivity.this, Manifest.permission.RECORD_AUDIO)) {
                             grantedResources.add(resource);
                         } else {
                             showPermissionHint(2);
-                            PermissionRequest2 request3 = PermissionUtils.request(MiniWebActivity.this);
-                            request3.requestCode(RequestCodes.WEB_PERMISSION);
-                            request3.permissions(Manifest.permission.RECORD_AUDIO);
-                            request3.request();
+                            PermissionRequest2 audioRequest = PermissionUtils.request(MiniWebActivity.this);
+                            audioRequest.requestCode(RequestCodes.WEB_PERMISSION);
+                            audioRequest.permissions(Manifest.permission.RECORD_AUDIO);
+                            audioRequest.request();
                         }
                     }
                 }
@@ -221,8 +221,8 @@ public class MiniWebActivity extends BaseCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tel:")) {
-                    String replace = url.replaceAll("tel:(//)?", "");
-                    DialogManager.getInstance().dial(MiniWebActivity.this, replace);
+                    String phone = url.replaceAll("tel:(//)?", "");
+                    DialogManager.getInstance().dial(MiniWebActivity.this, phone);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -232,13 +232,13 @@ public class MiniWebActivity extends BaseCompatActivity {
 
         // A payload whose "type" is "navigateBack" closes this screen. Non-JSON data or a missing
         // "type" throws JSONException, which is caught and printed.
-        webView.a("getDataFormVue", new WVJBWebView.k<Object, Object>() {
+        webView.registerHandler("getDataFormVue", new WVJBWebView.MessageHandler<Object, Object>() {
             @Override
-            public void a(Object data, WVJBWebView.m<Object> m) {
+            public void handle(Object data, WVJBWebView.ResponseCallback<Object> callback) {
                 try {
                     JSONObject jsonObj = new JSONObject(String.valueOf(data));
                     String type = jsonObj.getString("type");
-                    JsBean jsonObject = gson.fromJson(String.valueOf(data), JsBean.class);
+                    JsBean jsBean = gson.fromJson(String.valueOf(data), JsBean.class);
                     if (type.equals("navigateBack")) {
                         finish();
                     }

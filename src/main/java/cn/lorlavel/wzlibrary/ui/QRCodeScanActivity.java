@@ -2,7 +2,6 @@ package cn.lorlavel.wzlibrary.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -118,8 +117,8 @@ public class QRCodeScanActivity extends CaptureActivity implements View.OnClickL
             } else {
                 Intent intent = new Intent();
                 intent.putExtra(RequestCodes.EXTRA_QR_CODE, result);
-                // -1 is RESULT_OK, the same code the camera path returns under EXTRA_QR_CODE.
-                setResult(-1, intent);
+                // RESULT_OK, the same code the camera path returns under EXTRA_QR_CODE.
+                setResult(RESULT_OK, intent);
                 finish();
             }
 
@@ -178,7 +177,7 @@ public class QRCodeScanActivity extends CaptureActivity implements View.OnClickL
         public void onFailed(int requestCode, List<String> deniedList) {
             // The settings screen opens only for a permanent denial; an ordinary denial does
             // nothing.
-            if (PermissionUtils.isPermanentlyDenied(QRCodeScanActivity.this, deniedList)) SettingsNavigator.openAppSettings((Context) QRCodeScanActivity.this);
+            if (PermissionUtils.isPermanentlyDenied(QRCodeScanActivity.this, deniedList)) SettingsNavigator.openAppSettings(QRCodeScanActivity.this);
         }
         @Override
         public void onSucceed(int requestCode, List<String> grantedList) {
@@ -218,10 +217,10 @@ public class QRCodeScanActivity extends CaptureActivity implements View.OnClickL
                     .setImageEngine(SelectorImageEngine.create())
                     .forResult(RequestCodes.GALLERY);
         } else {
-            PermissionRequest2 permissionRequest2 = PermissionUtils.request(this);
-            permissionRequest2.requestCode(RequestCodes.GALLERY);
-            permissionRequest2.permissions(permissions);
-            permissionRequest2.request();
+            PermissionRequest2 request = PermissionUtils.request(this);
+            request.requestCode(RequestCodes.GALLERY);
+            request.permissions(permissions);
+            request.request();
         }
     }
 

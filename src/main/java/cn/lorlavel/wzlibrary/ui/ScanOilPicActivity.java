@@ -148,7 +148,7 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
         takePhotoLayout = findViewById(R.id.rl_take_photo);
         scanErrorLayout = findViewById(R.id.rl_scan_error);
         exampleDialog = new ScanExampleDialog(this);
-        errorDialog = new ScanErrorDialog(this, view -> onRetakeClick((View) view));
+        errorDialog = new ScanErrorDialog(this, view -> onRetakeClick(view));
         findViewById(R.id.iv_take_photo).setOnClickListener(this);
         findViewById(R.id.tv_scan_back).setOnClickListener(this);
         findViewById(R.id.tv_scan_re_take).setOnClickListener(this);
@@ -184,21 +184,21 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
         unitPriceView.setText(MoneyUtil.divide(params.unitPrice, "100", 2));
         // pageConfig only overrides labels it sets to non-empty values. Any other label keeps its
         // layout text.
-        if (!StringUtils.isEmpty((CharSequence) params.pageConfig)) {
+        if (!StringUtils.isEmpty(params.pageConfig)) {
             ScanOilConfig config = gson.fromJson(params.pageConfig, ScanOilConfig.class);
-            if (!StringUtils.isEmpty((CharSequence) config.tipString)) {
+            if (!StringUtils.isEmpty(config.tipString)) {
                 ((TextView) findViewById(R.id.tv_title_tip)).setText(config.tipString);
             }
 
-            if (!StringUtils.isEmpty((CharSequence) config.amountTitle)) {
+            if (!StringUtils.isEmpty(config.amountTitle)) {
                 ((TextView) findViewById(R.id.tv_amount_title)).setText(config.amountTitle);
             }
 
-            if (!StringUtils.isEmpty((CharSequence) config.literTitle)) {
+            if (!StringUtils.isEmpty(config.literTitle)) {
                 ((TextView) findViewById(R.id.tv_liter_title)).setText(config.literTitle);
             }
 
-            if (!StringUtils.isEmpty((CharSequence) config.unitTitle)) {
+            if (!StringUtils.isEmpty(config.unitTitle)) {
                 ((TextView) findViewById(R.id.tv_unit_price_title)).setText(config.unitTitle);
             }
 
@@ -215,16 +215,16 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.iv_take_photo) {
+        int id = view.getId();
+        if (id == R.id.iv_take_photo) {
             takePhoto();
 
-        } else if (i == R.id.tv_scan_re_take) {
+        } else if (id == R.id.tv_scan_re_take) {
             showRetakeView();
 
-        } else if (i == R.id.tv_scan_back || i == R.id.tv_back) {
+        } else if (id == R.id.tv_scan_back || id == R.id.tv_back) {
             onBackPressed();
-        } else if (i == R.id.ll_flash_lamp) {
+        } else if (id == R.id.ll_flash_lamp) {
             toggleTorch();
         }
     }
@@ -256,13 +256,13 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
         builder.setSpan(new AbsoluteSizeSpan(24, true), builder.length() - price.length(), builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append("元。");
 
-        CommonDialog.Builder builder1 = new CommonDialog.Builder(activity);
-        builder1.setShowNegative(true);
-        builder1.setShowClose(true);
-        builder1.setMessage(builder);
-        builder1.setPositive("确定", view -> onConfirmClick(view));
-        builder1.setNegative("取消", view -> onRetakeCancel(view));
-        dialog = builder1.build();
+        CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(activity);
+        dialogBuilder.setShowNegative(true);
+        dialogBuilder.setShowClose(true);
+        dialogBuilder.setMessage(builder);
+        dialogBuilder.setPositive("确定", view -> onConfirmClick(view));
+        dialogBuilder.setNegative("取消", view -> onRetakeCancel(view));
+        dialog = dialogBuilder.build();
         dialog.show();
     }
 
@@ -562,12 +562,12 @@ public class ScanOilPicActivity extends BaseCompatActivity implements View.OnCli
                 }
                 dialog = null;
             }
-            CommonDialog.Builder builder1 = new CommonDialog.Builder(activity);
-            builder1.setShowNegative(true);
-            builder1.setShowClose(true);
-            builder1.setTitle(errorMessage);
-            builder1.setPositive("确定返回", view -> onExitConfirm(view));
-            dialog = builder1.build();
+            CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(activity);
+            dialogBuilder.setShowNegative(true);
+            dialogBuilder.setShowClose(true);
+            dialogBuilder.setTitle(errorMessage);
+            dialogBuilder.setPositive("确定返回", view -> onExitConfirm(view));
+            dialog = dialogBuilder.build();
             dialog.show();
         } else {
             super.onBackPressed();
