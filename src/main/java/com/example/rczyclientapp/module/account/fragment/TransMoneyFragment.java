@@ -30,7 +30,6 @@ import com.dalbetor.xian.R;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,8 +68,6 @@ public class TransMoneyFragment extends BaseFragment {
     public SearchUserBean selectedUser;
 
     public TransMoneyFragment() {
-        // result unused
-        new ArrayList<>();
     }
 
     public static TransMoneyFragment getInstance() {

@@ -118,7 +118,6 @@ public class WithDrawFragment extends BaseFragment {
         if (event.type == WithdrawEvent.REFRESH) {
             loadPayWays();
         }
-        int type = event.type;
     }
 
     @Override
