@@ -226,8 +226,8 @@ public class TransMoneyFragment extends BaseFragment {
                     ToastUtils2.show(getString(R.string.ple_sele_receive_use));
                     return;
                 }
-                boolean insufficient = AmountUtils.greaterOrEqual(balance, moneyEt.getText().toString());
-                if (insufficient) {
+                boolean sufficient = AmountUtils.greaterOrEqual(balance, moneyEt.getText().toString());
+                if (sufficient) {
                     submitTransfer();
                 } else {
                     ToastUtils2.show(getString(R.string.insufficient_current_balance_hint_msg));
