@@ -258,7 +258,7 @@ public class TransMoneyFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void selectUseEvent(TransferEvent info) {
+    public void transferEvent(TransferEvent info) {
         loadBalance();
     }
 
