@@ -30,7 +30,6 @@ import com.dalbetor.xian.R;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,8 +68,6 @@ public class TransMoneyFragment extends BaseFragment {
     public SearchUserBean selectedUser;
 
     public TransMoneyFragment() {
-        // result unused
-        new ArrayList<>();
     }
 
     public static TransMoneyFragment getInstance() {
@@ -229,8 +226,8 @@ public class TransMoneyFragment extends BaseFragment {
                     ToastUtils2.show(getString(R.string.ple_sele_receive_use));
                     return;
                 }
-                boolean insufficient = AmountUtils.greaterOrEqual(balance, moneyEt.getText().toString());
-                if (insufficient) {
+                boolean sufficient = AmountUtils.greaterOrEqual(balance, moneyEt.getText().toString());
+                if (sufficient) {
                     submitTransfer();
                 } else {
                     ToastUtils2.show(getString(R.string.insufficient_current_balance_hint_msg));
@@ -261,7 +258,7 @@ public class TransMoneyFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void selectUseEvent(TransferEvent info) {
+    public void transferEvent(TransferEvent info) {
         loadBalance();
     }
 
