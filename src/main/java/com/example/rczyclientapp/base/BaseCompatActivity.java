@@ -63,24 +63,12 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
     }
 
     /** Shows the loading spinner while a request runs. */
-    public void releaseHelper() {
+    public void showLoading() {
         LoadingUtils.show(this);
     }
 
     /** Hides the loading spinner when the request is done. */
-    public void initHelper() {
-        LoadingUtils.dismiss(this);
-    }
-
     public void dismissLoading() {
-        LoadingUtils.dismiss(this);
-    }
-
-    public void hideLoading() {
-        LoadingUtils.dismiss(this);
-    }
-
-    public void dismissLoadingDialog() {
         LoadingUtils.dismiss(this);
     }
 

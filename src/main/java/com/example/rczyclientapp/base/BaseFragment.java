@@ -14,7 +14,7 @@ import unnamed.ServiceFactory;
 public abstract class BaseFragment extends Fragment {
 
     /** Hides the loading spinner when the request is done. */
-    public void initHelper(Context c) {
+    public void dismissLoading(Context c) {
         LoadingUtils.dismiss(c);
     }
 
@@ -23,16 +23,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /** Shows the loading spinner while a request runs. */
-    public void releaseHelper(Context c) {
-        LoadingUtils.show(c);
-    }
-
     public void showLoading(Context c) {
         LoadingUtils.show(c);
-    }
-
-    public void dismissLoading(Context c) {
-        LoadingUtils.dismiss(c);
     }
 
 }

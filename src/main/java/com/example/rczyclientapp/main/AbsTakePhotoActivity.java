@@ -313,8 +313,8 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
      * 水印方案及图片上传
      */
     public void processPhoto(Uri uri) {
-        // Paired with initHelper() in the error handler below.
-        releaseHelper();
+        // Paired with dismissLoading() in the error handler below.
+        showLoading();
         Observable.<Bitmap>create(emitter -> {
             try {
                 File fileSrc;
@@ -359,7 +359,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                     }
                 }
             } catch (Exception e) {
-                // Any exception reaches the error handler, which calls initHelper().
+                // Any exception reaches the error handler, which calls dismissLoading().
                 emitter.onError(e);
             }
         })
@@ -369,7 +369,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> getApi().uploadImage(createFilePart("file", result), 4)
                         .enqueue(new UploadCallback(this, this)),
-                        error -> initHelper());
+                        error -> dismissLoading());
     }
 
     /**
@@ -384,7 +384,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
      * A failed upload request: the loading shown by processPhoto() is closed.
      */
     public static void notifyCaptureFailed(AbsTakePhotoActivity activity) {
-        activity.initHelper();
+        activity.dismissLoading();
     }
 
     /**

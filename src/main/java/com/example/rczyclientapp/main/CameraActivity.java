@@ -221,8 +221,8 @@ public class CameraActivity extends BaseCompatActivity {
             // permissions are granted.
             if (imageCapture == null)
                 return;
-            // Paired with initHelper() in onSaveSuccess() and onSaveError().
-            releaseHelper();
+            // Paired with dismissLoading() in onSaveSuccess() and onSaveError().
+            showLoading();
             File file = CacheFileUtils.createPhotoFile(this);
             ImageCapture.OutputFileOptions options = new ImageCapture.OutputFileOptions.Builder(file).build();
             // The callbacks run on this background executor, not on the main thread; the last one
@@ -267,11 +267,11 @@ public class CameraActivity extends BaseCompatActivity {
     }
 
     public static void onSaveSuccess(CameraActivity activity) {
-        activity.initHelper();
+        activity.dismissLoading();
     }
 
     public static void onSaveError(CameraActivity activity) {
-        activity.initHelper();
+        activity.dismissLoading();
     }
 
     /**

@@ -205,7 +205,7 @@ public class ForgetPsdActivity extends BaseCompatActivity {
         param.password = PasswordEncryptor.encrypt(Constants.ENCRYPT_KEY, psdEt.getText().toString().trim());
         param.uuid = codeBean.uuid;
 
-        releaseHelper();
+        showLoading();
         getApi().c(param).enqueue(new BaseCallback<BaseModel>(this) {
             @Override
             public void onResult(Call<BaseModel> call, Response<BaseModel> response) {
@@ -243,7 +243,7 @@ public class ForgetPsdActivity extends BaseCompatActivity {
             ToastUtils2.show("请输入正确的手机号");
             return;
         }
-        releaseHelper();
+        showLoading();
         CodeResp codeResp = new CodeResp();
         codeResp.userPhone = phoneNo;
         codeResp.codeType = Constants.CODE_TYPES[2];

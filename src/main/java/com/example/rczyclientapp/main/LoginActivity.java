@@ -280,7 +280,7 @@ public class LoginActivity extends BaseCompatActivity {
             @Override
             public void onComplete() {
                 // Runs after every outcome of the captcha request.
-                initHelper();
+                dismissLoading();
             }
         });
     }
@@ -383,9 +383,9 @@ public class LoginActivity extends BaseCompatActivity {
             // method is reached only from the captcha dialog's confirm button.
             resp.codeType= isLogin? Constants.CODE_TYPES[0]:Constants.CODE_TYPES[1];
             if(isLogin) {
-                // Only the login branch calls releaseHelper before the request. onComplete calls
-                // initHelper in both modes.
-                releaseHelper();
+                // Only the login branch calls showLoading before the request. onComplete calls
+                // dismissLoading in both modes.
+                showLoading();
             }else{
                 resp.captchaCode=captchaCode;
                 resp.captchaId=captchaModel.captchaId;
@@ -420,7 +420,7 @@ public class LoginActivity extends BaseCompatActivity {
 
                 @Override
                 public void onComplete() {
-                    initHelper();
+                    dismissLoading();
                 }
             });
         }else{
@@ -435,13 +435,13 @@ public class LoginActivity extends BaseCompatActivity {
         // The password is trimmed and then encrypted with Constants.ENCRYPT_KEY. Only the
         // encrypted value is put into the request.
         param.password= PasswordEncryptor.encrypt(Constants.ENCRYPT_KEY, psdEt.getText().toString().trim());
-        releaseHelper();
-        // This is a plain Callback rather than BaseCallback, so there is no onComplete. initHelper
+        showLoading();
+        // This is a plain Callback rather than BaseCallback, so there is no onComplete. dismissLoading
         // has to be called on both the response and the failure path.
         getApi().loginByPassword(param).enqueue(new Callback<BaseModel<LoginData>>() {
             @Override
             public void onResponse(Call<BaseModel<LoginData>> call, Response<BaseModel<LoginData>> response) {
-                initHelper();
+                dismissLoading();
                 if(response.isSuccessful()){
                     if(response.body().success){
                         // A successful response with an empty token leaves the user on this screen
@@ -465,7 +465,7 @@ public class LoginActivity extends BaseCompatActivity {
 
             @Override
             public void onFailure(Call<BaseModel<LoginData>> call, Throwable t) {
-                initHelper();
+                dismissLoading();
                 ErrorToaster.showError(LoginActivity.this, t);
             }
         });
@@ -484,7 +484,7 @@ public class LoginActivity extends BaseCompatActivity {
         param.userPhone=phone;
         // The uuid returned when the code was sent ties this code to that send request.
         param.uuid=codeBean.uuid;
-        releaseHelper();
+        showLoading();
         getApi().loginByCode(param).enqueue(new BaseCallback<BaseModel<LoginData>>(LoginActivity.this) {
             @Override
             public void onSuccess(Call<BaseModel<LoginData>> call, Response<BaseModel<LoginData>> response) {
@@ -505,7 +505,7 @@ public class LoginActivity extends BaseCompatActivity {
 
             @Override
             public void onComplete() {
-                initHelper();
+                dismissLoading();
             }
         });
     }
@@ -521,7 +521,7 @@ public class LoginActivity extends BaseCompatActivity {
         param.code=codeEt.getText().toString().replace(" ", "");
         param.userPhone=phone;
         param.uuid=codeBean.uuid;
-        releaseHelper();
+        showLoading();
         getApi().register(param).enqueue(new BaseCallback<BaseModel<LoginData>>(this) {
             @Override
             public void onSuccess(Call<BaseModel<LoginData>> call, Response<BaseModel<LoginData>> response) {
@@ -539,7 +539,7 @@ public class LoginActivity extends BaseCompatActivity {
             }
             @Override
             public void onComplete() {
-                initHelper();
+                dismissLoading();
             }
         });
     }

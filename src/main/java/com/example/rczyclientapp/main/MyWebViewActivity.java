@@ -265,7 +265,7 @@ public class MyWebViewActivity extends BaseCompatActivity {
      * 请求忘记密码页面地址并打开
      */
     public final void submitRequest() {
-        releaseHelper();
+        showLoading();
         getApi().getForgetPsdUrl().enqueue(new BaseCallback<CommonResponse>(this) {
             @Override
             public void onSuccess(Call<CommonResponse> call, Response<CommonResponse> response) {
@@ -283,7 +283,7 @@ public class MyWebViewActivity extends BaseCompatActivity {
 
             @Override
             public void onComplete() {
-                hideLoading();
+                dismissLoading();
             }
         });
     }

@@ -182,7 +182,7 @@ public class PayResultActivity extends BaseCompatActivity {
     public final void requestPayResult(String orderId) {
         HashMap<String, Object> args = new HashMap<>();
         args.put("accountDetailsNo", orderId);
-        releaseHelper();
+        showLoading();
         getApi().getPayResult(args).enqueue(new BaseCallback<BaseModel<PayResultBean>>(PayResultActivity.this) {
             @Override
             public void onSuccess(Call<BaseModel<PayResultBean>> call, Response<BaseModel<PayResultBean>> response) {
@@ -203,7 +203,7 @@ public class PayResultActivity extends BaseCompatActivity {
              */
             @Override
             public void onFinish() {
-                dismissLoadingDialog();
+                dismissLoading();
             }
         });
     }

@@ -99,15 +99,15 @@ public class PaySettingActivity extends BaseCompatActivity {
     }
 
     /**
-     * Both helpers only call initHelper. They run from onComplete, which balances the
-     * releaseHelper call made before each request.
+     * Both helpers only call dismissLoading. They run from onComplete, which balances the
+     * showLoading call made before each request.
      */
     public static void dismissLoadingAfterForget(final PaySettingActivity context){
-        context.initHelper();
+        context.dismissLoading();
     }
 
     public static void dismissLoadingAfterUpdate(final PaySettingActivity context){
-        context.initHelper();
+        context.dismissLoading();
     }
 
     /**
@@ -115,7 +115,7 @@ public class PaySettingActivity extends BaseCompatActivity {
      * Otherwise the server message is toasted.
      */
     public final void requestForgetPsd(){
-        releaseHelper();
+        showLoading();
         getApi().forgetPayPsd().enqueue(new BaseCallback<CommonResponse>(this) {
             @Override
             public void onResult(Call<CommonResponse> call, Response<CommonResponse> response) {
@@ -136,7 +136,7 @@ public class PaySettingActivity extends BaseCompatActivity {
      * Same flow as requestForgetPsd, but with the UPDATE pay type.
      */
     public final void requestUpdatePsd(){
-        releaseHelper();
+        showLoading();
         getApi().updatePayPsd().enqueue(new BaseCallback<CommonResponse>(this) {
             @Override
             public void onResult(Call<CommonResponse> call, Response<CommonResponse> response) {

@@ -80,9 +80,9 @@ public class SearchTransUserActivity extends BaseCompatActivity {
     }
 
     public final void searchUser(String phone){
-        // releaseHelper runs before the request. initHelper is called from both onResult and
+        // showLoading runs before the request. dismissLoading is called from both onResult and
         // onComplete.
-        releaseHelper();
+        showLoading();
         getApi().searchUser(phone).enqueue(new BaseCallback<BaseModel<SearchUserBean>>(this) {
             @Override
             public void onResult(Call<BaseModel<SearchUserBean>> call, Response<BaseModel<SearchUserBean>> response) {
@@ -180,13 +180,13 @@ public class SearchTransUserActivity extends BaseCompatActivity {
     }
 
     /**
-     * Both helpers only call initHelper; one runs from onResult, the other from onComplete.
+     * Both helpers only call dismissLoading; one runs from onResult, the other from onComplete.
      */
     public static void dismissLoadingOnResponse(final SearchTransUserActivity context){
-        context.initHelper();
+        context.dismissLoading();
     }
     public static void dismissLoadingOnComplete(final SearchTransUserActivity context){
-        context.initHelper();
+        context.dismissLoading();
     }
     public static SearchUserAdapter getAdapter(final SearchTransUserActivity context){
         return context.adapter;

@@ -267,9 +267,9 @@ public class WithdrawViewController extends BaseCompatActivity {
         params.put("money", moneyVal); //提现金额
         params.put("settlementNo", selectedBank.settlementNo);
 
-        // Every request here calls releaseHelper before enqueuing and initHelper in onFinish, so
+        // Every request here calls showLoading before enqueuing and dismissLoading in onFinish, so
         // each request has exactly one of each.
-        releaseHelper();
+        showLoading();
         //提交提现申请
         getApi().withdraw(params).enqueue(new BaseCallback<CommonResponse>(this) {
             @Override
@@ -308,13 +308,13 @@ public class WithdrawViewController extends BaseCompatActivity {
 
             @Override
             public void onFinish() {
-                initHelper();
+                dismissLoading();
             }
         });
     }
 
     public final void loadBalance(){
-        releaseHelper();
+        showLoading();
         //获取钱包余额
         getApi().getBalance().enqueue(new BaseCallback<BaseModel<BalanceBean>>(this) {
             @Override
@@ -344,13 +344,13 @@ public class WithdrawViewController extends BaseCompatActivity {
 
             @Override
             public void onFinish() {
-                initHelper();
+                dismissLoading();
             }
         });
     }
 
     public final void loadBankList(){
-        releaseHelper();
+        showLoading();
         //获取银行卡列表
         getApi().getBankList().enqueue(new BaseCallback<BaseModel<List<PayAvaileBean>>>(this) {
             @Override
@@ -374,7 +374,7 @@ public class WithdrawViewController extends BaseCompatActivity {
 
             @Override
             public void onFinish() {
-                initHelper();
+                dismissLoading();
             }
         });
     }
@@ -399,7 +399,7 @@ public class WithdrawViewController extends BaseCompatActivity {
 
     //加载提现手续费规则
     public final void loadServiceCharge(){
-        releaseHelper();
+        showLoading();
         //获取提现手续费
         getApi().getServiceCharge().enqueue(new BaseCallback<BaseModel<Float>>(this) {
             @Override
@@ -425,13 +425,13 @@ public class WithdrawViewController extends BaseCompatActivity {
 
             @Override
             public void onFinish() {
-                initHelper();
+                dismissLoading();
             }
         });
     }
 
     public final void loadSettlementNo(){
-        releaseHelper();
+        showLoading();
         //获取当前默认结算账户
         getApi().getSettlementNo().enqueue(new BaseCallback<BaseModel<String>>(this) {
             @Override
@@ -448,7 +448,7 @@ public class WithdrawViewController extends BaseCompatActivity {
             }
             @Override
             public void onFinish() {
-                initHelper();
+                dismissLoading();
             }
         });
     }

@@ -162,7 +162,7 @@ public class TransMoneyFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                initHelper(getContext());
+                dismissLoading(getContext());
             }
         });
     }
@@ -284,12 +284,12 @@ public class TransMoneyFragment extends BaseFragment {
         params.put("investorPhone", selectedUser.phone);
         params.put("amount", moneyEt.getText().toString().trim());
 
-        releaseHelper(getContext());
+        showLoading(getContext());
         getApi().transferPay(params).enqueue(new BaseCallback<BaseModel<TranserPayRespon>>(getContext()) {
 
             @Override
             public void onSuccess(Call<BaseModel<TranserPayRespon>> call, Response<BaseModel<TranserPayRespon>> response) {
-                initHelper(getContext());
+                dismissLoading(getContext());
                 if (response.body().success) {
                     if (response.body().data != null) {
                         if (response.body().data.status == 1) {
@@ -322,7 +322,7 @@ public class TransMoneyFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                initHelper(getContext());
+                dismissLoading(getContext());
             }
         });
     }
