@@ -75,47 +75,25 @@ public class TitleBar extends FrameLayout {
     }
 
     public TitleBar setRightTitle(int id) {
-        return b(getResources().getString(id));
+        return setRightTitle(getResources().getString(id));
     }
 
     public TextView getRightView() {
         return rightView;
     }
 
-    // The short names the app's screens call the same members by
-
-    public TitleBar a(OnTitleBarListener listener) {
-        return setOnTitleBarListener(listener);
-    }
-
-    public TitleBar b(CharSequence rightTitle) {
+    public TitleBar setRightTitle(CharSequence rightTitle) {
         rightView.setText(rightTitle);
         return this;
     }
 
-    public TitleBar b(int unit, float size) {
+    public TitleBar setRightTitleSize(int unit, float size) {
         rightView.setTextSize(unit, size);
         return this;
     }
 
-    public TitleBar c(CharSequence title) {
-        return setTitle(title);
-    }
-
-    public TitleBar d(int leftIcon) {
-        return setLeftIcon(leftIcon);
-    }
-
-    public TitleBar g(int rightColor) {
+    public TitleBar setRightTitleColor(int rightColor) {
         rightView.setTextColor(rightColor);
         return this;
-    }
-
-    public TitleBar i(int titleId) {
-        return setTitle(titleId);
-    }
-
-    public TitleBar j(int titleColor) {
-        return setTitleColor(titleColor);
     }
 }

@@ -179,7 +179,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
      */
     public void setTitleBarListener(TitleBar titleBar) {
         if(titleBar == null) return;
-        titleBar.a(new TitleBarAction() {
+        titleBar.setOnTitleBarListener(new TitleBarAction() {
             @Override
             public void onTitleClick(View v) {
             }

@@ -126,7 +126,7 @@ public class CameraActivity extends BaseCompatActivity {
 
     @Override
     public void initView() {
-        mTitleBar.a(new TitleBarAction() {
+        mTitleBar.setOnTitleBarListener(new TitleBarAction() {
             public void onRightClick(View target) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Switches between the back and front lens and rebinds with the new selector.
@@ -148,9 +148,9 @@ public class CameraActivity extends BaseCompatActivity {
             }
         });
         mTitleBar.setBackgroundResource(R.color.gray_black);
-        mTitleBar.j(getResources().getColor(R.color.white));
-        mTitleBar.d(R.mipmap.icon_back_white_iv);
-        mTitleBar.c("拍照");
+        mTitleBar.setTitleColor(getResources().getColor(R.color.white));
+        mTitleBar.setLeftIcon(R.mipmap.icon_back_white_iv);
+        mTitleBar.setTitle("拍照");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The back lens is the default each time the screen opens.

@@ -58,10 +58,10 @@ public class CameraPreviewActivity extends BaseCompatActivity {
     @Override
     public void initView() {
         imageUri = getIntent().getParcelableExtra(filePathExtra);
-        titleBar.c(getString(R.string.preview_msg));
-        titleBar.j(getResources().getColor(R.color.white));
+        titleBar.setTitle(getString(R.string.preview_msg));
+        titleBar.setTitleColor(getResources().getColor(R.color.white));
         titleBar.setBackgroundResource(R.color.gray_black);
-        titleBar.d(R.mipmap.icon_back_white_iv);
+        titleBar.setLeftIcon(R.mipmap.icon_back_white_iv);
         Glide.with(this)
                 .load(imageUri)
                 .into(ivPreView);

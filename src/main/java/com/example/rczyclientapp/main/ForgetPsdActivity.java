@@ -113,11 +113,11 @@ public class ForgetPsdActivity extends BaseCompatActivity {
         // A missing extra gives 0, which matches none of the title branches.
         forgetType = getIntent().getIntExtra(FORGET_TYPE_KEY, 0);
         if (forgetType == 1) {
-            titleBar.c(getString(R.string.activity_title_forget));
+            titleBar.setTitle(getString(R.string.activity_title_forget));
         } else if (forgetType == 2) {
-            titleBar.c(getString(R.string.activity_title_set));
+            titleBar.setTitle(getString(R.string.activity_title_set));
         } else if (forgetType == 3) {
-            titleBar.c(getString(R.string.activity_title_update));
+            titleBar.setTitle(getString(R.string.activity_title_update));
         }
         // A supplied phone number is shown and locked. A null or empty one leaves the field
         // editable.

@@ -142,7 +142,7 @@ public class LoginActivity extends BaseCompatActivity {
             helloTv.setText("欢迎注册");
             registerRl.setVisibility(View.GONE);
         }
-        titleBar.a(new TitleBarAction() {
+        titleBar.setOnTitleBarListener(new TitleBarAction() {
             @Override
             public void onTitleClick(View view) {
 
@@ -628,12 +628,12 @@ public class LoginActivity extends BaseCompatActivity {
                 // because the two modes enable the button under different rules.
                 if(0==loginType){
                     loginTypeTv.setText("验证码登录");
-                    titleBar.b("忘记密码？");
+                    titleBar.setRightTitle("忘记密码？");
                     psdFl.setVisibility(View.VISIBLE);
                     codeFl.setVisibility(View.GONE);
                     loginType=1;
                 }else{
-                    titleBar.b("");
+                    titleBar.setRightTitle("");
                     loginTypeTv.setText("密码登录");
                     psdFl.setVisibility(View.GONE);
                     codeFl.setVisibility(View.VISIBLE);

@@ -112,8 +112,8 @@ public class MyWebViewActivity extends BaseCompatActivity {
             default:
                 break;
         }
-        mTitleBar.i(titleId);
-        mTitleBar.a(new TitleBarAction() {
+        mTitleBar.setTitle(titleId);
+        mTitleBar.setOnTitleBarListener(new TitleBarAction() {
             @Override
             public void onTitleClick(View v) {
 

@@ -69,8 +69,8 @@ public class OtherWebActivity extends BaseCompatActivity {
         // the layout's own title.
         url = getIntent().getStringExtra(URL_KEY);
         String title = getIntent().getStringExtra(TITLE_KEY);
-        if (!TextUtils.isEmpty(title)) mTitleBar.c(title);
-        mTitleBar.a(new TitleBarAction() {
+        if (!TextUtils.isEmpty(title)) mTitleBar.setTitle(title);
+        mTitleBar.setOnTitleBarListener(new TitleBarAction() {
             @Override
             public void onTitleClick(View v) {
             }

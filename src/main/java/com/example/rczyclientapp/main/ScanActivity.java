@@ -73,11 +73,11 @@ public class ScanActivity extends BaseCompatActivity implements CameraScan.Camer
     @Override
     public void initView() {
         mTitleBar = findViewById(R.id.mTitleBar);
-        mTitleBar.i(R.string.scan_can_title);                                                      //标题
-        mTitleBar.b("相册");
-        mTitleBar.g(ColorUtil.getColor(R.color.white));
-        mTitleBar.b(TypedValue.COMPLEX_UNIT_SP, 15.0F);                                 //字体大小
-        mTitleBar.a(new TitleBarAction() {
+        mTitleBar.setTitle(R.string.scan_can_title);                                                      //标题
+        mTitleBar.setRightTitle("相册");
+        mTitleBar.setRightTitleColor(ColorUtil.getColor(R.color.white));
+        mTitleBar.setRightTitleSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);                                 //字体大小
+        mTitleBar.setOnTitleBarListener(new TitleBarAction() {
             @Override
             public void onTitleClick(View v) {
             }

@@ -190,7 +190,7 @@ public class SystemSettingViewController extends BaseCompatActivity {
 
     @Override
     public void initView() {
-        mTitleBar.i(R.string.set_system_str);
+        mTitleBar.setTitle(R.string.set_system_str);
         setTitleBarListener(mTitleBar);
     }
 

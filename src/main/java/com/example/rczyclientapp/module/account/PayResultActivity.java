@@ -94,19 +94,19 @@ public class PayResultActivity extends BaseCompatActivity {
             switch (resultType) {
                 //充值
                 case RECHARGE:
-                    mTitleBar.i(R.string.recharge_balance_str);
+                    mTitleBar.setTitle(R.string.recharge_balance_str);
                     break;
                 //提现
                 case EXTRACT:
-                    mTitleBar.i(R.string.extract_balance_str);
+                    mTitleBar.setTitle(R.string.extract_balance_str);
                     break;
                 //转账
                 case TRANSFER:
-                    mTitleBar.i(R.string.transfer_money_str);
+                    mTitleBar.setTitle(R.string.transfer_money_str);
                     break;
                 //预付款
                 case PREPAYMENT:
-                    mTitleBar.i(R.string.order_repayment_str);
+                    mTitleBar.setTitle(R.string.order_repayment_str);
 
             }
         }

@@ -52,7 +52,7 @@ public class PaySettingActivity extends BaseCompatActivity {
         // payPsdEvent is reached only through EventBus, so this call and the one in onDestroy must
         // stay paired on the same instance.
         EventBus.getDefault().register(this);
-        mTitleBar.i(R.string.set_pay_str);
+        mTitleBar.setTitle(R.string.set_pay_str);
         setTitleBarListener(mTitleBar);
         // Both rows inflate the same item layout, so item_tv is looked up inside each row rather
         // than in the activity.

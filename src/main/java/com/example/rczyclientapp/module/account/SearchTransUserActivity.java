@@ -174,7 +174,7 @@ public class SearchTransUserActivity extends BaseCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
 
-        mTitleBar.i(R.string.transer_search_use_str);
+        mTitleBar.setTitle(R.string.transer_search_use_str);
         setTitleBarListener(mTitleBar);
 
     }

@@ -78,7 +78,7 @@ public class WithdrawAndTransActivity extends BaseCompatActivity {
         balance = getIntent().getStringExtra(balanceKey);
         // A missing extra gives 0, which means the withdraw-only layout.
         mode = getIntent().getIntExtra(transferKey, 0);
-        mTitleBar.i(mode == 1 ? R.string.withdraw_trans_pay_title : R.string.extract_balance_str);
+        mTitleBar.setTitle(mode == 1 ? R.string.withdraw_trans_pay_title : R.string.extract_balance_str);
         setTitleBarListener(mTitleBar);
 
         if (mode == 0) {

@@ -157,7 +157,7 @@ public class WithdrawViewController extends BaseCompatActivity {
         // FLAG_SECURE keeps this window out of screenshots and non-secure displays, since it shows
         // the balance and the card.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
-        mTitleBar.i(R.string.extract_balance_str);
+        mTitleBar.setTitle(R.string.extract_balance_str);
         setTitleBarListener(mTitleBar);
         balanceText = getIntent().getStringExtra(balanceExtraKey);
         if (!TextUtils.isEmpty(balanceText)) {
