@@ -8,6 +8,7 @@ import android.os.Message;
 
 import cn.lorlavel.wzlibrary.model.WxPaySuccessEvent;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -47,7 +48,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq baseReq) {
-        if (baseReq.getType() != 3) {
+        if (baseReq.getType() != ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX) {
         }
 
         finish();
@@ -55,8 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // 19 is the response type for launching a WeChat mini program
-        if (baseResp.getType() == 19) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             EventBus.getDefault().post(new WxPaySuccessEvent());
         }
         finish();

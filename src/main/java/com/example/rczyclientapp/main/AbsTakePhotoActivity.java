@@ -273,7 +273,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                 }  else {
                     // From API 33, images are read with READ_MEDIA_IMAGES instead of the storage
                     // permissions, so the set matching the running version is checked.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (PermissionUtils.hasPermissions(AbsTakePhotoActivity.this, mediaPermissions)) {
                             openGallery2();
                         } else {

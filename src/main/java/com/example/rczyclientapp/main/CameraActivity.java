@@ -165,7 +165,7 @@ public class CameraActivity extends BaseCompatActivity {
                         .show(getWindow().getDecorView());
                 // API 33 and up asks for camera plus READ_MEDIA_IMAGES, lower versions for camera
                 // plus read/write storage. The preview starts only from the permission callback.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     PermissionRequest2 request = PermissionUtils.request(CameraActivity.this);
                     request.requestCode(Constants.REQUEST_CAMERA);
                     request.permissions(mediaPermissions);

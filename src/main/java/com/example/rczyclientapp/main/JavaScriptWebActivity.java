@@ -167,7 +167,7 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
 
         if (!TextUtils.isEmpty(type) && "roadRescue".equals(type)) {
             // 判断权限
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 PermissionRequest2 request = PermissionUtils.request(this);
                 request.requestCode(Constants.PERMISSION_CODE);
                 request.permissions(mediaPermissions);
@@ -234,7 +234,7 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     request.isForMainFrame();
                 }
 
@@ -247,7 +247,7 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
 
             }
 
-            @RequiresApi(api = 21)
+            @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 return parseScheme(String.valueOf(request.getUrl()));

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import cn.lorlavel.wzlibrary.model.WxPaySuccessEvent;
 
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -45,8 +46,7 @@ public class WXEntryActivity extends Activity implements
     public void onResp(BaseResp resp) {
         Logger.log("onResp BaseResp : " + gson.toJson(resp));
 
-        // 19 is the response type for launching a WeChat mini program
-        if (resp.getType() == 19) {
+        if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData = launchMiniProgramResp.extMsg;
             EventBus.getDefault().post(new WxPaySuccessEvent());
