@@ -174,7 +174,7 @@ public class LoginActivity extends BaseCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 clearIv.setVisibility(phonEt.getPhoneCode().length()>0? View.VISIBLE: View.INVISIBLE);
-                update1();
+                updateLoginButton();
 
             }
 
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 clearCodeIv.setVisibility(codeEt.getText().toString().length()>0? View.VISIBLE: View.INVISIBLE);
-                update1();
+                updateLoginButton();
             }
 
             @Override
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 clearPsdIv.setVisibility(psdEt.getText().toString().length()>0? View.VISIBLE: View.INVISIBLE);
-                update1();
+                updateLoginButton();
             }
 
             @Override
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseCompatActivity {
      * non-empty password of at most 16 characters. In code login and in registration it needs an
      * 11-character phone and a non-empty code.
      */
-    public final void update1(){
+    public final void updateLoginButton(){
         if(phonEt.getPhoneCode().length()>0){
             String phon = phonEt.getPhoneCode();
             // loginType only matters when logging in. Registration always follows the code rule.
@@ -607,15 +607,15 @@ public class LoginActivity extends BaseCompatActivity {
                 break;
             case R.id.clear_iv:
                 phonEt.setText("");
-                update1();
+                updateLoginButton();
                 break;
             case R.id.clear_code_iv:
                 codeEt.setText("");
-                update1();
+                updateLoginButton();
                 break;
             case R.id.clear_psd_iv:
                 psdEt.setText("");
-                update1();
+                updateLoginButton();
                 break;
             case R.id.register_tv:
                 // Registration opens a new instance of this screen with isLogin false, and the
@@ -624,7 +624,7 @@ public class LoginActivity extends BaseCompatActivity {
                 finish();
                 break;
             case R.id.psd_login_tv:
-                // Switches between code login (0) and password login (1). update1 runs afterwards
+                // Switches between code login (0) and password login (1). updateLoginButton runs afterwards
                 // because the two modes enable the button under different rules.
                 if(0==loginType){
                     loginTypeTv.setText("验证码登录");
@@ -639,7 +639,7 @@ public class LoginActivity extends BaseCompatActivity {
                     codeFl.setVisibility(View.VISIBLE);
                     loginType=0;
                 }
-                update1();
+                updateLoginButton();
                 break;
             case R.id.privity_hint_tv:
             case R.id.hint_tv:
