@@ -138,7 +138,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
     /**
      * 从相册选择照片
      */
-    public void openGallery2() {
+    public void openGallery() {
         // At most one image, with the in-gallery camera tile hidden, so capturing always goes
         // through takePhoto().
         PictureSelector.create(this)
@@ -275,7 +275,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                     // permissions, so the set matching the running version is checked.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (PermissionUtils.hasPermissions(AbsTakePhotoActivity.this, mediaPermissions)) {
-                            openGallery2();
+                            openGallery();
                         } else {
                             PermissionTipDialog.create(AbsTakePhotoActivity.this, Constants.PermissionType.READ_WRITE_EXTERNAL_TYPE)
                                     .show(view);
@@ -286,7 +286,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                         }
                     }else {
                         if (PermissionUtils.hasPermissions(AbsTakePhotoActivity.this, storagePermissions)) {
-                            openGallery2();
+                            openGallery();
                         } else {
                             PermissionTipDialog.create(AbsTakePhotoActivity.this, Constants.PermissionType.READ_WRITE_EXTERNAL_TYPE)
                                     .show(view);
