@@ -22,7 +22,7 @@ public class CameraPreviewActivity_ViewBinding implements Unbinder {
 
 	public CameraPreviewActivity target;
 
-	public View viewLast, viewSecond;
+	public View retryView, confirmView;
 
 	@UiThread
 	public CameraPreviewActivity_ViewBinding(final CameraPreviewActivity target, View source) {
@@ -32,15 +32,15 @@ public class CameraPreviewActivity_ViewBinding implements Unbinder {
 		target.ivPreView = Utils.findRequiredViewAsType(source, R.id.iv_preview, "field 'ivPreView'",ImageView.class);
 
 		// The clickable views are kept in fields only so that unbind can remove their listeners.
-		viewLast = Utils.findRequiredView(source, R.id.tv_retry, "method 'onViewClicked'");
-		viewLast.setOnClickListener(new DebouncingOnClickListener() {
+		retryView = Utils.findRequiredView(source, R.id.tv_retry, "method 'onViewClicked'");
+		retryView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clickedView) {
 				target.onViewClicked(clickedView);
 			}
 		});
-		viewSecond = Utils.findRequiredView(source, R.id.tv_confirm, "method 'onViewClicked'");
-		viewSecond.setOnClickListener(new DebouncingOnClickListener() {
+		confirmView = Utils.findRequiredView(source, R.id.tv_confirm, "method 'onViewClicked'");
+		confirmView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clickedView) {
 				target.onViewClicked(clickedView);
@@ -63,9 +63,9 @@ public class CameraPreviewActivity_ViewBinding implements Unbinder {
 
 		temp.ivPreView = null;
 
-		viewLast.setOnClickListener(null);
-		viewLast = null;
-		viewSecond.setOnClickListener(null);
-		viewSecond = null;
+		retryView.setOnClickListener(null);
+		retryView = null;
+		confirmView.setOnClickListener(null);
+		confirmView = null;
 	}
 }
