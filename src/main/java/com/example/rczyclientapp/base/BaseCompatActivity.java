@@ -1,7 +1,6 @@
 package com.example.rczyclientapp.base;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -258,7 +257,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
             if (ResponseCodes.LOGOUT_CODE.equals(code)) {
                 ActivityStack.getInstance().finishAll();
                 UserStore.clear(activity);
-                LoginActivity.startLogoutActivity((Context) activity, true);
+                LoginActivity.startLogoutActivity(activity, true);
                 finish();
             }
         } catch (JSONException ignored) {

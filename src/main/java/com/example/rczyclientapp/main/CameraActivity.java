@@ -3,7 +3,6 @@ package com.example.rczyclientapp.main;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -180,7 +179,7 @@ public class CameraActivity extends BaseCompatActivity {
         });
 
         // Registered so the CloseEvent posted by CameraPreviewActivity reaches closeActivity().
-        registerEventBus((Object) this);
+        registerEventBus(this);
     }
 
 
@@ -309,7 +308,7 @@ public class CameraActivity extends BaseCompatActivity {
     };
 
     public final void openAppSettings() {
-        PermissionSettings.openSettings((Context) this);
+        PermissionSettings.openSettings(this);
     }
 
     public static void startCameraPreview(CameraActivity activity) {

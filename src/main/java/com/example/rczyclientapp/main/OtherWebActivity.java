@@ -2,7 +2,6 @@ package com.example.rczyclientapp.main;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -279,7 +278,7 @@ public class OtherWebActivity extends BaseCompatActivity {
             if (requestCode == Constants.REQUEST_CODE_PERMISSION) {
                 // 权限被永久拒绝时引导去设置
                 if (PermissionUtils.isPermanentlyDenied(OtherWebActivity.this, deniedPermissions)) {
-                    FileChooserClient.showSettingsDialog((Context) OtherWebActivity.this);
+                    FileChooserClient.showSettingsDialog(OtherWebActivity.this);
                 }
             }
         }

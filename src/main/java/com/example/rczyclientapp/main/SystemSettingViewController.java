@@ -2,7 +2,6 @@ package com.example.rczyclientapp.main;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
@@ -198,6 +197,6 @@ public class SystemSettingViewController extends BaseCompatActivity {
      * Called only after a denial that PermissionUtils reports as permanent.
      */
     public final void openAppSettings() {
-        PermissionSettings.openSettings((Context) this);
+        PermissionSettings.openSettings(this);
     }
 }
