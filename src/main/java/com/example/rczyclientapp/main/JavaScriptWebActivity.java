@@ -3,7 +3,6 @@ package com.example.rczyclientapp.main;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -535,7 +534,6 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
         intent.setData(content_url);
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             //强制使用浏览器打开
-            ComponentName cn = intent.resolveActivity(context.getPackageManager());
             context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
         }
     }

@@ -158,7 +158,6 @@ public class MyWebViewActivity extends BaseCompatActivity {
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                String message = "onLoadResource: =" + url;
                 super.onLoadResource(view, url);
             }
 
@@ -169,7 +168,6 @@ public class MyWebViewActivity extends BaseCompatActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                String message = "onPageStarted: =" + url;
                 super.onPageStarted(view, url, favicon);
                 connected = NetworkUtils.isConnected(MyWebViewActivity.this);
                 if (!connected) {
@@ -200,7 +198,6 @@ public class MyWebViewActivity extends BaseCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                String message = "shouldOverrideUrlLoading: =" + request.getUrl();
                 return handleUrl(String.valueOf(request.getUrl()));
             }
         });
@@ -224,7 +221,6 @@ public class MyWebViewActivity extends BaseCompatActivity {
      * 支付、获取code回调统一地址，返回状态和消息
      */
     public boolean handleUrl(String url) {
-        String message = "parseScheme: ==" + url;
         Uri uri = Uri.parse(url);
         String resultCode = uri.getQueryParameter("result_code");
         String resultMsg = uri.getQueryParameter("result_msg");
@@ -324,8 +320,6 @@ public class MyWebViewActivity extends BaseCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        String msg1 = "获取原始URL  " + webView.getOriginalUrl();
-        String msg2 = "获取当前URL  " + webView.getUrl();
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();
             return true;
