@@ -37,7 +37,7 @@ public class ScanActivity_ViewBinding implements Unbinder {
         target.ivFlash = Utils.castView(view, R.id.ivFlashlight, "field 'ivFlash'", ImageView.class);
         // Kept so unbind can remove the listener set on it.
         flashView = view;
-        // Taps go through DebouncingClickListener before reaching onFLashClick, so the torch is
+        // Taps go through DebouncingOnClickListener before reaching onFLashClick, so the torch is
         // toggled only by what passes that filter.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class SystemSettingViewController_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.rl_one, "method 'onClick'");
     rlOneView = view;
-    // All three rows go through DebouncingClickListener before reaching onClick.
+    // All three rows go through DebouncingOnClickListener before reaching onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
