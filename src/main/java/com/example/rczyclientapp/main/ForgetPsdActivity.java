@@ -60,7 +60,7 @@ public class ForgetPsdActivity extends BaseCompatActivity {
     /**
      * True while the password is masked, which matches the mask that initView installs.
      */
-    public boolean isVisible = true;
+    public boolean psdMasked = true;
     public int forgetType;
     /**
      * Set only by a successful code request. submitClick refuses to send without it, because its
@@ -134,15 +134,15 @@ public class ForgetPsdActivity extends BaseCompatActivity {
             case R.id.eye_iv:
                 // Switches between plain text and the mask. The selection is then moved to the end
                 // so the cursor sits after the last character.
-                if (isVisible) {
+                if (psdMasked) {
                     psdEt.setTransformationMethod(HideReturnsTransformationMethod
                             .getInstance());
                     eyeIv.setImageResource(R.mipmap.eye_hide_icon);
-                    isVisible = false;
+                    psdMasked = false;
                 } else {
                     psdEt.setTransformationMethod(new PasswordMaskTransformation());
                     eyeIv.setImageResource(R.mipmap.eye_visible_icon);
-                    isVisible = true;
+                    psdMasked = true;
                 }
                 psdEt.setSelection(psdEt.getText().toString().length());
                 break;

@@ -115,7 +115,7 @@ public class LoginActivity extends BaseCompatActivity {
     /**
      * This is true while the password is masked, which matches the mask set in initView.
      */
-    public boolean psdVisible=true;
+    public boolean psdMasked=true;
     public CodeBean codeBean;
     public CodeCountDownTimer countDownTimer;
     public String captchaCode;
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseCompatActivity {
                 finish();
             }
         });
-        // The password starts masked, matching psdVisible being true.
+        // The password starts masked, matching psdMasked being true.
         psdEt.setTransformationMethod(new PasswordMaskTransformation());
     }
 
@@ -592,14 +592,14 @@ public class LoginActivity extends BaseCompatActivity {
                 if(isLogin)sendSmsCode();else requestCaptcha(false);
                 break;
             case R.id.eye_iv:
-                if(psdVisible){
+                if(psdMasked){
                     psdEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     eyeIv.setImageResource(R.mipmap.eye_hide_icon);
-                    psdVisible=false;
+                    psdMasked=false;
                 }else{
                     psdEt.setTransformationMethod(new PasswordMaskTransformation());
                     eyeIv.setImageResource(R.mipmap.eye_visible_icon);
-                    psdVisible=true;
+                    psdMasked=true;
                 }
                 // Changing the transformation method resets the cursor, so it is moved back to the
                 // end of the text.
