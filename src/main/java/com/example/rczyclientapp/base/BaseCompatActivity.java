@@ -1,7 +1,6 @@
 package com.example.rczyclientapp.base;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -63,24 +62,12 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
     }
 
     /** Shows the loading spinner while a request runs. */
-    public void releaseHelper() {
+    public void showLoading() {
         LoadingUtils.show(this);
     }
 
     /** Hides the loading spinner when the request is done. */
-    public void initHelper() {
-        LoadingUtils.dismiss(this);
-    }
-
     public void dismissLoading() {
-        LoadingUtils.dismiss(this);
-    }
-
-    public void hideLoading() {
-        LoadingUtils.dismiss(this);
-    }
-
-    public void dismissLoadingDialog() {
         LoadingUtils.dismiss(this);
     }
 
@@ -191,7 +178,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
      */
     public void setTitleBarListener(TitleBar titleBar) {
         if(titleBar == null) return;
-        titleBar.a(new TitleBarAction() {
+        titleBar.setOnTitleBarListener(new TitleBarAction() {
             @Override
             public void onTitleClick(View v) {
             }
@@ -270,7 +257,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
             if (ResponseCodes.LOGOUT_CODE.equals(code)) {
                 ActivityStack.getInstance().finishAll();
                 UserStore.clear(activity);
-                LoginActivity.startLogoutActivity((Context) activity, true);
+                LoginActivity.startLogoutActivity(activity, true);
                 finish();
             }
         } catch (JSONException ignored) {

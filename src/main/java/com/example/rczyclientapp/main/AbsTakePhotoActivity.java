@@ -138,7 +138,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
     /**
      * 从相册选择照片
      */
-    public void openGallery2() {
+    public void openGallery() {
         // At most one image, with the in-gallery camera tile hidden, so capturing always goes
         // through takePhoto().
         PictureSelector.create(this)
@@ -273,9 +273,9 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                 }  else {
                     // From API 33, images are read with READ_MEDIA_IMAGES instead of the storage
                     // permissions, so the set matching the running version is checked.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (PermissionUtils.hasPermissions(AbsTakePhotoActivity.this, mediaPermissions)) {
-                            openGallery2();
+                            openGallery();
                         } else {
                             PermissionTipDialog.create(AbsTakePhotoActivity.this, Constants.PermissionType.READ_WRITE_EXTERNAL_TYPE)
                                     .show(view);
@@ -286,7 +286,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                         }
                     }else {
                         if (PermissionUtils.hasPermissions(AbsTakePhotoActivity.this, storagePermissions)) {
-                            openGallery2();
+                            openGallery();
                         } else {
                             PermissionTipDialog.create(AbsTakePhotoActivity.this, Constants.PermissionType.READ_WRITE_EXTERNAL_TYPE)
                                     .show(view);
@@ -313,8 +313,8 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
      * 水印方案及图片上传
      */
     public void processPhoto(Uri uri) {
-        // Paired with initHelper() in the error handler below.
-        releaseHelper();
+        // Paired with dismissLoading() in the error handler below.
+        showLoading();
         Observable.<Bitmap>create(emitter -> {
             try {
                 File fileSrc;
@@ -359,7 +359,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                     }
                 }
             } catch (Exception e) {
-                // Any exception reaches the error handler, which calls initHelper().
+                // Any exception reaches the error handler, which calls dismissLoading().
                 emitter.onError(e);
             }
         })
@@ -369,7 +369,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> getApi().uploadImage(createFilePart("file", result), 4)
                         .enqueue(new UploadCallback(this, this)),
-                        error -> initHelper());
+                        error -> dismissLoading());
     }
 
     /**
@@ -384,7 +384,7 @@ public abstract class AbsTakePhotoActivity extends BaseCompatActivity {
      * A failed upload request: the loading shown by processPhoto() is closed.
      */
     public static void notifyCaptureFailed(AbsTakePhotoActivity activity) {
-        activity.initHelper();
+        activity.dismissLoading();
     }
 
     /**

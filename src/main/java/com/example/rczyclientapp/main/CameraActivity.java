@@ -3,7 +3,6 @@ package com.example.rczyclientapp.main;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -126,7 +125,7 @@ public class CameraActivity extends BaseCompatActivity {
 
     @Override
     public void initView() {
-        mTitleBar.a(new TitleBarAction() {
+        mTitleBar.setOnTitleBarListener(new TitleBarAction() {
             public void onRightClick(View target) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Switches between the back and front lens and rebinds with the new selector.
@@ -148,9 +147,9 @@ public class CameraActivity extends BaseCompatActivity {
             }
         });
         mTitleBar.setBackgroundResource(R.color.gray_black);
-        mTitleBar.j(getResources().getColor(R.color.white));
-        mTitleBar.d(R.mipmap.icon_back_white_iv);
-        mTitleBar.c("拍照");
+        mTitleBar.setTitleColor(getResources().getColor(R.color.white));
+        mTitleBar.setLeftIcon(R.mipmap.icon_back_white_iv);
+        mTitleBar.setTitle("拍照");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The back lens is the default each time the screen opens.
@@ -165,7 +164,7 @@ public class CameraActivity extends BaseCompatActivity {
                         .show(getWindow().getDecorView());
                 // API 33 and up asks for camera plus READ_MEDIA_IMAGES, lower versions for camera
                 // plus read/write storage. The preview starts only from the permission callback.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     PermissionRequest2 request = PermissionUtils.request(CameraActivity.this);
                     request.requestCode(Constants.REQUEST_CAMERA);
                     request.permissions(mediaPermissions);
@@ -180,7 +179,7 @@ public class CameraActivity extends BaseCompatActivity {
         });
 
         // Registered so the CloseEvent posted by CameraPreviewActivity reaches closeActivity().
-        registerEventBus((Object) this);
+        registerEventBus(this);
     }
 
 
@@ -221,8 +220,8 @@ public class CameraActivity extends BaseCompatActivity {
             // permissions are granted.
             if (imageCapture == null)
                 return;
-            // Paired with initHelper() in onSaveSuccess() and onSaveError().
-            releaseHelper();
+            // Paired with dismissLoading() in onSaveSuccess() and onSaveError().
+            showLoading();
             File file = CacheFileUtils.createPhotoFile(this);
             ImageCapture.OutputFileOptions options = new ImageCapture.OutputFileOptions.Builder(file).build();
             // The callbacks run on this background executor, not on the main thread; the last one
@@ -267,11 +266,11 @@ public class CameraActivity extends BaseCompatActivity {
     }
 
     public static void onSaveSuccess(CameraActivity activity) {
-        activity.initHelper();
+        activity.dismissLoading();
     }
 
     public static void onSaveError(CameraActivity activity) {
-        activity.initHelper();
+        activity.dismissLoading();
     }
 
     /**
@@ -309,7 +308,7 @@ public class CameraActivity extends BaseCompatActivity {
     };
 
     public final void openAppSettings() {
-        PermissionSettings.openSettings((Context) this);
+        PermissionSettings.openSettings(this);
     }
 
     public static void startCameraPreview(CameraActivity activity) {

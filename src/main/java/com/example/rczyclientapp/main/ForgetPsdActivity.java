@@ -60,7 +60,7 @@ public class ForgetPsdActivity extends BaseCompatActivity {
     /**
      * True while the password is masked, which matches the mask that initView installs.
      */
-    public boolean isVisible = true;
+    public boolean psdMasked = true;
     public int forgetType;
     /**
      * Set only by a successful code request. submitClick refuses to send without it, because its
@@ -113,11 +113,11 @@ public class ForgetPsdActivity extends BaseCompatActivity {
         // A missing extra gives 0, which matches none of the title branches.
         forgetType = getIntent().getIntExtra(FORGET_TYPE_KEY, 0);
         if (forgetType == 1) {
-            titleBar.c(getString(R.string.activity_title_forget));
+            titleBar.setTitle(getString(R.string.activity_title_forget));
         } else if (forgetType == 2) {
-            titleBar.c(getString(R.string.activity_title_set));
+            titleBar.setTitle(getString(R.string.activity_title_set));
         } else if (forgetType == 3) {
-            titleBar.c(getString(R.string.activity_title_update));
+            titleBar.setTitle(getString(R.string.activity_title_update));
         }
         // A supplied phone number is shown and locked. A null or empty one leaves the field
         // editable.
@@ -134,15 +134,15 @@ public class ForgetPsdActivity extends BaseCompatActivity {
             case R.id.eye_iv:
                 // Switches between plain text and the mask. The selection is then moved to the end
                 // so the cursor sits after the last character.
-                if (isVisible) {
+                if (psdMasked) {
                     psdEt.setTransformationMethod(HideReturnsTransformationMethod
                             .getInstance());
                     eyeIv.setImageResource(R.mipmap.eye_hide_icon);
-                    isVisible = false;
+                    psdMasked = false;
                 } else {
                     psdEt.setTransformationMethod(new PasswordMaskTransformation());
                     eyeIv.setImageResource(R.mipmap.eye_visible_icon);
-                    isVisible = true;
+                    psdMasked = true;
                 }
                 psdEt.setSelection(psdEt.getText().toString().length());
                 break;
@@ -205,7 +205,7 @@ public class ForgetPsdActivity extends BaseCompatActivity {
         param.password = PasswordEncryptor.encrypt(Constants.ENCRYPT_KEY, psdEt.getText().toString().trim());
         param.uuid = codeBean.uuid;
 
-        releaseHelper();
+        showLoading();
         getApi().resetPassword(param).enqueue(new BaseCallback<BaseModel>(this) {
             @Override
             public void onResult(Call<BaseModel> call, Response<BaseModel> response) {
@@ -243,7 +243,7 @@ public class ForgetPsdActivity extends BaseCompatActivity {
             ToastUtils2.show("请输入正确的手机号");
             return;
         }
-        releaseHelper();
+        showLoading();
         CodeResp codeResp = new CodeResp();
         codeResp.userPhone = phoneNo;
         codeResp.codeType = Constants.CODE_TYPES[2];

@@ -3,7 +3,6 @@ package com.example.rczyclientapp.main;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -167,7 +166,7 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
 
         if (!TextUtils.isEmpty(type) && "roadRescue".equals(type)) {
             // 判断权限
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 PermissionRequest2 request = PermissionUtils.request(this);
                 request.requestCode(Constants.PERMISSION_CODE);
                 request.permissions(mediaPermissions);
@@ -234,7 +233,7 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     request.isForMainFrame();
                 }
 
@@ -247,7 +246,7 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
 
             }
 
-            @RequiresApi(api = 21)
+            @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 return parseScheme(String.valueOf(request.getUrl()));
@@ -535,7 +534,6 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
         intent.setData(content_url);
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             //强制使用浏览器打开
-            ComponentName cn = intent.resolveActivity(context.getPackageManager());
             context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
         }
     }

@@ -115,7 +115,7 @@ public class LoginActivity extends BaseCompatActivity {
     /**
      * This is true while the password is masked, which matches the mask set in initView.
      */
-    public boolean psdVisible=true;
+    public boolean psdMasked=true;
     public CodeBean codeBean;
     public CodeCountDownTimer countDownTimer;
     public String captchaCode;
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseCompatActivity {
             helloTv.setText("欢迎注册");
             registerRl.setVisibility(View.GONE);
         }
-        titleBar.a(new TitleBarAction() {
+        titleBar.setOnTitleBarListener(new TitleBarAction() {
             @Override
             public void onTitleClick(View view) {
 
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseCompatActivity {
                 finish();
             }
         });
-        // The password starts masked, matching psdVisible being true.
+        // The password starts masked, matching psdMasked being true.
         psdEt.setTransformationMethod(new PasswordMaskTransformation());
     }
 
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 clearIv.setVisibility(phonEt.getPhoneCode().length()>0? View.VISIBLE: View.INVISIBLE);
-                update1();
+                updateLoginButton();
 
             }
 
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 clearCodeIv.setVisibility(codeEt.getText().toString().length()>0? View.VISIBLE: View.INVISIBLE);
-                update1();
+                updateLoginButton();
             }
 
             @Override
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 clearPsdIv.setVisibility(psdEt.getText().toString().length()>0? View.VISIBLE: View.INVISIBLE);
-                update1();
+                updateLoginButton();
             }
 
             @Override
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseCompatActivity {
      * non-empty password of at most 16 characters. In code login and in registration it needs an
      * 11-character phone and a non-empty code.
      */
-    public final void update1(){
+    public final void updateLoginButton(){
         if(phonEt.getPhoneCode().length()>0){
             String phon = phonEt.getPhoneCode();
             // loginType only matters when logging in. Registration always follows the code rule.
@@ -280,7 +280,7 @@ public class LoginActivity extends BaseCompatActivity {
             @Override
             public void onComplete() {
                 // Runs after every outcome of the captcha request.
-                initHelper();
+                dismissLoading();
             }
         });
     }
@@ -383,9 +383,9 @@ public class LoginActivity extends BaseCompatActivity {
             // method is reached only from the captcha dialog's confirm button.
             resp.codeType= isLogin? Constants.CODE_TYPES[0]:Constants.CODE_TYPES[1];
             if(isLogin) {
-                // Only the login branch calls releaseHelper before the request. onComplete calls
-                // initHelper in both modes.
-                releaseHelper();
+                // Only the login branch calls showLoading before the request. onComplete calls
+                // dismissLoading in both modes.
+                showLoading();
             }else{
                 resp.captchaCode=captchaCode;
                 resp.captchaId=captchaModel.captchaId;
@@ -420,7 +420,7 @@ public class LoginActivity extends BaseCompatActivity {
 
                 @Override
                 public void onComplete() {
-                    initHelper();
+                    dismissLoading();
                 }
             });
         }else{
@@ -435,13 +435,13 @@ public class LoginActivity extends BaseCompatActivity {
         // The password is trimmed and then encrypted with Constants.ENCRYPT_KEY. Only the
         // encrypted value is put into the request.
         param.password= PasswordEncryptor.encrypt(Constants.ENCRYPT_KEY, psdEt.getText().toString().trim());
-        releaseHelper();
-        // This is a plain Callback rather than BaseCallback, so there is no onComplete. initHelper
+        showLoading();
+        // This is a plain Callback rather than BaseCallback, so there is no onComplete. dismissLoading
         // has to be called on both the response and the failure path.
         getApi().loginByPassword(param).enqueue(new Callback<BaseModel<LoginData>>() {
             @Override
             public void onResponse(Call<BaseModel<LoginData>> call, Response<BaseModel<LoginData>> response) {
-                initHelper();
+                dismissLoading();
                 if(response.isSuccessful()){
                     if(response.body().success){
                         // A successful response with an empty token leaves the user on this screen
@@ -465,7 +465,7 @@ public class LoginActivity extends BaseCompatActivity {
 
             @Override
             public void onFailure(Call<BaseModel<LoginData>> call, Throwable t) {
-                initHelper();
+                dismissLoading();
                 ErrorToaster.showError(LoginActivity.this, t);
             }
         });
@@ -484,7 +484,7 @@ public class LoginActivity extends BaseCompatActivity {
         param.userPhone=phone;
         // The uuid returned when the code was sent ties this code to that send request.
         param.uuid=codeBean.uuid;
-        releaseHelper();
+        showLoading();
         getApi().loginByCode(param).enqueue(new BaseCallback<BaseModel<LoginData>>(LoginActivity.this) {
             @Override
             public void onSuccess(Call<BaseModel<LoginData>> call, Response<BaseModel<LoginData>> response) {
@@ -505,7 +505,7 @@ public class LoginActivity extends BaseCompatActivity {
 
             @Override
             public void onComplete() {
-                initHelper();
+                dismissLoading();
             }
         });
     }
@@ -521,7 +521,7 @@ public class LoginActivity extends BaseCompatActivity {
         param.code=codeEt.getText().toString().replace(" ", "");
         param.userPhone=phone;
         param.uuid=codeBean.uuid;
-        releaseHelper();
+        showLoading();
         getApi().register(param).enqueue(new BaseCallback<BaseModel<LoginData>>(this) {
             @Override
             public void onSuccess(Call<BaseModel<LoginData>> call, Response<BaseModel<LoginData>> response) {
@@ -539,7 +539,7 @@ public class LoginActivity extends BaseCompatActivity {
             }
             @Override
             public void onComplete() {
-                initHelper();
+                dismissLoading();
             }
         });
     }
@@ -592,14 +592,14 @@ public class LoginActivity extends BaseCompatActivity {
                 if(isLogin)sendSmsCode();else requestCaptcha(false);
                 break;
             case R.id.eye_iv:
-                if(psdVisible){
+                if(psdMasked){
                     psdEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     eyeIv.setImageResource(R.mipmap.eye_hide_icon);
-                    psdVisible=false;
+                    psdMasked=false;
                 }else{
                     psdEt.setTransformationMethod(new PasswordMaskTransformation());
                     eyeIv.setImageResource(R.mipmap.eye_visible_icon);
-                    psdVisible=true;
+                    psdMasked=true;
                 }
                 // Changing the transformation method resets the cursor, so it is moved back to the
                 // end of the text.
@@ -607,15 +607,15 @@ public class LoginActivity extends BaseCompatActivity {
                 break;
             case R.id.clear_iv:
                 phonEt.setText("");
-                update1();
+                updateLoginButton();
                 break;
             case R.id.clear_code_iv:
                 codeEt.setText("");
-                update1();
+                updateLoginButton();
                 break;
             case R.id.clear_psd_iv:
                 psdEt.setText("");
-                update1();
+                updateLoginButton();
                 break;
             case R.id.register_tv:
                 // Registration opens a new instance of this screen with isLogin false, and the
@@ -624,22 +624,22 @@ public class LoginActivity extends BaseCompatActivity {
                 finish();
                 break;
             case R.id.psd_login_tv:
-                // Switches between code login (0) and password login (1). update1 runs afterwards
+                // Switches between code login (0) and password login (1). updateLoginButton runs afterwards
                 // because the two modes enable the button under different rules.
                 if(0==loginType){
                     loginTypeTv.setText("验证码登录");
-                    titleBar.b("忘记密码？");
+                    titleBar.setRightTitle("忘记密码？");
                     psdFl.setVisibility(View.VISIBLE);
                     codeFl.setVisibility(View.GONE);
                     loginType=1;
                 }else{
-                    titleBar.b("");
+                    titleBar.setRightTitle("");
                     loginTypeTv.setText("密码登录");
                     psdFl.setVisibility(View.GONE);
                     codeFl.setVisibility(View.VISIBLE);
                     loginType=0;
                 }
-                update1();
+                updateLoginButton();
                 break;
             case R.id.privity_hint_tv:
             case R.id.hint_tv:

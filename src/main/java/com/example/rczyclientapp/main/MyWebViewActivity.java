@@ -112,8 +112,8 @@ public class MyWebViewActivity extends BaseCompatActivity {
             default:
                 break;
         }
-        mTitleBar.i(titleId);
-        mTitleBar.a(new TitleBarAction() {
+        mTitleBar.setTitle(titleId);
+        mTitleBar.setOnTitleBarListener(new TitleBarAction() {
             @Override
             public void onTitleClick(View v) {
 
@@ -158,7 +158,6 @@ public class MyWebViewActivity extends BaseCompatActivity {
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                String message = "onLoadResource: =" + url;
                 super.onLoadResource(view, url);
             }
 
@@ -169,7 +168,6 @@ public class MyWebViewActivity extends BaseCompatActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                String message = "onPageStarted: =" + url;
                 super.onPageStarted(view, url, favicon);
                 connected = NetworkUtils.isConnected(MyWebViewActivity.this);
                 if (!connected) {
@@ -200,7 +198,6 @@ public class MyWebViewActivity extends BaseCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                String message = "shouldOverrideUrlLoading: =" + request.getUrl();
                 return handleUrl(String.valueOf(request.getUrl()));
             }
         });
@@ -208,7 +205,7 @@ public class MyWebViewActivity extends BaseCompatActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                if (android.os.Build.VERSION.SDK_INT < 23 && (title.contains("404") || title.contains("500") || title.contains("Error") || title.contains("找不到网页") || title.contains("网页无法打开"))) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M && (title.contains("404") || title.contains("500") || title.contains("Error") || title.contains("找不到网页") || title.contains("网页无法打开"))) {
                     if (retryCount > 1) {
                         view.setVisibility(View.GONE);
                     } else {
@@ -224,7 +221,6 @@ public class MyWebViewActivity extends BaseCompatActivity {
      * 支付、获取code回调统一地址，返回状态和消息
      */
     public boolean handleUrl(String url) {
-        String message = "parseScheme: ==" + url;
         Uri uri = Uri.parse(url);
         String resultCode = uri.getQueryParameter("result_code");
         String resultMsg = uri.getQueryParameter("result_msg");
@@ -265,7 +261,7 @@ public class MyWebViewActivity extends BaseCompatActivity {
      * 请求忘记密码页面地址并打开
      */
     public final void submitRequest() {
-        releaseHelper();
+        showLoading();
         getApi().getForgetPsdUrl().enqueue(new BaseCallback<CommonResponse>(this) {
             @Override
             public void onSuccess(Call<CommonResponse> call, Response<CommonResponse> response) {
@@ -283,7 +279,7 @@ public class MyWebViewActivity extends BaseCompatActivity {
 
             @Override
             public void onComplete() {
-                hideLoading();
+                dismissLoading();
             }
         });
     }
@@ -324,8 +320,6 @@ public class MyWebViewActivity extends BaseCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        String msg1 = "获取原始URL  " + webView.getOriginalUrl();
-        String msg2 = "获取当前URL  " + webView.getUrl();
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();
             return true;
