@@ -38,7 +38,7 @@ import unnamed.ResponseCodes;
 import unnamed.ServiceFactory;
 import unnamed.StatusBarUtils;
 import unnamed.RomStatusBarUtils;
-import unnamed.TitleBarAction;
+import com.hjq.bar.OnTitleBarListener;
 import unnamed.ToastUtils2;
 import unnamed.UserStore;
 import org.greenrobot.eventbus.EventBus;
@@ -178,7 +178,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
      */
     public void setTitleBarListener(TitleBar titleBar) {
         if(titleBar == null) return;
-        titleBar.setOnTitleBarListener(new TitleBarAction() {
+        titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onTitleClick(View v) {
             }

@@ -49,7 +49,7 @@ import unnamed.PermissionTipDialog;
 import unnamed.PermissionUtils;
 import unnamed.ScreenUtil;
 import unnamed.ScreenUtils;
-import unnamed.TitleBarAction;
+import com.hjq.bar.OnTitleBarListener;
 
 /**
  * Custom CameraX capture screen. It asks for camera and storage or media permissions on open and
@@ -125,7 +125,7 @@ public class CameraActivity extends BaseCompatActivity {
 
     @Override
     public void initView() {
-        mTitleBar.setOnTitleBarListener(new TitleBarAction() {
+        mTitleBar.setOnTitleBarListener(new OnTitleBarListener() {
             public void onRightClick(View target) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Switches between the back and front lens and rebinds with the new selector.

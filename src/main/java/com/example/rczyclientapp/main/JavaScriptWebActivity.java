@@ -40,7 +40,7 @@ import org.json.JSONObject;
 import unnamed.CloseEvent;
 import unnamed.PermissionSettings;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.TitleBarAction;
+import com.hjq.bar.OnTitleBarListener;
 import unnamed.NetworkUtils;
 import unnamed.PhotoPickHelper;
 import unnamed.Constants;
@@ -180,7 +180,7 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
 
         }
 
-        mTitleBar.setOnTitleBarListener(new TitleBarAction() {
+        mTitleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onTitleClick(View view) {
 

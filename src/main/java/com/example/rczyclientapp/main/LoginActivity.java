@@ -52,7 +52,7 @@ import unnamed.PasswordEncryptor;
 import unnamed.ClearUserEvent;
 import unnamed.ResourceUtil;
 import unnamed.CodeCountDownTimer;
-import unnamed.TitleBarAction;
+import com.hjq.bar.OnTitleBarListener;
 import unnamed.Constants;
 import unnamed.AppConfig;
 import unnamed.AgreementListDialog;
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseCompatActivity {
             helloTv.setText("欢迎注册");
             registerRl.setVisibility(View.GONE);
         }
-        titleBar.setOnTitleBarListener(new TitleBarAction() {
+        titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onTitleClick(View view) {
 

@@ -46,7 +46,7 @@ import unnamed.JsBridgeInit;
 import unnamed.NetworkUtils;
 import unnamed.RefreshEvent;
 import unnamed.SafeRefreshEvent;
-import unnamed.TitleBarAction;
+import com.hjq.bar.OnTitleBarListener;
 import unnamed.ToastUtils2;
 
 public class MyWebViewActivity extends BaseCompatActivity {
@@ -113,7 +113,7 @@ public class MyWebViewActivity extends BaseCompatActivity {
                 break;
         }
         mTitleBar.setTitle(titleId);
-        mTitleBar.setOnTitleBarListener(new TitleBarAction() {
+        mTitleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onTitleClick(View v) {
 

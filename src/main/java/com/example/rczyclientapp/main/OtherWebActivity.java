@@ -27,7 +27,7 @@ import com.dalbetor.xian.R;
 import java.util.List;
 
 import unnamed.FileChooserClient;
-import unnamed.TitleBarAction;
+import com.hjq.bar.OnTitleBarListener;
 import unnamed.NetworkUtils;
 import unnamed.Constants;
 import unnamed.PermissionUtils;
@@ -69,7 +69,7 @@ public class OtherWebActivity extends BaseCompatActivity {
         url = getIntent().getStringExtra(URL_KEY);
         String title = getIntent().getStringExtra(TITLE_KEY);
         if (!TextUtils.isEmpty(title)) mTitleBar.setTitle(title);
-        mTitleBar.setOnTitleBarListener(new TitleBarAction() {
+        mTitleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onTitleClick(View v) {
             }

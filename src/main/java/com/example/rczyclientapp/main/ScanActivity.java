@@ -33,7 +33,7 @@ import com.king.zxing.DecodeFormatManager;
 import unnamed.CameraXScanner;
 import com.king.zxing.ICameraControl;
 import com.king.zxing.analyze.MultiFormatAnalyzer;
-import unnamed.TitleBarAction;
+import com.hjq.bar.OnTitleBarListener;
 import unnamed.PhotoPickHelper;
 import unnamed.FileProviderUtils;
 import unnamed.Constants;
@@ -77,7 +77,7 @@ public class ScanActivity extends BaseCompatActivity implements CameraScan.Camer
         mTitleBar.setRightTitle("相册");
         mTitleBar.setRightTitleColor(ColorUtil.getColor(R.color.white));
         mTitleBar.setRightTitleSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);                                 //字体大小
-        mTitleBar.setOnTitleBarListener(new TitleBarAction() {
+        mTitleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onTitleClick(View v) {
             }
