@@ -49,10 +49,10 @@ public class AgreementListDialog {
         }
 
         dialog = new BottomDialogFragment();
-        dialog.b(activity.getSupportFragmentManager());
-        dialog.a(new BottomDialogFragment.a() {
+        dialog.setFragmentManager(activity.getSupportFragmentManager());
+        dialog.setViewListener(new BottomDialogFragment.ViewListener() {
             @Override
-            public void a(View v) {
+            public void bindView(View v) {
                 ListView listView = v.findViewById(R.id.list_view);
                 ImageView closeBtn = v.findViewById(R.id.close_iv);
                 TextView agreeBtn = v.findViewById(R.id.agree_btn);
@@ -88,17 +88,17 @@ public class AgreementListDialog {
                 });
             }
         });
-        dialog.a(R.layout.dialog_pricity_agree_layout);
-        dialog.b(0.5f);//屏幕灰度值
-        dialog.a("BottomDialog");
-        dialog.a(false);//点击空白是否消失
+        dialog.setLayoutRes(R.layout.dialog_pricity_agree_layout);
+        dialog.setDimAmount(0.5f);//屏幕灰度值
+        dialog.setTag("BottomDialog");
+        dialog.setCancelOutside(false);//点击空白是否消失
         dialog.setCancelable(false);//按 返回键 是否取消
     }
 
     public void show() {
         BottomDialogFragment dialog = this.dialog;
         if (dialog != null) {
-            dialog.h();
+            dialog.show();
         }
     }
 

@@ -54,11 +54,11 @@ public class SelectPhotoDialog {
 
     public final void createDialog(final List<String> items) {
         dialog = new BottomDialogFragment();
-        dialog.b(activity.getSupportFragmentManager());
+        dialog.setFragmentManager(activity.getSupportFragmentManager());
         // 设置view和点击事件
-        dialog.a(new BottomDialogFragment.a() {
+        dialog.setViewListener(new BottomDialogFragment.ViewListener() {
             @Override
-            public void a(View view) {
+            public void bindView(View view) {
                 LinearLayout linearLayout = view.findViewById(R.id.card_ll);
                 TextView nameTv = view.findViewById(R.id.card_name);
                 // 示例图片来自字段 items，参数 items 是选项文字
@@ -96,10 +96,10 @@ public class SelectPhotoDialog {
                 });
             }
         });
-        dialog.a(R.layout.dialog_select_camera_layout);
-        dialog.b(0.5f);
-        dialog.a("BottomDialog");
-        dialog.a(true);
+        dialog.setLayoutRes(R.layout.dialog_select_camera_layout);
+        dialog.setDimAmount(0.5f);
+        dialog.setTag("BottomDialog");
+        dialog.setCancelOutside(true);
 
         dialog.setCancelable(true);
     }
@@ -204,7 +204,7 @@ public class SelectPhotoDialog {
      */
     public void show() {
         if (dialog != null) {
-            dialog.h();
+            dialog.show();
         }
     }
 

@@ -14,54 +14,52 @@ import androidx.fragment.app.FragmentManager;
 
 /**
  * Stand-in for YCDialog's BottomDialogFragment (not served here): a sheet at the bottom of the screen showing
- * a layout, which the view listener fills once it is inflated. The app calls it by its short names:
- * b(FragmentManager) sets the manager, a(a) the view listener, a(int) the layout, b(float) the dim amount,
- * a(String) the tag, a(boolean) whether a touch outside closes it, and h() shows it.
+ * a layout, which the view listener fills once it is inflated. Only the members the code calls.
  */
 public class BottomDialogFragment extends DialogFragment {
-    /** Fills the sheet's views (the library's ViewListener.bindView). */
-    public interface a {
-        void a(View v);
+    /** Fills the sheet's views. */
+    public interface ViewListener {
+        void bindView(View v);
     }
 
     public FragmentManager fragmentManager;
-    public a viewListener;
+    public ViewListener viewListener;
     public int layoutRes;
     public float dimAmount = 0.2f;
     public String tag = "BottomDialog";
     public boolean cancelOutside = true;
 
-    public BottomDialogFragment b(FragmentManager manager) {
+    public BottomDialogFragment setFragmentManager(FragmentManager manager) {
         fragmentManager = manager;
         return this;
     }
 
-    public BottomDialogFragment a(a listener) {
+    public BottomDialogFragment setViewListener(ViewListener listener) {
         viewListener = listener;
         return this;
     }
 
-    public BottomDialogFragment a(int layoutRes) {
+    public BottomDialogFragment setLayoutRes(int layoutRes) {
         this.layoutRes = layoutRes;
         return this;
     }
 
-    public BottomDialogFragment b(float dimAmount) {
+    public BottomDialogFragment setDimAmount(float dimAmount) {
         this.dimAmount = dimAmount;
         return this;
     }
 
-    public BottomDialogFragment a(String tag) {
+    public BottomDialogFragment setTag(String tag) {
         this.tag = tag;
         return this;
     }
 
-    public BottomDialogFragment a(boolean cancelOutside) {
+    public BottomDialogFragment setCancelOutside(boolean cancelOutside) {
         this.cancelOutside = cancelOutside;
         return this;
     }
 
-    public BottomDialogFragment h() {
+    public BottomDialogFragment show() {
         show(fragmentManager, tag);
         return this;
     }
@@ -76,7 +74,7 @@ public class BottomDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(layoutRes, container, false);
         if (viewListener != null) {
-            viewListener.a(view);
+            viewListener.bindView(view);
         }
         return view;
     }
