@@ -193,9 +193,7 @@ public class CameraActivity extends BaseCompatActivity {
             } else {
                 showToast("没找到可用的摄像头");
             }
-        } catch (ExecutionException | InterruptedException e) {
-            showToast("没找到可用的摄像头");
-        } catch (CameraInfoUnavailableException e) {
+        } catch (ExecutionException | InterruptedException | CameraInfoUnavailableException e) {
             showToast("没找到可用的摄像头");
         }
     }

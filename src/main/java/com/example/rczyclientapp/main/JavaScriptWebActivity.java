@@ -267,14 +267,16 @@ public class JavaScriptWebActivity extends BaseCompatActivity {
                     JsBean jsBean = new Gson().fromJson(String.valueOf(data), JsBean.class);
                     if (type.equals("selectImage")) {
                         List<String> arr = new ArrayList<>();
+                        String name = null;
                         if (jsBean != null && jsBean.hintData != null) {
+                            name = jsBean.hintData.name;
                             if (!TextUtils.isEmpty(jsBean.hintData.image)) {
                                 arr.add(jsBean.hintData.image);
                             } else if (jsBean.hintData.images != null) {
                                 arr = Arrays.asList(jsBean.hintData.images);
                             }
                         }
-                        PhotoPickHelper.getInstance().selectImage(JavaScriptWebActivity.this, 1, jsBean != null && jsBean.hintData != null ? jsBean.hintData.name : null, arr);
+                        PhotoPickHelper.getInstance().selectImage(JavaScriptWebActivity.this, 1, name, arr);
                     } else if (type.equals("pushView")) {
                         IntentHelper.pushView(JavaScriptWebActivity.this, jsBean.viewName, jsBean.balance, jsBean.activateTransfer);
                     } else if (type.equals("navigateBack")) {
